@@ -1,0 +1,6 @@
+package app.autologin;
+
+public interface LoginCallback {
+
+    void onChanged();
+}

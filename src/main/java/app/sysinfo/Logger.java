@@ -1,0 +1,65 @@
+package app.sysinfo;
+
+import android.util.Log;
+
+import com.nirvana.channel.ConfigHelper;
+
+import java.util.regex.Pattern;
+
+/**
+ * Logs go through only when their level is at or above the configured level. The default of 1
+ * hides debug output.
+ */
+public class Logger {
+
+    // 0 = debug, 1 = info, 2 = warn, 3 = error
+    private static int level = 1;
+    private static String level2;
+
+    public static void initLevel() {
+        // Runs at most once: after the config is read, even an empty value, later calls return
+        // immediately.
+        if (level2 != null) return;
+        level2 = ConfigHelper.getConfig("YYLogLevel");
+        if (level2 == null || "".equals(level2.trim())) {
+            return;
+        }
+
+        // The pattern also accepts a lone sign such as "-", and Integer.valueOf then throws
+        // NumberFormatException. Values too big for int throw as well.
+        Pattern integerPattern = Pattern.compile("^[-\\+]?[\\d]*$");
+        if (integerPattern.matcher(level2).matches()) {
+            setLevel(Integer.valueOf(level2));
+        }
+    }
+
+    public static void setLevel(int level) {
+        Logger.level = level;
+    }
+
+    public static void debug(String tag, String value) {
+        if (level <= 0) {
+            Log.d(tag, value);
+        }
+    }
+
+    public static void info(String tag, String value) {
+        if (level <= 1) {
+            Log.i(tag, value);
+        }
+    }
+
+    public static void warn(String tag, String value) {
+        if (level <= 2) {
+            Log.w(tag, value);
+        }
+    }
+
+    public static void error(String tag, String value) {
+        // Any level above 3 silences every method, including error.
+        if (level <= 3) {
+            Log.e(tag, value);
+        }
+    }
+
+}

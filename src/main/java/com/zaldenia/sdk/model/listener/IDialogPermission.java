@@ -1,0 +1,10 @@
+package com.zaldenia.sdk.model.listener;
+
+/**
+ * Callback asking the host to open permission handling.
+ */
+public interface IDialogPermission {
+
+    public void openPermissioin();
+
+}

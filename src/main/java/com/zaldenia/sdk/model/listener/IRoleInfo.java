@@ -1,0 +1,10 @@
+package com.zaldenia.sdk.model.listener;
+
+/**
+ * Result of submitting role information.
+ */
+public interface IRoleInfo {
+
+    void roleInfoSuccessResult();
+    void roleinfoFailResult();
+}

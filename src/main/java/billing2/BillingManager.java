@@ -116,7 +116,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     public void launchPurchase(SkuDetails skuDetails) {
         BillingFlowParams bps = BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
-                .setObfuscatedAccountId(SPGameSdk.GAME_SDK.getTokenLogic().generateAccountToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()))
+                .setObfuscatedAccountId(SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()))
                 .setObfuscatedProfileId(developerId)
                 .build();
 

@@ -131,11 +131,12 @@ public class BillingManager2 implements PurchasesUpdatedListener, BillingClientS
     public final void launchFlowV5(ProductDetails productDetails) {
         SdkLog.info("launchBillingFlowV5");
         SPGameSdk spGameSdk = SPGameSdk.GAME_SDK;
-        String obfuscatedAccountId = spGameSdk.getTokenLogic().getAccountId(spGameSdk.getApplication().getApplicationContext());
+        String obfuscatedAccountId = spGameSdk.getTokenLogic().getUserUuid(spGameSdk.getApplication().getApplicationContext());
         List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList =
                 new ArrayList<>();
         productDetailsParamsList.add(
                 BillingFlowParams.ProductDetailsParams.newBuilder()
+                        .setOfferToken(productDetails.getSubscriptionOfferDetails() == null ? "" : productDetails.getSubscriptionOfferDetails().get(0).getOfferToken())
                         .setProductDetails(productDetails)
                         .build()
         );
@@ -159,7 +160,7 @@ public class BillingManager2 implements PurchasesUpdatedListener, BillingClientS
     public final void launchFlowV4(SkuDetails skuDetails) {
         SdkLog.info("launchBillingFlowV4");
         SPGameSdk spGameSdk = SPGameSdk.GAME_SDK;
-        String obfuscatedAccountId = spGameSdk.getTokenLogic().getAccountId(spGameSdk.getApplication().getApplicationContext());
+        String obfuscatedAccountId = spGameSdk.getTokenLogic().getUserUuid(spGameSdk.getApplication().getApplicationContext());
 
         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
@@ -229,6 +230,8 @@ public class BillingManager2 implements PurchasesUpdatedListener, BillingClientS
                     .build();
         if (billingClient.getConnectionState() != BillingClient.ConnectionState.CONNECTED)
             billingClient.startConnection(this);
+        else
+            onBillingSetupFinished(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build());
         return billingClient;
     }
 

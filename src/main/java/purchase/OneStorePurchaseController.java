@@ -261,7 +261,7 @@ public class OneStorePurchaseController  implements OneStoreClient.OneStoreListe
                 .setProductType(productType)
                 .setDeveloperPayload(devId)
                 .setProductName(title)
-                .setGameUserId(SPGameSdk.GAME_SDK.getTokenLogic().getUserId(activity))
+                .setGameUserId(SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(activity))
                 .setPromotionApplicable(false)
                 .build();
         client.launchPurchaseFlow(purchaseFlowParams);

@@ -135,7 +135,7 @@ public class OneStoreRecoveryController implements OneStoreClient.OneStoreListen
     public void initialize(Activity activity) {
         // Without a public key no client is made, so client stays null and the callbacks that use
         // it without a null check must not run.
-        String s = SPGameSdk.GAME_SDK.getPurchasingLogic().getPublicKey(activity);
+        String s = SPGameSdk.GAME_SDK.getPurchasingLogic().getOneKey(activity);
         if(TextUtils.isEmpty(s)) {
             return;
         }

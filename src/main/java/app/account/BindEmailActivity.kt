@@ -19,10 +19,10 @@ import com.zaldenia.sdk.model.CommonPresenter
 import java.util.HashMap
 
 import app.util.ActivityStackManager
-import util.EmailValidator
-import util.Md5Util
+import app.util.EmailValidator
+import app.util.Md5Util
 import app.util.ToastUtils
-import login.AutoLoginLogic
+import app.autologin.AutoLoginLogic
 
 class BindEmailActivity : CommonActivity<CommonPresenter>() {
     private lateinit var backView: ImageView
@@ -72,10 +72,10 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
             }
         } else if (typeData == "bindEmailResult") {
             if (code == 200) {
-                SPGameSdk.GAME_SDK.tokenLogic.saveBindEmail(this, email)
+                SPGameSdk.GAME_SDK.tokenLogic.saveEmail(this, email)
                 // 用户类型不为 3 时保存账号登录信息
-                if (SPGameSdk.GAME_SDK.tokenLogic.getUserType(this) != 3) {
-                    SPGameSdk.GAME_SDK.autoLoginLogic.saveLoginInfo(this, email, Md5Util.getMD5Str(password), AutoLoginLogic.account_type[0], email) // 保存用户登录状态
+                if (SPGameSdk.GAME_SDK.tokenLogic.getAccountType(this) != 3) {
+                    SPGameSdk.GAME_SDK.autoLoginLogic.saveLogin(this, email, Md5Util.getMD5Str(password), AutoLoginLogic.LOGIN_TYPES[0], email) // 保存用户登录状态
                 }
                 ActivityStackManager.getInstance().finishActivity(this) // 绑定成功后关闭当前界面
             } else {
@@ -234,7 +234,7 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
                 val params = HashMap<String, Any>()
                 params["email"] = email
                 params["type"] = "2"
-                val tourist=SPGameSdk.GAME_SDK.tokenLogic.getUserName(this)
+                val tourist=SPGameSdk.GAME_SDK.tokenLogic.getUsername(this)
                 params["tourist"] = tourist
                 presenter.findPassword(params)
             }
@@ -262,7 +262,7 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
                 params["code"] = code
                 val md5Password=Md5Util.getMD5Str(password)
                 params["password"] = md5Password
-                val uuid=SPGameSdk.GAME_SDK.tokenLogic.getUuidString(this)
+                val uuid=SPGameSdk.GAME_SDK.tokenLogic.getUserUuid(this)
                 params["uuid"] = uuid
                 presenter.bindEmail(params)
             }

@@ -83,6 +83,12 @@ public class LoginPrefs {
 
     public String facebookLgTkFileName = "facebook_lg_tk_file";
 
+    /**
+     * Nothing to set up: every accessor here takes its Context.
+     */
+    public void init(Context context) {
+    }
+
     public int getLoginKakao(Context context) {
         return PrefsHelper.getInstance().getInt(tokenFileName, loginKakaoKey, context);
     }
@@ -138,6 +144,13 @@ public class LoginPrefs {
 
     public int getUserLevelStatus(Context context) {
         return PrefsHelper.getInstance().getInt(tokenFileName, userLevelStatusKey, context);
+    }
+
+    /**
+     * The server's bind-code switch (0 off, 1 on): init's "state", which saveInitData stores.
+     */
+    public int getBindCodeState(Context context) {
+        return PrefsHelper.getInstance().getInt(tokenFileName, stateKey, context);
     }
 
     /**

@@ -114,7 +114,7 @@ public class SocialLoginManager {
                         Map<String, Object> map = new HashMap<>();
                         map.put("facebook_token", loginResult.getAccessToken().getToken());
                         map.put("facebook_id", loginResult.getAccessToken().getUserId());
-                        map.put("login_type", AutoLoginLogic.loginTypes[1]);
+                        map.put("login_type", AutoLoginLogic.LOGIN_TYPES[1]);
                         
                         // Token and user id are kept in the Facebook preferences file, which
                         // clearFacebookLoginData empties.
@@ -154,11 +154,11 @@ public class SocialLoginManager {
     }
 
     /**
-     * Once a Facebook login has created callbackManager, every result goes to it and the Google
-     * branch is no longer reached, even for googleRequestCode.
+     * Once a Facebook login has created callbackManager, every result other than
+     * googleRequestCode goes to it.
      */
     public void onActivityResult( int requestCode, int resultCode, Intent data) {
-        if (callbackManager != null) {
+        if (callbackManager != null && requestCode != googleRequestCode) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == googleRequestCode) {
             // A null intent, for example when the picker is closed without a choice, is ignored
@@ -180,7 +180,7 @@ public class SocialLoginManager {
             Map<String, Object> map = new HashMap<>();
             map.put("auth_token", account.getIdToken());
             map.put("google_id", account.getId());
-            map.put("login_type", AutoLoginLogic.loginTypes[3]);
+            map.put("login_type", AutoLoginLogic.LOGIN_TYPES[3]);
 
             presenter.login(map, "googleResult");
 
@@ -272,6 +272,7 @@ public class SocialLoginManager {
 
 
     public void startNaverLogin(Context context) {
+        this.activity = (Activity) context;
         NaverIdLoginSDK.INSTANCE.authenticate(context, new OAuthLoginCallback() {
             @Override
             public void onSuccess() {
@@ -293,14 +294,13 @@ public class SocialLoginManager {
                             Map<String, Object> map = new HashMap<>();
                             map.put("naver_token", accessToken);
                             map.put("naver_id", naverId);
-                            map.put("login_type", AutoLoginLogic.loginTypes[5]);
+                            map.put("login_type", AutoLoginLogic.LOGIN_TYPES[5]);
 
                             // Unlike the Google and Facebook paths the presenter is not
                             // null-checked, so it must be set before this callback runs.
                             SocialLoginManager.this.presenter.login(map, "naverResult");
                         } else {
-                            // Toasts here use the activity field, which only startGoogleLogin
-                            // sets, so it may not match the context passed in.
+                            // Toasts here use the activity field, set from the context passed in.
                             ToastUtils.showMessageSafe(activity, "Naver Login Fail");
                         }
                     }

@@ -27,6 +27,12 @@ public class AutoLoginLogic {
     public String USERNAME_KEY_FIELD = "username_key";
 
 
+    /**
+     * Nothing to set up: every method here takes its Context.
+     */
+    public void init(Context context) {
+    }
+
     public Map<String,Object> getAutoLoginMap(Context context){
         String content = readAutoData(context);
         if(!TextUtils.isEmpty(content)){

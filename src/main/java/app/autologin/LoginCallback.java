@@ -2,5 +2,5 @@ package app.autologin;
 
 public interface LoginCallback {
 
-    void onChanged();
+    void cancelAutoLogin();
 }

@@ -48,6 +48,19 @@ public class GooglePayStorage {
         return PrefsHelper.getInstance().getString(fileName, keyName, context);
     }
 
+    // the Google Play key the receipt signatures are checked with
+    public String getPublicKey(Context context) {
+        return getGpValue(context);
+    }
+
+    public void setPurchasingState(Context context, String flag) {
+        saveStartBillFlag(context, flag);
+    }
+
+    public void setPurchaseFlag(Context context, String flag) {
+        saveStartBillFlag(context, flag);
+    }
+
     public void saveOrder(Map<String, Object> data, String type) {
 
         String json = HttpConfig.HttpConfig.getGson().toJson(data);
@@ -55,7 +68,7 @@ public class GooglePayStorage {
         JsonObject object = HttpConfig.HttpConfig.getGson().fromJson(json, JsonObject.class);
         object.addProperty("orderTime", System.currentTimeMillis());
         object.addProperty("paytype", type);
-        object.addProperty("uid", SPGameSdk.GAME_SDK.getTokenLogic().Q(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        object.addProperty("uid", SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
 
         String orderArr = PrefsHelper.getInstance().getString(
                 fileName, detailKey, SPGameSdk.GAME_SDK.getApplication().getApplicationContext());

@@ -14,10 +14,11 @@ import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.common.mvp.fragment.CommonFragment;
 import com.zaldenia.sdk.model.CommonPresenter;
+import com.zaldenia.sdk.model.purchasing.PurchasingActivity;
 
 import app.util.ActivityStackManager;
 
-public class PaymentFragment extends CommonFragment<CommonPresenter> {
+public class PaymentFragment extends CommonFragment<CommonPresenter> implements PayJsBridge {
     public WebView mWebView;
     public String fallbackPackage;
     @Override
@@ -163,5 +164,17 @@ public class PaymentFragment extends CommonFragment<CommonPresenter> {
         SPGameSdk.GAME_SDK.getiPurchasingListener().fail();
         ActivityStackManager manager = ActivityStackManager.getInstance();
         manager.finishActivity(getActivity());
+    }
+
+    // the page hands the payment over to Google Play, in the purchasing activity that shows it
+    @JavascriptInterface
+    public void openGooglePay() {
+        final PurchasingActivity activity = (PurchasingActivity) getActivity();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.startPay(2);
+            }
+        });
     }
 }

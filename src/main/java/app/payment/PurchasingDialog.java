@@ -68,6 +68,7 @@ public class PurchasingDialog extends CommonDialogFragment {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
+                    notifyOnDismiss = false;
                     listener.onOpenOne();
                 }
             }

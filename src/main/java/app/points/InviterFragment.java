@@ -167,7 +167,7 @@ public class InviterFragment extends CommonFragment<CommonPresenter> {
             if (shareHelper == null) {
                 shareHelper = new FBUrl();
             }
-            String token = SPGameSdk.GAME_SDK.getTokenLogic().getShareContent(getContext());
+            String token = SPGameSdk.GAME_SDK.getTokenLogic().getShareLink(getContext());
 
             shareHelper.shareContent(token, getActivity(), 0);
 

@@ -176,7 +176,7 @@ public class PointsDetailFragment extends CommonFragment<CommonPresenter> {
             if (shareHelper == null) {
                 shareHelper = new FBUrl();
             }
-            String token = SPGameSdk.GAME_SDK.getTokenLogic().getShareContent(getContext());
+            String token = SPGameSdk.GAME_SDK.getTokenLogic().getShareLink(getContext());
 
             shareHelper.shareContent(token, getActivity(), 0);
 

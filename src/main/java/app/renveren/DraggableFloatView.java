@@ -336,7 +336,7 @@ public class DraggableFloatView implements View.OnTouchListener {
         } else {
             // Status 2 from the token logic and a non-empty "isDone" preference both suppress the
             // tip. These are checked before parent is read.
-            if(SPGameSdk.GAME_SDK.getTokenLogic().getStatus(context)==2){
+            if(SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context).getStatus()==2){
                 pointLeft.setVisibility(View.GONE);
                 pointRight.setVisibility(View.GONE);
                 return;

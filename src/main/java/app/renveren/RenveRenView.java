@@ -258,11 +258,11 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
             // tabCount counts the optional tabs (score, notice) switched on in the returned bean,
             // 0 to 2. applyDensity reads it, so it must be set first.
             tabCount = 0;
-            if ( SPGameSdk.GAME_SDK.getTokenLogic().t(context) != null  ){
-                if ( SPGameSdk.GAME_SDK.getTokenLogic().t(context).getUser_level_status() == 1 ){
+            if ( SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context) != null  ){
+                if ( SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context).getUser_level_status() == 1 ){
                     tabCount++;
                 }
-                if ( SPGameSdk.GAME_SDK.getTokenLogic().t(context).getActive_notice_status() == 1 ){
+                if ( SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context).getActive_notice_status() == 1 ){
                     tabCount++;
                 }
             }
@@ -623,8 +623,8 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
             leftTab.setOnClickListener(this);
             rightTab.setOnClickListener(this);
 
-            if ( SPGameSdk.GAME_SDK.getTokenLogic().t(context) != null  ){
-                if ( SPGameSdk.GAME_SDK.getTokenLogic().t(context).getUser_level_status() == 1 ){
+            if ( SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context) != null  ){
+                if ( SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context).getUser_level_status() == 1 ){
                     rs.setVisibility(View.VISIBLE);
                     ls.setVisibility(View.VISIBLE);
                     // Red badges stay visible until the matching tab has been opened: "Y" is
@@ -636,10 +636,10 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
                     }
                 }
 
-                if ( SPGameSdk.GAME_SDK.getTokenLogic().t(context).getActive_notice_status() == 1 ){
+                if ( SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context).getActive_notice_status() == 1 ){
                     ln.setVisibility(View.VISIBLE);
                     rn.setVisibility(View.VISIBLE);
-                    if ( !TextUtils.equals(PrefsHelper.getInstance().getString(P_FILE,TAG_NOTICE,context),SPGameSdk.GAME_SDK.getTokenLogic().t(context).getActive_notice_url())){
+                    if ( !TextUtils.equals(PrefsHelper.getInstance().getString(P_FILE,TAG_NOTICE,context),SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context).getActive_notice_url())){
                         leftNotice.setVisibility(View.VISIBLE);
                         rightNotice.setVisibility(View.VISIBLE);
                     }
@@ -886,11 +886,11 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
             leftPoint.setVisibility(View.GONE);
             rightPoint.setVisibility(View.GONE);
             return;
-        } else if ( SPGameSdk.GAME_SDK.getTokenLogic().t(context) == null) {
+        } else if ( SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context) == null) {
             leftPoint.setVisibility(View.GONE);
             rightPoint.setVisibility(View.GONE);
             return;
-        } else if ( SPGameSdk.GAME_SDK.getTokenLogic().t(context).getUser_level_status() != 1 &&  SPGameSdk.GAME_SDK.getTokenLogic().t(context).getActive_notice_status() != 1) {
+        } else if ( SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context).getUser_level_status() != 1 &&  SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context).getActive_notice_status() != 1) {
             leftPoint.setVisibility(View.GONE);
             rightPoint.setVisibility(View.GONE);
             return;
@@ -899,11 +899,11 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
             boolean isScore1 = false;
             boolean isNotice1 = false;
             int tCount = 0 ;
-            if ( SPGameSdk.GAME_SDK.getTokenLogic().t(context).getUser_level_status() == 1 ){
+            if ( SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context).getUser_level_status() == 1 ){
                 isScore1 = true;
                 tCount++;
             }
-            if ( SPGameSdk.GAME_SDK.getTokenLogic().t(context).getActive_notice_status() == 1 ){
+            if ( SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context).getActive_notice_status() == 1 ){
                 isNotice1 = true;
                 tCount++;
             }
@@ -912,7 +912,7 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
             if ( tCount == 1){
                 String score = PrefsHelper.getInstance().getString(P_FILE,TAG_SCORE,context);
                 String url  = PrefsHelper.getInstance().getString(P_FILE,TAG_NOTICE,context);
-                if ( isNotice1 && TextUtils.equals(url,SPGameSdk.GAME_SDK.getTokenLogic().t(context).getActive_notice_url())){
+                if ( isNotice1 && TextUtils.equals(url,SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context).getActive_notice_url())){
                     leftPoint.setVisibility(View.GONE);
                     rightPoint.setVisibility(View.GONE);
                     return;
@@ -926,7 +926,7 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
             }else {
                 String score = PrefsHelper.getInstance().getString(P_FILE,TAG_SCORE,context);
                 String url = PrefsHelper.getInstance().getString(P_FILE,TAG_NOTICE,context);
-                if ( TextUtils.equals(score,"Y") && TextUtils.equals(url,SPGameSdk.GAME_SDK.getTokenLogic().t(context).getActive_notice_url())){
+                if ( TextUtils.equals(score,"Y") && TextUtils.equals(url,SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context).getActive_notice_url())){
                     leftPoint.setVisibility(View.GONE);
                     rightPoint.setVisibility(View.GONE);
                     return;
@@ -1003,7 +1003,7 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
         } else if (v.getId() == R.id.open_left_notice || v.getId() == R.id.open_right_notice ) {
             leftNotice.setVisibility(View.GONE);
             rightNotice.setVisibility(View.GONE);
-            InitBean initBean = SPGameSdk.GAME_SDK.getTokenLogic().t(context);
+            InitBean initBean = SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context);
             // Saving the current notice URL marks it as read; the badge comes back only when the
             // URL changes.
             PrefsHelper.getInstance().put(P_FILE,TAG_NOTICE,initBean.getActive_notice_url(),context);

@@ -32,7 +32,7 @@ import com.zaldenia.sdk.model.CommonPresenter
 
 import app.auth.LoginPrefs
 import app.auth.SocialLoginManager
-import app.login.AutoLoginLogic
+import app.autologin.AutoLoginLogic
 import app.ui.LoadingDialog
 import app.util.ActivityStackManager
 import app.util.EmailValidator
@@ -106,18 +106,18 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
             dismissDialog()
             if (loginBean != null) {
                 if (loginBean!!.account_type == 1) {
-                    loginType = AutoLoginLogic.loginTyeData[0]
+                    loginType = AutoLoginLogic.LOGIN_TYPES[0]
                 } else if (loginBean!!.account_type == 2) {
-                    loginType = AutoLoginLogic.loginTyeData[2]
+                    loginType = AutoLoginLogic.LOGIN_TYPES[2]
                     password = "facebook"
                     email = loginBean!!.username.toString()
                 } else if (loginBean!!.account_type == 3) {
-                    loginType = AutoLoginLogic.loginTyeData[1]
+                    loginType = AutoLoginLogic.LOGIN_TYPES[1]
                     password = "tourist"
                     email = loginBean!!.username.toString()
                 }
                 GAME_SDK.tokenLogic.saveLoginData(getContext(), loginBean!!.login_token, loginBean!!)
-                loginRecordStore?.saveLoginInfo(
+                loginRecordStore?.saveLogin(
                     getContext(),
                     email,
                     Md5Util.getMD5Str(password),
@@ -209,7 +209,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
             naverLine.visibility = View.GONE
         }
 
-        loginDataJson = GAME_SDK.autoLoginLogic.getLoginData(getContext())
+        loginDataJson = GAME_SDK.autoLoginLogic.getAutoLoginJson(getContext())
 
         if (loginDataJson.has("loginData")) {
             val loginDataArray = loginDataJson.getAsJsonArray("loginData")
@@ -348,9 +348,9 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
     }
 
     private fun handleNaverLogin(loginBean: LoginBean) {
-        loginType = AutoLoginLogic.loginTyeData[5]
+        loginType = AutoLoginLogic.LOGIN_TYPES[5]
         GAME_SDK.tokenLogic.saveLoginData(getContext(), loginBean.login_token, loginBean)
-        loginRecordStore?.saveLoginInfo(
+        loginRecordStore?.saveLogin(
             getContext(),
             loginBean.username,
             "naver",
@@ -369,9 +369,9 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
     }
 
     private fun handleGoogleLogin(loginBean: LoginBean) {
-        loginType = AutoLoginLogic.loginTyeData[3]
+        loginType = AutoLoginLogic.LOGIN_TYPES[3]
         GAME_SDK.tokenLogic.saveLoginData(getContext(), loginBean.login_token, loginBean)
-        loginRecordStore?.saveLoginInfo(
+        loginRecordStore?.saveLogin(
             getContext(),
             loginBean.username,
             "google",
@@ -390,9 +390,9 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
     }
 
     private fun handleKakaoLogin(loginBean: LoginBean) {
-        loginType = AutoLoginLogic.loginTyeData[4]
+        loginType = AutoLoginLogic.LOGIN_TYPES[4]
         GAME_SDK.tokenLogic.saveLoginData(getContext(), loginBean.login_token, loginBean)
-        loginRecordStore?.saveLoginInfo(
+        loginRecordStore?.saveLogin(
             getContext(),
             loginBean.username,
             "kakao",
@@ -411,9 +411,9 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
     }
 
     private fun handleFacebookLogin(loginBean: LoginBean) {
-        loginType = AutoLoginLogic.loginTyeData[1]
+        loginType = AutoLoginLogic.LOGIN_TYPES[1]
         GAME_SDK.tokenLogic.saveLoginData(getContext(), loginBean.login_token, loginBean)
-        loginRecordStore?.saveLoginInfo(
+        loginRecordStore?.saveLogin(
             getContext(),
             loginBean.username,
             "facebook",
@@ -505,7 +505,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
 
                     params["username"] = email
                     params["password"] = Md5Util.getMD5Str(password)
-                    params["login_type"] = AutoLoginLogic.loginTyeData[0]
+                    params["login_type"] = AutoLoginLogic.LOGIN_TYPES[0]
 
                     presenter.login(params, "LoginResult")
                 }
@@ -529,10 +529,10 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                         }
                         val params: MutableMap<String, Any> = HashMap()
                         params["facebook_token"] =
-                            facebookData[LoginPrefs.KEY_FACEBOOK_TOKEN].toString()
+                            facebookData[LoginPrefs.facebookTokenKey].toString()
                         params["facebook_id"] =
-                            facebookData[LoginPrefs.KEY_FACEBOOK_USER_ID].toString()
-                        params["login_type"] = AutoLoginLogic.loginTyeData[1]
+                            facebookData[LoginPrefs.facebookUserIdKey].toString()
+                        params["login_type"] = AutoLoginLogic.LOGIN_TYPES[1]
                         presenter.login(
                             params, "facebookResult"
                         )
@@ -560,7 +560,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
 
                     val params: MutableMap<String, Any> = HashMap()
                     params["tourist"] = ""
-                    params["login_type"] = AutoLoginLogic.loginTyeData[2]
+                    params["login_type"] = AutoLoginLogic.LOGIN_TYPES[2]
                     presenter.login(params, "TouristResult")
                 }
 
@@ -594,11 +594,11 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
 
                 R.id.sp_img_login_info_delete -> {
                     val loginEntry = v.tag as JsonObject
-                    GAME_SDK.autoLoginLogic.deleteLoginData(
+                    GAME_SDK.autoLoginLogic.removeLoginEmail(
                         getContext(),
                         loginEntry["email"].asString
                     )
-                    loginDataJson = GAME_SDK.autoLoginLogic.getLoginData(getContext())
+                    loginDataJson = GAME_SDK.autoLoginLogic.getAutoLoginJson(getContext())
                     loginPlatform?.populateLoginHistory(
                         getContext(),
                         emailInput,
@@ -617,7 +617,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                         emailInput.setText(null)
                     }
 
-                    loginRecordStore?.removeLoginInfo(loginEntry["email"].asString)
+                    loginRecordStore?.removeAccount(loginEntry["email"].asString)
                     historyShown = true
                 }
 
@@ -642,7 +642,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                                 val params: MutableMap<String, Any?> = HashMap()
                                 params["auth_token"] = authToken.accessToken
                                 params["kakao_id"] = user!!.id
-                                params["login_type"] = AutoLoginLogic.loginTyeData[4]
+                                params["login_type"] = AutoLoginLogic.LOGIN_TYPES[4]
                                 presenter?.login(params, "kakaoResult")
                             }
                         }
@@ -685,14 +685,14 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         handler.removeMessages(0)
-        handler.removeMessages(1)
+        handler.removeMessages(2)
     }
 
     override fun onPause() {
         super.onPause()
         dismissDialog()
         handler.removeMessages(0)
-        handler.removeMessages(1)
+        handler.removeMessages(2)
     }
 
     override fun openNetUpdateData() {

@@ -14,7 +14,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.login.AutoLoginLogic
+import app.autologin.AutoLoginLogic
 import app.ui.LoadingDialog
 import app.util.ActivityStackManager
 import app.util.DateUtils
@@ -76,11 +76,11 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                     loginBean?.login_code
                 )
             //自动登录
-            autoLoginLogic.saveLoginInfo(
+            autoLoginLogic.saveLogin(
                 context,
                 emailStr,
                 Md5Util.getMD5Str(passwordInput.text.toString()),
-                AutoLoginLogic.loginTyeData[0],
+                AutoLoginLogic.LOGIN_TYPES[0],
                 loginBean?.username
             )
             SPGameEvent.SPEVENT.afLogin("register")
@@ -256,15 +256,15 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
             //更新状态
             registerCount++
             val game = SPGameSdk.GAME_SDK
-            game.tokenLogic.setRegisterDay(context, registerCount)
-            game.tokenLogic.setRegisterLastTime(
+            game.tokenLogic.saveRegisterDay(context, registerCount)
+            game.tokenLogic.saveRegisterLastTime(
                 context,
                 System.currentTimeMillis()
             )
             val map: MutableMap<String, Any> = HashMap()
             map["username"] = emailStr
             map["password"] = passwordStr
-            map["login_type"] = AutoLoginLogic.loginTyeData[0]
+            map["login_type"] = AutoLoginLogic.LOGIN_TYPES[0]
             presenter.login(map, "LoginResult")
         } else if (typeData == "LoginResult") {
             if (code != 200) {

@@ -25,10 +25,10 @@ import com.zaldenia.sdk.common.mvp.fragment.CommonFragment
 import com.zaldenia.sdk.model.CommonPresenter
 import app.ui.LoadingDialog
 import app.util.ActivityStackManager
-import util.Md5Util
+import app.util.Md5Util
 import app.util.SdkLog
 import app.util.ToastUtils
-import login.AutoLoginLogic
+import app.autologin.AutoLoginLogic
 import java.util.HashMap
 
 class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
@@ -274,7 +274,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
                         passwordInput.text.toString()
                     )
                     hashMap["password"] = md5Util
-                    hashMap["login_type"] = AutoLoginLogic.loginTyeData[0]
+                    hashMap["login_type"] = AutoLoginLogic.LOGIN_TYPES[0]
                     presenter.login(hashMap, "ResetLoginResult")
 
                 } else {
@@ -332,10 +332,10 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
             }
             SPGameSdk.GAME_SDK.getTokenLogic()
                 .saveLoginData(getContext(), loginBean?.login_token, loginBean)
-            SPGameSdk.GAME_SDK.getAutoLoginLogic().saveLoginAccount(
+            SPGameSdk.GAME_SDK.getAutoLoginLogic().saveLogin(
                 getContext(), email,
                 Md5Util.getMD5Str(passwordInput.text.toString()),
-                AutoLoginLogic.loginTyeData[0], loginBean?.username
+                AutoLoginLogic.LOGIN_TYPES[0], loginBean?.username
             )
 
 

@@ -18,7 +18,7 @@ import com.zaldenia.sdk.common.mvp.fragment.CommonFragment
 import com.zaldenia.sdk.model.CommonPresenter
 
 import app.ui.LoadingDialog
-import util.EmailValidator
+import app.util.EmailValidator
 import app.util.SdkLog
 import app.util.ToastUtils
 

@@ -3,11 +3,13 @@ package app.scroll;
 import android.content.Context;
 import android.widget.OverScroller;
 
+import uk.co.senab.photoview.scrollerproxy.ScrollerProxy;
+
 /**
  * Scroll delegate backed by OverScroller, so flings honour the overscroll distances. Set
  * restartPending after restarting an animation to have the next computeScrollOffset skip one step.
  */
-public class OverScrollerImpl  extends ScrollDelegate {
+public class OverScrollerImpl  extends ScrollerProxy {
 
     public boolean restartPending = false;
 

@@ -3,10 +3,12 @@ package app.scroll;
 import android.content.Context;
 import android.widget.Scroller;
 
+import uk.co.senab.photoview.scrollerproxy.ScrollerProxy;
+
 /**
  * Scroll delegate backed by the plain Scroller, which has no overscroll support.
  */
-public class ScrollerImpl extends ScrollDelegate {
+public class ScrollerImpl extends ScrollerProxy {
 
     public final Scroller scroller;
 

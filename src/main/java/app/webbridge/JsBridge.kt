@@ -39,7 +39,7 @@ class JsBridge(
         resultParamMap["game_id"] = ConfigManager.CONFIG_MANAGER.sdkParam.gameId
         resultParamMap["login_code"] =
             SPGameSdk.GAME_SDK.tokenLogic.getLoginCode(mContext)
-        resultParamMap["uuid"] = SPGameSdk.GAME_SDK.tokenLogic.getUuidString(mContext)
+        resultParamMap["uuid"] = SPGameSdk.GAME_SDK.tokenLogic.getUserUuid(mContext)
         return HttpConfig.HttpConfig.gson.toJson(resultParamMap)
     }
 }

@@ -30,7 +30,7 @@ import com.zaldenia.sdk.common.mvp.fragment.CommonFragment
 import com.zaldenia.sdk.model.CommonPresenter
 import com.zaldenia.sdk.model.listener.IUnbindEmailListener
 
-import app.login.AutoLoginLogic
+import app.autologin.AutoLoginLogic
 
 class BindEmailFragment : CommonFragment<CommonPresenter>() {
 
@@ -82,11 +82,11 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
             dismissDialog()
             if (resultCode == 200) {
                 SPGameSdk.GAME_SDK.tokenLogic.saveEmail(context, email)
-                SPGameSdk.GAME_SDK.autoLoginLogic.saveLoginAccount(
+                SPGameSdk.GAME_SDK.autoLoginLogic.saveLogin(
                     context,
                     email,
                     Md5Util.getMD5Str(passwordStr),
-                    AutoLoginLogic.loginTypes[0],
+                    AutoLoginLogic.LOGIN_TYPES[0],
                     email
                 )
                 SPGameSdk.GAME_SDK.bindCode()
@@ -96,8 +96,8 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
                     SPGameSdk.GAME_SDK.openNotice(context)
                     if (SPGameSdk.GAME_SDK.iLoginListener != null) {
                         SPGameSdk.GAME_SDK.iLoginListener.loginSuccess(
-                            SPGameSdk.GAME_SDK.tokenLogic.getUuidString(context),
-                            SPGameSdk.GAME_SDK.tokenLogic.getToken(context)
+                            SPGameSdk.GAME_SDK.tokenLogic.getUserUuid(context),
+                            SPGameSdk.GAME_SDK.tokenLogic.getLoginCode(context)
                         )
                     }
                 } else {
@@ -226,7 +226,7 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
                     val map: MutableMap<String, Any> = HashMap()
                     map["email"] = email!!
                     map["type"] = "2"
-                    map["uuid"] = SPGameSdk.GAME_SDK.tokenLogic.getUuidString(context)!!
+                    map["uuid"] = SPGameSdk.GAME_SDK.tokenLogic.getUserUuid(context)!!
                     presenter.findPassword(map)
                 }
                 R.id.tv_submit -> {
@@ -263,7 +263,7 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
                         map["email"] = email!!
                         map["code"] = codeStr!!
                         map["password"] = Md5Util.getMD5Str(passwordStr)
-                        map["uuid"] = SPGameSdk.GAME_SDK.tokenLogic.getUuidString(context)!!
+                        map["uuid"] = SPGameSdk.GAME_SDK.tokenLogic.getUserUuid(context)!!
                         presenter.bindEmail(map)
                     }
                 }

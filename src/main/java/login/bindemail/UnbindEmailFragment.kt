@@ -148,7 +148,7 @@ class UnbindEmailFragment : CommonFragment<CommonPresenter>() {
                 map["email"] = email
                 // "2" is sent as the request type together with the device uuid from tokenLogic.
                 map["type"] = "2"
-                val uuid = SPGameSdk.GAME_SDK.tokenLogic.getUuidString(this@UnbindEmailFragment.context)
+                val uuid = SPGameSdk.GAME_SDK.tokenLogic.getUserUuid(this@UnbindEmailFragment.context)
                 map["uuid"] = uuid
 
                 presenter.findPassword(map)

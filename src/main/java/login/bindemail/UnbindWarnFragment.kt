@@ -57,8 +57,8 @@ class UnbindWarnFragment : CommonFragment<CommonPresenter>() {
                 // The callback is optional. If no login listener is set, it is skipped, and the
                 // notice still opens.
                 sdk.getiLoginListener()?.loginSuccess(
-                    sdk.tokenLogic.getUuidString(this@UnbindWarnFragment.context),
-                    sdk.tokenLogic.getToken(this@UnbindWarnFragment.context)
+                    sdk.tokenLogic.getUserUuid(this@UnbindWarnFragment.context),
+                    sdk.tokenLogic.getLoginCode(this@UnbindWarnFragment.context)
                 )
             } else if (id == R.id.tv_register) {
                 if (unbindEmailListener == null) return

@@ -11,7 +11,7 @@ import com.zaldenia.sdk.common.mvp.fragment.CommonFragment
 import com.zaldenia.sdk.common.util.IntentTool
 import com.zaldenia.sdk.model.CommonPresenter
 import com.zaldenia.sdk.model.login.LoginActivity
-import ui.callback.LoginCallback
+import app.autologin.LoginCallback
 
 //自动登录 等待页面
 class AutoLoginFragment : CommonFragment<CommonPresenter>() {
@@ -94,9 +94,10 @@ class AutoLoginFragment : CommonFragment<CommonPresenter>() {
         if (v != null) {
             when (v.id) {
                 R.id.sp_btn_login_calcel_auto -> {//取消登录
+                    callback?.cancelAutoLogin()
                     LoginManager.getInstance().logOut()
                     //需要跳转到登录页面
-                    SPGameSdk.GAME_SDK.autoLoginLogic.cancelAutoLogin(context)
+                    SPGameSdk.GAME_SDK.autoLoginLogic.clearAutoLogin(context)
                     SPGameSdk.GAME_SDK.loadData()
                     IntentTool.setIntent(activity, LoginActivity::class.java)
                     ActivityStackManager.getInstance().finishActivity(activity)

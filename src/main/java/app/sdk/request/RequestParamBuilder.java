@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.util.AdIdUtil;
 import app.util.MapEntrySorter;
-import util.Md5Util;
+import app.util.Md5Util;
 import cache.UniqueIdProvider;
 
 /**
@@ -100,7 +100,7 @@ public class RequestParamBuilder {
             extra_params.put("android_id", ConfigManager.CONFIG_MANAGER.getApkInfo().getAndroidId());
             extra_params.put("package_version", (ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionName() + "_" + ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionCode()));
             extra_params.put("language", SystemUtil.getLocaleLanguage(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-            extra_params.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+            extra_params.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
             extra_params.put("channeName", ConfigManager.CONFIG_MANAGER.getSdkParam().getmChanneName());
             extra_params.put("sdkVersion", ConfigManager.CONFIG_MANAGER.getSdkParam().getVersionName());
             extra_params.put("afuid", AppsFlyerLib.getInstance().getAppsFlyerUID(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
@@ -115,8 +115,8 @@ public class RequestParamBuilder {
             extra_params.put("md5", ConfigManager.CONFIG_MANAGER.getAppSignatureMD5());
             extra_params.put("sha1", ConfigManager.CONFIG_MANAGER.getAppSignatureSHA1());
             extra_params.put("sha256", ConfigManager.CONFIG_MANAGER.getAppSignatureSHA256());
-            extra_params.put("sv", SPGameSdk.GAME_SDK.getParamsEncryptionUtils().getSv());
-            extra_params.put("business_token", SPGameSdk.GAME_SDK.getTokenLogic().getBusinessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+            extra_params.put("sv", SPGameSdk.GAME_SDK.getParamsEncryptionUtils().generateSignKey());
+            extra_params.put("business_token", SPGameSdk.GAME_SDK.getTokenLogic().getFacebookBsToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
             extra_params.put("preorder_date", ConfigManager.CONFIG_MANAGER.getPreorderDate());
             String deviceInfo = Build.BOARD + "|" +
                     Build.BRAND + "|" +

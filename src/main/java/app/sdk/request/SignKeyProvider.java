@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import static com.zaldenia.sdk.common.manager.ConfigManager.CONFIG_MANAGER;
 
-import util.Md5Util;
+import app.util.Md5Util;
 
 /**
  * 生成signKey的类

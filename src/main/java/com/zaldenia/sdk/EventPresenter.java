@@ -41,8 +41,8 @@ public class EventPresenter extends CommonIViewPersenter {
         map.put("role_name", TextUtils.isEmpty(role_name) ? "no" : role_name);
         map.put("role_level", TextUtils.isEmpty(role_level) ? "no" : role_level);
         map.put("role_id", TextUtils.isEmpty(role_id) ? "no" : role_id);
-        map.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        map.put("username", SPGameSdk.GAME_SDK.getTokenLogic().getUserName(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        map.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        map.put("username", SPGameSdk.GAME_SDK.getTokenLogic().getUsername(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         map.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         // Client time in milliseconds since the epoch.
         map.put("time", System.currentTimeMillis());

@@ -94,6 +94,8 @@ public class GameFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String s) {
+        SPGameSdk.GAME_SDK.getTokenLogic().saveFcmToken(getApplicationContext(), s);
+        SPGameSdk.GAME_SDK.getSpGameSdkLogic().syncFirebaseToken(getApplicationContext());
     }
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaldenia.sdk.common.util.IntentTool;
 import com.zaldenia.sdk.model.web.CafeWebActivity;
 
-import util.Logger;
+import app.util.Logger;
 
 public class GlinkLogic {
     public static void glikInit(Context context){

@@ -206,12 +206,12 @@ public enum SPGameEvent implements IView{
         eventValues.put("af_currency", "USD");//货币种类固定为USD
         eventValues.put("af_order_id", af_order_id);
         eventValues.put("af_role_id", SPGameSdk.GAME_SDK.getRoleInfo().getRole_id());
-        eventValues.put("af_userName", SPGameSdk.GAME_SDK.getTokenLogic().getUserName(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        eventValues.put("af_uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        eventValues.put("af_userName", SPGameSdk.GAME_SDK.getTokenLogic().getUsername(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        eventValues.put("af_uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         // The customer user id is openId + "_" + uuid, for example "abc" and "123" give "abc_123".
         // The same format is used by every event that carries role data, so the users match across
         // events.
-        AppsFlyerLib.getInstance().setCustomerUserId(SPGameSdk.GAME_SDK.getTokenLogic().getOpenId(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()) + "_" + SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        AppsFlyerLib.getInstance().setCustomerUserId(SPGameSdk.GAME_SDK.getTokenLogic().getDeviceUid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()) + "_" + SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         AppsFlyerLib.getInstance().logEvent(mContext, "af_purchase", eventValues, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
@@ -346,9 +346,9 @@ public enum SPGameEvent implements IView{
             eventValues = new HashMap<>();
         }
         eventValues.put("af_role_id", roleInfo.getRole_id());
-        eventValues.put("af_uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        AppsFlyerLib.getInstance().setCustomerUserId(SPGameSdk.GAME_SDK.getTokenLogic().getOpenId(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()) + "_"
-                + SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        eventValues.put("af_uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        AppsFlyerLib.getInstance().setCustomerUserId(SPGameSdk.GAME_SDK.getTokenLogic().getDeviceUid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()) + "_"
+                + SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         AppsFlyerLib.getInstance().logEvent(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), eventName, eventValues, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
@@ -379,7 +379,7 @@ public enum SPGameEvent implements IView{
     private void commitLoadingEvent(String eventName) {
         // Loading events can fire before login. The customer id is set to the openid alone, and
         // only when it is non-empty, so the earlier id stays in place otherwise.
-        String openid = SPGameSdk.GAME_SDK.getTokenLogic().getOpenId(SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
+        String openid = SPGameSdk.GAME_SDK.getTokenLogic().getDeviceUid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
         if (!TextUtils.isEmpty(openid)) {
             AppsFlyerLib.getInstance().setCustomerUserId(openid);
         }
@@ -417,9 +417,9 @@ public enum SPGameEvent implements IView{
         RoleInfo roleInfo = SPGameSdk.GAME_SDK.getRoleInfo();
         if (roleInfo == null) roleInfo = new RoleInfo();
         eventValues.put("af_role_id", roleInfo.getRole_id());
-        eventValues.put("af_userName", SPGameSdk.GAME_SDK.getTokenLogic().getUserName(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        eventValues.put("af_uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        AppsFlyerLib.getInstance().setCustomerUserId(SPGameSdk.GAME_SDK.getTokenLogic().getOpenId(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()) + "_" + SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        eventValues.put("af_userName", SPGameSdk.GAME_SDK.getTokenLogic().getUsername(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        eventValues.put("af_uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        AppsFlyerLib.getInstance().setCustomerUserId(SPGameSdk.GAME_SDK.getTokenLogic().getDeviceUid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()) + "_" + SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         AppsFlyerLib.getInstance().logEvent(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), eventName, eventValues, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
@@ -454,8 +454,8 @@ public enum SPGameEvent implements IView{
         if (roleInfo == null) roleInfo = new RoleInfo();
         eventValues.put("af_role_id", roleInfo.getRole_id());
 
-        eventValues.put("af_uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        AppsFlyerLib.getInstance().setCustomerUserId(SPGameSdk.GAME_SDK.getTokenLogic().getOpenId(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()) + "_" + SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        eventValues.put("af_uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        AppsFlyerLib.getInstance().setCustomerUserId(SPGameSdk.GAME_SDK.getTokenLogic().getDeviceUid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()) + "_" + SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         AppsFlyerLib.getInstance().logEvent(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), eventName, eventValues, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
@@ -535,7 +535,7 @@ public enum SPGameEvent implements IView{
         // The Bundle is built before this check, so a missing context still runs the value
         // conversion above.
         if (SPGameSdk.GAME_SDK.getApplication().getApplicationContext() == null) return;
-        FirebaseAnalytics.getInstance(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()).setUserId(SPGameSdk.GAME_SDK.getTokenLogic().getOpenId(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()) + "_" + SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        FirebaseAnalytics.getInstance(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()).setUserId(SPGameSdk.GAME_SDK.getTokenLogic().getDeviceUid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()) + "_" + SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         FirebaseAnalytics.getInstance(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()).logEvent(eventName, params);
     }
 
@@ -576,10 +576,10 @@ public enum SPGameEvent implements IView{
         if(SPGameSdk.GAME_SDK.getTokenLogic()==null){
             return false;
         }
-        if(SPGameSdk.GAME_SDK.getTokenLogic().getConfigInfo(SPGameSdk.GAME_SDK.getmContext())==null){
+        if(SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(SPGameSdk.GAME_SDK.getmContext())==null){
             return false;
         }
-        return SPGameSdk.GAME_SDK.getTokenLogic().getConfigInfo(SPGameSdk.GAME_SDK.getmContext()).getEvent_status()==1;
+        return SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(SPGameSdk.GAME_SDK.getmContext()).getEvent_status()==1;
     }
 
 }

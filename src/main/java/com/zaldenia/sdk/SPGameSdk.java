@@ -77,7 +77,7 @@ import billing2.PreRegisterChecker;
 import cache.UniqueIdProvider;
 import constants.Config;
 import purchase.OneStoreRecoveryController;
-import autologin.AutoLoginLogic;
+import app.autologin.AutoLoginLogic;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,7 +91,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
     public GooglePayStorage purchasingLogic;
     private ISPLife ispLife;
     private IFBMainReslut ifbMainReslut;
-    private GameReportPresenter spGameSdkLogic;
+    private SPGameSdkLogic spGameSdkLogic;
     private ISPGameListener ispGameListener;
     private AutoLoginLogic autoLoginLogic;
     private boolean isLogin = false;
@@ -414,7 +414,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
             initLoad++;
         } else if (TextUtils.equals(typeData, "logOutResult")) {
             if (iLoginListener != null) {
-                getAutoLoginLogic().clearLoginData(mContext);
+                getAutoLoginLogic().clearAutoLogin(mContext);
                 getTokenLogic().clearLoginToken(mContext);
                 setLogin(false);
                 closeFloatView();
@@ -581,7 +581,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
             }
             case "logOutResult": {
                 if (iLoginListener != null) {
-                    getAutoLoginLogic().clearLoginData(mContext);
+                    getAutoLoginLogic().clearAutoLogin(mContext);
                     getTokenLogic().clearLoginToken(mContext);
                     // Unlike the failure path, a successful logout also clears the role data, so
                     // billing recovery stops until a role is reported again.
@@ -595,7 +595,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
                 break;
             }
             case "FCMToken":
-                GAME_SDK.getTokenLogic().saveStringForKey(mContext, GAME_SDK.getTokenLogic().getFcmToken(mContext), GAME_SDK.getTokenLogic().getUserUuid(mContext));
+                GAME_SDK.getTokenLogic().saveTokenValue(mContext, GAME_SDK.getTokenLogic().getFcmToken(mContext), GAME_SDK.getTokenLogic().getUserUuid(mContext));
                 break;
 
             case "bindCode": {
@@ -825,8 +825,8 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
         popTimes2++;
         // These writes use mContext, so it must be set before this call even though context is
         // passed in.
-        getTokenLogic().setPopTimesOld(mContext, popTimes2);
-        getTokenLogic().setDateTime(mContext, System.currentTimeMillis());
+        getTokenLogic().savePopTimesOld(mContext, popTimes2);
+        getTokenLogic().saveDateTime(mContext, System.currentTimeMillis());
         IntentTool.setIntent(mContext, CafeWebActivity.class);
     }
 
@@ -936,7 +936,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mapLoginData = getAutoLoginLogic().loadLoginData(mContext);
+                mapLoginData = getAutoLoginLogic().getAutoLoginMap(mContext);
             }
         });
     }
@@ -972,7 +972,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
 
             //登录获取数据
             if (mapLoginData == null) {
-                mapLoginData = getAutoLoginLogic().loadLoginData(context);
+                mapLoginData = getAutoLoginLogic().getAutoLoginMap(context);
             }
             // No saved account opens the login screen.
             if (mapLoginData == null) {
@@ -993,7 +993,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
                 } else {
                     // For loginTypes[1], auto login also needs a Facebook access token that has
                     // not expired.
-                    if (TextUtils.equals(mapLoginData.get(AutoLoginLogic.loginTypeKey).toString(), AutoLoginLogic.loginTypes[1])) {
+                    if (TextUtils.equals(mapLoginData.get(AutoLoginLogic.LOGIN_TYPE_KEY).toString(), AutoLoginLogic.LOGIN_TYPES[1])) {
                         AccessToken accessToken = AccessToken.getCurrentAccessToken();
                         if (accessToken != null && !accessToken.isExpired()) {//登录未过期
                             IntentTool.setBundleIntent(context, AutoActivity.class, bundle);
@@ -1124,7 +1124,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
         }
         SdkLog.info("initData");
         if (spGameSdkLogic == null) {
-            spGameSdkLogic = new GameReportPresenter(SPGameSdk.this);
+            spGameSdkLogic = new SPGameSdkLogic(SPGameSdk.this);
         }
         this.isLogin = false;
         spGameSdkLogic.reportDeviceInfo(context, type);
@@ -1183,6 +1183,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
     public void setApplication(Application application) {
         font = Typeface.createFromAsset(application.getAssets(), "fonts/ADOBEHEITISTD-REGULAR.OTF");
         this.application = application;
+        ConfigManager.CONFIG_MANAGER.readConfig(application);
         // Main-thread queries are allowed, so database calls may block the UI thread.
         db = Room.databaseBuilder(application.getApplicationContext(), AppDatabase.class, "sdk-db")
                 .allowMainThreadQueries()
@@ -1293,9 +1294,9 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
         return iReslutReward;
     }
 
-    public GameReportPresenter getSpGameSdkLogic() {
+    public SPGameSdkLogic getSpGameSdkLogic() {
         if (spGameSdkLogic == null) {
-            spGameSdkLogic = new GameReportPresenter(this);
+            spGameSdkLogic = new SPGameSdkLogic(this);
         }
         return spGameSdkLogic;
     }
@@ -1309,6 +1310,23 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
 
     public ILoginListener getiLoginListener() {
         return iLoginListener;
+    }
+
+    // Getters in the form Kotlin callers read as properties (GAME_SDK.iLoginListener, .isLogin ...).
+    public ILoginListener getILoginListener() {
+        return iLoginListener;
+    }
+
+    public IFragmentListener getIFragmentListener() {
+        return iFragmentListener;
+    }
+
+    public IEmailBindResult getIEmailBindResult() {
+        return iEmailBindResult;
+    }
+
+    public boolean isLogin() {
+        return isLogin;
     }
 
     public void setmUnityPlayer(UnityPlayer unityPlayer) {

@@ -51,6 +51,7 @@ import java.util.Map;
 public class SPGameSdkLogic extends CommonIViewPersenter {
 
     public String tag;
+    public String deviceUid;
     public String uidFile = "uid_file";
     public String uidKey = "uid_key";
     public SdkApi jsonApi = HttpClientTools.HTTP_CLIENT_TOOLS.createJsonApi(HttpConfig.HttpConfig.getApiServerUrl(), SdkApi.class);
@@ -169,7 +170,7 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
             return;
         }
         Map params = new HashMap<>();
-        params.put("uuid",SPGameSdk.GAME_SDK.getTokenLogic().getUuid(context));
+        params.put("uuid",SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(context));
         params.put("app_id", ConfigManager.CONFIG_MANAGER.getSdkParam().getmAppID());
         params.put("game_id",ConfigManager.CONFIG_MANAGER.getSdkParam().getGameId());
         params.put("game_key",ConfigManager.CONFIG_MANAGER.getSdkParam().getAppKey());
@@ -296,29 +297,34 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
         if (TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(context))) {
             return;
         }
-        if (TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getFirebaseToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()))) {
+        if (TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getFcmToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()))) {
             return;
         }
         // Nothing is done when the stored token for this uuid already equals the current Firebase
         // token, and nothing is done when the user is not logged in or has no token.
-        if (TextUtils.equals(SPGameSdk.GAME_SDK.getTokenLogic().getStoredFirebaseToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), SPGameSdk.GAME_SDK.getTokenLogic().getUuid(context))
-                , SPGameSdk.GAME_SDK.getTokenLogic().getFirebaseToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()))) {
+        if (TextUtils.equals(SPGameSdk.GAME_SDK.getTokenLogic().getTokenValue(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(context))
+                , SPGameSdk.GAME_SDK.getTokenLogic().getFcmToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()))) {
             return;
         }
         Map<String, Object> params = new HashMap<>();
-        params.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(context));
-        params.put("firebase_token", SPGameSdk.GAME_SDK.getTokenLogic().getFirebaseToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(context));
+        params.put("firebase_token", SPGameSdk.GAME_SDK.getTokenLogic().getFcmToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         params.put("time", System.currentTimeMillis());
-
+        commonIViewReslut(jsonApi.setToken(RequestParamBuilder.buildRequestParams(params)), "FCMToken");
     }
 
     public void onSdkEvent(Context context, Map<String, Object> values) {
-
+        values.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        values.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        values.put("time", System.currentTimeMillis());
+        EventReportApi eventApi = HttpClientTools.HTTP_CLIENT_TOOLS.createJsonApi(HttpConfig.HttpConfig.getApiServerUrl(), EventReportApi.class);
+        commonIViewReslut(eventApi.reportEvent(RequestParamBuilder.buildRequestParams(values)), "reportRoleInfoResult");
     }
 
     /**
+     * AppsFlyer is started with the key and the customer user id (debug log when logOn is "1").
      * Firebase token sources are tried in order: the token logic's saved token, the
      * "xg.otherpush.xml" preference keyed by package name, then a fresh FirebaseMessaging request;
      * the first found is given to AppsFlyer as the uninstall token.
@@ -328,8 +334,12 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
         if (SPGameSdk.GAME_SDK.getTokenLogic() == null) {
             return;
         }
-        if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getFirebaseToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()))) {
-            AppsFlyerLib.getInstance().updateServerUninstallToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), SPGameSdk.GAME_SDK.getTokenLogic().getFirebaseToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        AppsFlyerLib.getInstance().setDebugLog(TextUtils.equals("1", logOn));
+        AppsFlyerLib.getInstance().init(AppsFlyerKey, null, SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
+        AppsFlyerLib.getInstance().setCustomerUserId(customerUserId);
+        AppsFlyerLib.getInstance().start(SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
+        if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getFcmToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()))) {
+            AppsFlyerLib.getInstance().updateServerUninstallToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), SPGameSdk.GAME_SDK.getTokenLogic().getFcmToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
             return;
         }
         SharedPreferences sharePrefs = SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getSharedPreferences("xg.otherpush.xml",
@@ -361,7 +371,7 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
                                                                                              return;
                                                                                          }
                                                                                          AppsFlyerLib.getInstance().updateServerUninstallToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), token);
-                                                                                         SPGameSdk.GAME_SDK.getTokenLogic().saveFirebaseToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), token);
+                                                                                         SPGameSdk.GAME_SDK.getTokenLogic().saveFcmToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), token);
                                                                                      }
                                                                                  });
     }
@@ -446,7 +456,7 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
             // and are always re-sent.
             if (order.has("uid")) {
                 String uid = order.get("uid").getAsString();
-                if (!TextUtils.equals(uid, SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()))) {
+                if (!TextUtils.equals(uid, SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()))) {
                     continue;
                 }
                 String flowOrderId = order.get("flow_order_id").getAsString();
@@ -509,7 +519,7 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
             return;
         }
         Map<String, Object> bodyParams = new HashMap<>();
-        bodyParams.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(context));
+        bodyParams.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(context));
         bodyParams.put("code", bindCode);
         bodyParams.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         bodyParams.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));

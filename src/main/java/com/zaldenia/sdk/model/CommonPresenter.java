@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.sdk.request.RequestParamBuilder;
 
-import service.FbActivityApi;
+import app.api.FbActivityApi;
 
 /**
  * Presenter for the SDK account, shop and payment endpoints. Every request method follows the same
@@ -119,7 +119,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         params.put("login_token",sdk.getTokenLogic().getLoginToken(sdk.getApplication().getApplicationContext()));
         params.put("access_token",sdk.getTokenLogic().getAccessToken(sdk.getApplication().getApplicationContext()));
         params.put("time",System.currentTimeMillis());
-        commonIViewReslut(api.logOut(RequestParamBuilder.buildRequestParams(params)),"logOutResult");
+        commonIViewReslut(api.logout(RequestParamBuilder.buildRequestParams(params)),"logOutResult");
     }
 
     //找回密码 resultType=findPasswordResult
@@ -175,11 +175,11 @@ public class CommonPresenter extends CommonIViewPersenter {
         // Requests marked with a tag for one user send uuid, login_token and access_token
         // together. getInfo, friendList, exchangeGoods, shopInfo, scoreList and bindCode all use
         // this set.
-        params.put("uuid",sdk.getTokenLogic().getUuid(sdk.getApplication().getApplicationContext()));
+        params.put("uuid",sdk.getTokenLogic().getUserUuid(sdk.getApplication().getApplicationContext()));
         params.put("login_token",sdk.getTokenLogic().getLoginToken(sdk.getApplication().getApplicationContext()));
         params.put("access_token",sdk.getTokenLogic().getAccessToken(sdk.getApplication().getApplicationContext()));
         params.put("time",System.currentTimeMillis());
-        commonIViewReslut(api.getInfo(RequestParamBuilder.buildRequestParams(params)),"getInfo");
+        commonIViewReslut(api.getCommissionInfo(RequestParamBuilder.buildRequestParams(params)),"getInfo");
     }
 
     //删除账号 resultType=deleteAccount
@@ -199,7 +199,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         params.put("time",System.currentTimeMillis());
         // The tag is the bare method name, not a "...Result" form. The view must match
         // "deleteAccount" exactly.
-        commonIViewReslut(api.deleteAccount(RequestParamBuilder.buildRequestParams(params)),"deleteAccount");
+        commonIViewReslut(api.deleteUser(RequestParamBuilder.buildRequestParams(params)),"deleteAccount");
     }
 
 
@@ -233,11 +233,11 @@ public class CommonPresenter extends CommonIViewPersenter {
             return;
         }
         SPGameSdk sdk=SPGameSdk.GAME_SDK;
-        params.put("uuid",sdk.getTokenLogic().getUuid(sdk.getApplication().getApplicationContext()));
+        params.put("uuid",sdk.getTokenLogic().getUserUuid(sdk.getApplication().getApplicationContext()));
         params.put("login_token",sdk.getTokenLogic().getLoginToken(sdk.getApplication().getApplicationContext()));
         params.put("access_token",sdk.getTokenLogic().getAccessToken(sdk.getApplication().getApplicationContext()));
         params.put("time",System.currentTimeMillis());
-        commonIViewReslut(api.friendList(RequestParamBuilder.buildRequestParams(params)),"friendList");
+        commonIViewReslut(api.getFriendList(RequestParamBuilder.buildRequestParams(params)),"friendList");
     }
 
 
@@ -274,7 +274,7 @@ public class CommonPresenter extends CommonIViewPersenter {
             return;
         }
         SPGameSdk sdk=SPGameSdk.GAME_SDK;
-        params.put("uuid",sdk.getTokenLogic().getUuid(sdk.getApplication().getApplicationContext()));
+        params.put("uuid",sdk.getTokenLogic().getUserUuid(sdk.getApplication().getApplicationContext()));
         params.put("login_token",sdk.getTokenLogic().getLoginToken(sdk.getApplication().getApplicationContext()));
         params.put("access_token",sdk.getTokenLogic().getAccessToken(sdk.getApplication().getApplicationContext()));
         params.put("time",System.currentTimeMillis());
@@ -293,11 +293,11 @@ public class CommonPresenter extends CommonIViewPersenter {
             return;
         }
         SPGameSdk sdk=SPGameSdk.GAME_SDK;
-        params.put("uuid",sdk.getTokenLogic().getUuid(sdk.getApplication().getApplicationContext()));
+        params.put("uuid",sdk.getTokenLogic().getUserUuid(sdk.getApplication().getApplicationContext()));
         params.put("login_token",sdk.getTokenLogic().getLoginToken(sdk.getApplication().getApplicationContext()));
         params.put("access_token",sdk.getTokenLogic().getAccessToken(sdk.getApplication().getApplicationContext()));
         params.put("time",System.currentTimeMillis());
-        commonIViewReslut(api.shopInfo(RequestParamBuilder.buildRequestParams(params)),"shopInfo");
+        commonIViewReslut(api.getShopInfo(RequestParamBuilder.buildRequestParams(params)),"shopInfo");
     }
     //积分列表  resultType=scoreList
     public void scoreList(Map<String,Object> params) {
@@ -311,11 +311,11 @@ public class CommonPresenter extends CommonIViewPersenter {
             return;
         }
         SPGameSdk sdk=SPGameSdk.GAME_SDK;
-        params.put("uuid",sdk.getTokenLogic().getUuid(sdk.getApplication().getApplicationContext()));
+        params.put("uuid",sdk.getTokenLogic().getUserUuid(sdk.getApplication().getApplicationContext()));
         params.put("login_token",sdk.getTokenLogic().getLoginToken(sdk.getApplication().getApplicationContext()));
         params.put("access_token",sdk.getTokenLogic().getAccessToken(sdk.getApplication().getApplicationContext()));
         params.put("time",System.currentTimeMillis());
-        commonIViewReslut(api.scoreList(RequestParamBuilder.buildRequestParams(params)),"scoreList");
+        commonIViewReslut(api.getScoreList(RequestParamBuilder.buildRequestParams(params)),"scoreList");
     }
 
 
@@ -337,7 +337,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         params.put("lang",SystemUtil.getLocaleLanguage(sdk.getApplication().getApplicationContext()));
         params.put("access_token",sdk.getTokenLogic().getAccessToken(sdk.getApplication().getApplicationContext()));
         params.put("time",System.currentTimeMillis());
-        commonIViewReslut(api.userPolicy(RequestParamBuilder.buildRequestParams(params)),"userPolicyResult");
+        commonIViewReslut(api.getPolicy(RequestParamBuilder.buildRequestParams(params)),"userPolicyResult");
     }
 
     //支付  resultType=payResult
@@ -356,7 +356,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         params.put("time",System.currentTimeMillis());
         params.put("lang",SystemUtil.getLocaleLanguage(sdk.getApplication().getApplicationContext()));
         params.put("login_token",sdk.getTokenLogic().getLoginToken(sdk.getApplication().getApplicationContext()));
-        params.put("uuid",sdk.getTokenLogic().getUuid(sdk.getApplication().getApplicationContext()));
+        params.put("uuid",sdk.getTokenLogic().getUserUuid(sdk.getApplication().getApplicationContext()));
         // These keys are removed because they can appear in a map built by reflecting over an
         // object's fields, and they are not request data. They are taken out after the session
         // fields are added, so the request never carries them.
@@ -418,7 +418,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         params.put("access_token",sdk.getTokenLogic().getAccessToken(sdk.getApplication().getApplicationContext()));
         params.put("time",System.currentTimeMillis());
         params.put("package_name",sdk.getApplication().getApplicationContext().getPackageName());
-        commonIViewReslut(api.googleRegister(RequestParamBuilder.buildRequestParams(params)),resultType);
+        commonIViewReslut(api.checkGooglePreRegister(RequestParamBuilder.buildRequestParams(params)),resultType);
     }
 
     //OneStore订阅校验
@@ -457,7 +457,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         params.put("time",System.currentTimeMillis());
         params.put("package_name",sdk.getApplication().getApplicationContext().getPackageName());
 
-        commonIViewReslut(api.googlePlayReceipt(RequestParamBuilder.buildRequestParams(params,params2)),resultType);
+        commonIViewReslut(api.checkGooglePlayReceiptV3(RequestParamBuilder.buildRequestParams(params,params2)),resultType);
     }
 
 
@@ -473,11 +473,11 @@ public class CommonPresenter extends CommonIViewPersenter {
             return;
         }
         SPGameSdk sdk=SPGameSdk.GAME_SDK;
-        params.put("uuid",sdk.getTokenLogic().getUuid(sdk.getApplication().getApplicationContext()));
+        params.put("uuid",sdk.getTokenLogic().getUserUuid(sdk.getApplication().getApplicationContext()));
         params.put("login_token",sdk.getTokenLogic().getLoginToken(sdk.getApplication().getApplicationContext()));
         params.put("access_token",sdk.getTokenLogic().getAccessToken(sdk.getApplication().getApplicationContext()));
         params.put("time",System.currentTimeMillis());
-        commonIViewReslut(api.bindCode(RequestParamBuilder.buildRequestParams(params)),"bindCode");
+        commonIViewReslut(api.bindCommissionCode(RequestParamBuilder.buildRequestParams(params)),"bindCode");
     }
 
     //三星支付校验  resultType=googlePlayReceiptResult

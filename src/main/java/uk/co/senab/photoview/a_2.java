@@ -25,7 +25,7 @@ public class a_2 implements GestureDetector.OnDoubleTapListener{
     public boolean onSingleTapConfirmed(MotionEvent e) {
         if (null == a)
             return false;
-        final ImageView imageView = a.i();
+        final ImageView imageView = a.getImageView();
         if (null != a.getOnPhotoTapListener()) {
             final RectF displayRect = a.getDisplayRect();
 
@@ -37,15 +37,15 @@ public class a_2 implements GestureDetector.OnDoubleTapListener{
                     float xResult = (x - displayRect.left) / displayRect.width();
                     float yResult = (y - displayRect.top) / displayRect.height();
 
-                    a.getOnPhotoTapListener().a(imageView, xResult, yResult);
+                    a.getOnPhotoTapListener().onPhotoTap(imageView, xResult, yResult);
                     return true;
                 }else{
-                    a.getOnPhotoTapListener().a();
+                    // PhotoView 1.2.4's OnPhotoTapListener has no callback for a tap outside the photo
                 }
             }
         }
         if (a.getOnViewTapListener() != null) {
-            a.getOnViewTapListener().a(imageView, e.getX(), e.getY());
+            a.getOnViewTapListener().onViewTap(imageView, e.getX(), e.getY());
         }
         return false;
     }
@@ -61,11 +61,11 @@ public class a_2 implements GestureDetector.OnDoubleTapListener{
             float y = ev.getY();
 
             if (scale < a.getMediumScale()) {
-                a.a(a.getMediumScale(), x, y, true);
+                a.setScale(a.getMediumScale(), x, y, true);
             } else if (scale >= a.getMediumScale() && scale < a.getMaximumScale()) {
-                a.a(a.getMaximumScale(), x, y, true);
+                a.setScale(a.getMaximumScale(), x, y, true);
             } else {
-                a.a(a.getMinimumScale(), x, y, true);
+                a.setScale(a.getMinimumScale(), x, y, true);
             }
         } catch (ArrayIndexOutOfBoundsException e) {
         }

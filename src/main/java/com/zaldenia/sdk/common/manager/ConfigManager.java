@@ -10,7 +10,7 @@ import com.zaldenia.sdk.common.util.SystemUtil;
 
 import app.ui.NetworkDialogFragment;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * description:ConfigManager 数据管理中心

@@ -19,9 +19,9 @@ import com.zaldenia.sdk.model.login.LoginActivity;
 
 import app.auth.LoginPrefs;
 import app.util.ActivityStackManager;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
-import logic.LoginCallback;
+import app.autologin.LoginCallback;
 
 import ui.login.AutoLoginFragment;
 import ui.login.LoginSuccessFragment;
@@ -118,7 +118,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SPGameSdk.GAME_SDK.getSpGameSdkLogic().onActivityStart(AutoActivity.this);
+                SPGameSdk.GAME_SDK.getSpGameSdkLogic().resumeUnity(AutoActivity.this);
             }
         });
     }
@@ -135,7 +135,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SPGameSdk.GAME_SDK.getSpGameSdkLogic().onActivityPause(AutoActivity.this);
+                SPGameSdk.GAME_SDK.getSpGameSdkLogic().pauseUnity(AutoActivity.this);
             }
         });
     }
@@ -147,7 +147,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
             @Override
             public void run() {
                 // Passes true even when hasFocus is false.
-                SPGameSdk.GAME_SDK.getSpGameSdkLogic().setWindowFocus(true);
+                SPGameSdk.GAME_SDK.getSpGameSdkLogic().onWindowFocusChanged(true);
             }
         });
     }
@@ -197,7 +197,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
         if(posi==Login_success ){
             SPGameSdk mThis = SPGameSdk.GAME_SDK;
             mThis.getAutoLoginLogic().clearAutoLogin(this);
-            mThis.getTokenLogic().clearToken(this);
+            mThis.getTokenLogic().clearLoginToken(this);
             ActivityStackManager.getInstance().finishActivity(this);
             return;
         }
@@ -209,19 +209,19 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
                 if (posi==200){
                     loginBean=(LoginBean)result;
                     SPGameSdk mThis = SPGameSdk.GAME_SDK;
-                    mThis.getTokenLogic().saveLoginToken(this,loginBean.getLogin_token(),loginBean);
+                    mThis.getTokenLogic().saveLoginData(this,loginBean.getLogin_token(),loginBean);
                     // Account type picks the saved login type: 1 password, 5 google, 6 kakao, 2
                     // tourist keyed by username, any other type facebook keyed by uuid.
                     if(loginBean.getAccount_type() == 1){
                         // Re-saves the password from the launch extras; a missing "password" extra
                         // throws here.
-                        mThis.getAutoLoginLogic().saveAutoLogin(this,loginBean.getUsername(),extras.get("password").toString(),"login",loginBean.getUsername());
+                        mThis.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),extras.get("password").toString(),"login",loginBean.getUsername());
                     }else if(loginBean.getAccount_type() == 5){
-                        mThis.getAutoLoginLogic().saveAutoLogin(this,loginBean.getUsername(),"","google",loginBean.getUsername());
+                        mThis.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),"","google",loginBean.getUsername());
                     }else if(loginBean.getAccount_type() == 6){
-                        mThis.getAutoLoginLogic().saveAutoLogin(this,loginBean.getUsername(),"","kakao",loginBean.getUsername());
+                        mThis.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),"","kakao",loginBean.getUsername());
                     }else {
-                        mThis.getAutoLoginLogic().saveAutoLogin(this,loginBean.getAccount_type() == 2 ? loginBean.getUsername() : loginBean.getUuid(),"", loginBean.getAccount_type() == 2 ? "tourist": "facebook",loginBean.getUsername());
+                        mThis.getAutoLoginLogic().saveLogin(this,loginBean.getAccount_type() == 2 ? loginBean.getUsername() : loginBean.getUuid(),"", loginBean.getAccount_type() == 2 ? "tourist": "facebook",loginBean.getUsername());
                     }
                     SPGameEvent.SPEVENT.afLogin("auto");
                     if(handler==null) return;
@@ -239,16 +239,16 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
                 if (posi==200){
                     loginBean=(LoginBean)result;
                     SPGameSdk mThis = SPGameSdk.GAME_SDK;
-                    mThis.getTokenLogic().saveLoginToken(this, loginBean.getLogin_token(),loginBean);
+                    mThis.getTokenLogic().saveLoginData(this, loginBean.getLogin_token(),loginBean);
                     AccessToken accessToken = AccessToken.getCurrentAccessToken();
                     if (accessToken != null) {
                         // Facebook token and user id are stored so a later auto-login can use them
                         // when the Facebook SDK is not used (see LoginHandler step 2).
-                        mThis.getTokenLogic().saveString(this, LoginPrefs.facebookTokenKey, accessToken.getToken());
-                        mThis.getTokenLogic().saveString(this, LoginPrefs.facebookUserIdKey, accessToken.getUserId());
+                        mThis.getTokenLogic().saveFacebookLoginValue(this, LoginPrefs.facebookTokenKey, accessToken.getToken());
+                        mThis.getTokenLogic().saveFacebookLoginValue(this, LoginPrefs.facebookUserIdKey, accessToken.getUserId());
                     }
                     // The string "facebook" is saved in the password slot for this type.
-                    mThis.getAutoLoginLogic().saveAutoLogin(this,loginBean.getUsername(),"facebook","facebook",loginBean.getUsername());
+                    mThis.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),"facebook","facebook",loginBean.getUsername());
                     SPGameEvent.SPEVENT.afLogin("auto");
                     if(handler==null) return;
                     handler.sendEmptyMessageDelayed(3, 1000);
@@ -263,8 +263,8 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
                 if (posi==200){
                     loginBean=(LoginBean)result;
                     SPGameSdk mThis = SPGameSdk.GAME_SDK;
-                    mThis.getTokenLogic().saveLoginToken(this,loginBean.getLogin_token(),loginBean);
-                    mThis.getAutoLoginLogic().saveAutoLogin(this,loginBean.getUsername(),"","google",loginBean.getUsername());
+                    mThis.getTokenLogic().saveLoginData(this,loginBean.getLogin_token(),loginBean);
+                    mThis.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),"","google",loginBean.getUsername());
                     SPGameEvent.SPEVENT.afLogin("auto");
                     if(handler==null) return;
                     handler.sendEmptyMessageDelayed(3, 1000);
@@ -279,8 +279,8 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
                 if (posi==200){
                     loginBean=(LoginBean)result;
                     SPGameSdk mThis = SPGameSdk.GAME_SDK;
-                    mThis.getTokenLogic().saveLoginToken(this,loginBean.getLogin_token(),loginBean);
-                    mThis.getAutoLoginLogic().saveAutoLogin(this,loginBean.getUsername(),"","kakao",loginBean.getUsername());
+                    mThis.getTokenLogic().saveLoginData(this,loginBean.getLogin_token(),loginBean);
+                    mThis.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),"","kakao",loginBean.getUsername());
                     SPGameEvent.SPEVENT.afLogin("auto");
                     if(handler==null) return;
                     handler.sendEmptyMessageDelayed(3, 1000);
@@ -295,8 +295,8 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
                 if (posi==200){
                     loginBean=(LoginBean)result;
                     SPGameSdk mThis = SPGameSdk.GAME_SDK;
-                    mThis.getTokenLogic().saveLoginToken(this,loginBean.getLogin_token(),loginBean);
-                    mThis.getAutoLoginLogic().saveAutoLogin(this,loginBean.getUsername(),"","naver",loginBean.getUsername());
+                    mThis.getTokenLogic().saveLoginData(this,loginBean.getLogin_token(),loginBean);
+                    mThis.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),"","naver",loginBean.getUsername());
                     SPGameEvent.SPEVENT.afLogin("auto");
                     if(handler==null) return;
                     handler.sendEmptyMessageDelayed(3, 1000);

@@ -4,7 +4,7 @@ import com.kakao.sdk.auth.AuthApiClient;
 import com.kakao.sdk.user.model.User;
 import com.zaldenia.sdk.model.CommonPresenter;
 
-import logic.AutoLoginLogic;
+import app.autologin.AutoLoginLogic;
 
 /**
  * Builds the Kakao login request on the UI thread from the current Kakao access token and the
@@ -25,7 +25,7 @@ public class KakaoTokenRunnable implements Runnable {
         userMeCallback.params.put("auth_token",
                 AuthApiClient.getInstance().getTokenManagerProvider().getManager().getToken().getAccessToken());
         userMeCallback.params.put("kakao_id", user.getId());
-        userMeCallback.params.put("login_type", AutoLoginLogic.loginTypes[4]);
+        userMeCallback.params.put("login_type", AutoLoginLogic.LOGIN_TYPES[4]);
         ((CommonPresenter)userMeCallback.loginHandler.activity.presenter)
                 .login(userMeCallback.params, "KakaoLoginResult");
     }

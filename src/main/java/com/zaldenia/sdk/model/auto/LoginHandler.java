@@ -25,7 +25,7 @@ import app.auth.LoginPrefs;
 import app.auth.SocialLoginManager;
 import app.util.ActivityStackManager;
 
-import logic.AutoLoginLogic;
+import app.autologin.AutoLoginLogic;
 
 /**
  * Runs the auto-login steps on the activity's handler; every message is ignored while the activity
@@ -65,20 +65,20 @@ public class LoginHandler extends Handler {
                 // The saved type in the extras picks the provider, matched against loginTypes: 0
                 // password, 1 facebook, 3 google, 4 kakao, 5 naver, 2 tourist. A missing type key
                 // throws on toString.
-                if(TextUtils.equals(AutoActivity.getExtras(activity).get(AutoLoginLogic.loginTypeKey).toString(),AutoLoginLogic.loginTypes[0])){
+                if(TextUtils.equals(AutoActivity.getExtras(activity).get(AutoLoginLogic.LOGIN_TYPE_KEY).toString(),AutoLoginLogic.LOGIN_TYPES[0])){
                     map.put("username",AutoActivity.getExtras(activity).get("username"));
                     map.put("password",AutoActivity.getExtras(activity).get("password"));
-                    map.put("login_type",AutoLoginLogic.loginTypes[0]);
+                    map.put("login_type",AutoLoginLogic.LOGIN_TYPES[0]);
                     ((CommonPresenter)activity.presenter).login(map,"LoginResult");
 
-                }else if(TextUtils.equals(AutoActivity.getExtras(activity).get(AutoLoginLogic.loginTypeKey).toString(),AutoLoginLogic.loginTypes[1])){
+                }else if(TextUtils.equals(AutoActivity.getExtras(activity).get(AutoLoginLogic.LOGIN_TYPE_KEY).toString(),AutoLoginLogic.LOGIN_TYPES[1])){
                     SPGameSdk mThis = SPGameSdk.GAME_SDK;
                     InitBean initBean = mThis.getInitBean();
                     // With fb_open 0 the Facebook token comes from values saved at the last
                     // success; otherwise the live Facebook SDK token must exist and not be
                     // expired.
                     if (initBean!=null&&initBean.getFb_open() == 0){
-                        Map tokenMap = mThis.getTokenLogic().getFacebookTokenMap(this.activity);
+                        Map tokenMap = mThis.getTokenLogic().getFacebookLoginData(this.activity);
                         // A null or empty saved token map is handled alike: logout and manual
                         // login.
                         if (tokenMap == null){
@@ -94,7 +94,7 @@ public class LoginHandler extends Handler {
                         }
                         map.put("facebook_token",tokenMap.get(LoginPrefs.facebookTokenKey));
                         map.put("facebook_id",tokenMap.get(LoginPrefs.facebookUserIdKey));
-                        map.put("login_type",AutoLoginLogic.loginTypes[1]);
+                        map.put("login_type",AutoLoginLogic.LOGIN_TYPES[1]);
                         ((CommonPresenter)activity.presenter).login(map,"FacebookResult");
                     }else {
                         AccessToken accessToken = AccessToken.getCurrentAccessToken();
@@ -111,11 +111,11 @@ public class LoginHandler extends Handler {
                         }
                         map.put("facebook_token",accessToken.getToken());
                         map.put("facebook_id",accessToken.getUserId());
-                        map.put("login_type",AutoLoginLogic.loginTypes[1]);
+                        map.put("login_type",AutoLoginLogic.LOGIN_TYPES[1]);
                         ((CommonPresenter)activity.presenter).login(map,"FacebookResult");
                     }
 
-                } else if(TextUtils.equals(AutoActivity.getExtras(activity).get(AutoLoginLogic.loginTypeKey).toString(),AutoLoginLogic.loginTypes[3])){
+                } else if(TextUtils.equals(AutoActivity.getExtras(activity).get(AutoLoginLogic.LOGIN_TYPE_KEY).toString(),AutoLoginLogic.LOGIN_TYPES[3])){
                     GoogleSignInAccount account=GoogleSignIn.getLastSignedInAccount(activity);
                     if(null==account){
                         SocialLoginManager.signOutGoogle(activity);
@@ -124,10 +124,10 @@ public class LoginHandler extends Handler {
                     }else {
                         map.put("auth_token",account.getIdToken());
                         map.put("google_id",account.getId());
-                        map.put("login_type",AutoLoginLogic.loginTypes[3]);
+                        map.put("login_type",AutoLoginLogic.LOGIN_TYPES[3]);
                         ((CommonPresenter)activity.presenter).login(map,"GoogleLoginResult");
                     }
-                }else if(TextUtils.equals(AutoActivity.getExtras(activity).get(AutoLoginLogic.loginTypeKey).toString(),AutoLoginLogic.loginTypes[4])){
+                }else if(TextUtils.equals(AutoActivity.getExtras(activity).get(AutoLoginLogic.LOGIN_TYPE_KEY).toString(),AutoLoginLogic.LOGIN_TYPES[4])){
                     // Kakao auto-login only goes ahead when KakaoTalk login is available;
                     // otherwise the player is sent to manual login.
                     if(!UserApiClient.getInstance().isKakaoTalkLoginAvailable(activity)){
@@ -136,7 +136,7 @@ public class LoginHandler extends Handler {
                     }else {
                         UserApiClient.getInstance().me(new UserMeCallback(this,map));
                     }
-                }else if(TextUtils.equals(AutoActivity.getExtras(activity).get(AutoLoginLogic.loginTypeKey).toString(),AutoLoginLogic.loginTypes[5])){
+                }else if(TextUtils.equals(AutoActivity.getExtras(activity).get(AutoLoginLogic.LOGIN_TYPE_KEY).toString(),AutoLoginLogic.LOGIN_TYPES[5])){
                     String accessToken = NaverIdLoginSDK.INSTANCE.getAccessToken();
                     // A null or empty Naver token skips the profile call.
                     if(!TextUtils.isEmpty(accessToken)){
@@ -145,11 +145,11 @@ public class LoginHandler extends Handler {
                         IntentTool.setIntent(activity, LoginActivity.class);
                         ActivityStackManager.getInstance().finishActivity(activity);
                     }
-                }else if(TextUtils.equals(AutoActivity.getExtras(activity).get(AutoLoginLogic.loginTypeKey).toString(),AutoLoginLogic.loginTypes[2])){
+                }else if(TextUtils.equals(AutoActivity.getExtras(activity).get(AutoLoginLogic.LOGIN_TYPE_KEY).toString(),AutoLoginLogic.LOGIN_TYPES[2])){
                     // The tourist request uses the "LoginResult" key, so its result goes through
                     // the account-type branch in onSuccueesData.
                     map.put("tourist","");
-                    map.put("login_type",AutoLoginLogic.loginTypes[2]);
+                    map.put("login_type",AutoLoginLogic.LOGIN_TYPES[2]);
                     ((CommonPresenter)activity.presenter).login(map,"LoginResult");
                 }
             }
@@ -158,7 +158,7 @@ public class LoginHandler extends Handler {
             // Floating view and notice are shown only when a login listener is set; the activity
             // closes either way.
             if (mThis.getiLoginListener() != null) {
-                mThis.getiLoginListener().loginSuccess(mThis.getTokenLogic().getUserId(this.activity), mThis.getTokenLogic().getLoginToken(this.activity));
+                mThis.getiLoginListener().loginSuccess(mThis.getTokenLogic().getUserUuid(this.activity), mThis.getTokenLogic().getLoginCode(this.activity));
                 mThis.showFloatView();
                 mThis.openNotice(this.activity);
             }

@@ -7,9 +7,9 @@ import com.zaldenia.sdk.model.CommonPresenter;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
-import logic.AutoLoginLogic;
+import app.autologin.AutoLoginLogic;
 
 /**
  * Handles the Naver profile lookup; only a "success" message leads to a server login, every other
@@ -35,7 +35,7 @@ public class NaverProfileCallback implements NidProfileCallback<NidProfileRespon
             naverMap.put("naver_id", naverId);
             // Index 5 of loginTypes is also the Naver branch in LoginHandler step 2, so both must
             // point at the same entry.
-            naverMap.put("login_type", AutoLoginLogic.loginTypes[5]);
+            naverMap.put("login_type", AutoLoginLogic.LOGIN_TYPES[5]);
             ((CommonPresenter)loginHandler.activity.presenter).login(naverMap, "naverResult");
         } else {
             // goToLogin clears the saved auto-login, so a single Naver failure needs a manual

@@ -121,14 +121,14 @@ public class UnbindEmailActivity extends CommonActivity<CommonPresenter> impleme
     @Override
     public void onStart() {
         super.onStart();
-        SPGameSdk.GAME_SDK.getSpGameSdkLogic().onActivityStart(this);
+        SPGameSdk.GAME_SDK.getSpGameSdkLogic().resumeUnity(this);
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        SPGameSdk.GAME_SDK.getSpGameSdkLogic().onActivityPause(this);
+        SPGameSdk.GAME_SDK.getSpGameSdkLogic().pauseUnity(this);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class UserbindEmailActivity extends CommonActivity<CommonPresenter> imple
         super.onStart();
         // Silent mode skips the SDK start/pause hooks on both sides, so they stay paired.
         if (!isSilent) {
-            SPGameSdk.GAME_SDK.getSpGameSdkLogic().onActivityStart(this);
+            SPGameSdk.GAME_SDK.getSpGameSdkLogic().resumeUnity(this);
         }
 
     }
@@ -135,7 +135,7 @@ public class UserbindEmailActivity extends CommonActivity<CommonPresenter> imple
     public void onPause() {
         super.onPause();
         if (!isSilent) {
-            SPGameSdk.GAME_SDK.getSpGameSdkLogic().onActivityPause(this);
+            SPGameSdk.GAME_SDK.getSpGameSdkLogic().pauseUnity(this);
         }
     }
 

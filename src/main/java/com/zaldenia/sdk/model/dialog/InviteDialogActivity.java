@@ -17,7 +17,7 @@ import java.util.Map;
 
 import app.ui.LoadingDialog;
 import app.util.ActivityStackManager;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * Invite-code dialog. A successful bind returns result code 5000 to the caller.

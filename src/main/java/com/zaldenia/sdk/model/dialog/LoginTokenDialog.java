@@ -35,7 +35,7 @@ public class LoginTokenDialog extends CommonActivity<CommonPresenter> {
                 // Logout clears auto-login and the token, resets login and role state, tells the
                 // game listener, hides the float view and reloads data.
                 SPGameSdk.GAME_SDK.getAutoLoginLogic().clearAutoLogin(this);
-                SPGameSdk.GAME_SDK.getTokenLogic().clearToken(this);
+                SPGameSdk.GAME_SDK.getTokenLogic().clearLoginToken(this);
                 SPGameSdk.GAME_SDK.setLogin(false);
                 SPGameSdk.GAME_SDK.setRoleInfo(null);
                 SPGameSdk.GAME_SDK.getiLoginListener().logOut();

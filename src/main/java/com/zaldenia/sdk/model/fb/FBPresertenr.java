@@ -19,7 +19,7 @@ import java.util.Set;
 
 import app.sdk.request.RequestParamBuilder;
 
-import api.FbActivityApi;
+import app.api.FbActivityApi;
 
 /**
  * Builds the Facebook activity requests from the role data and the SDK tokens, and keeps the
@@ -49,14 +49,14 @@ public class FBPresertenr extends CommonIViewPersenter {
         }
         Map<String,Object> paramap = new HashMap<>();
         SPGameSdk sp  =SPGameSdk.GAME_SDK;
-        paramap.put("uuid",sp.getTokenLogic().getUuid(sp.getApplication().getApplicationContext()));//设备唯一标识
+        paramap.put("uuid",sp.getTokenLogic().getUserUuid(sp.getApplication().getApplicationContext()));//设备唯一标识
         paramap.put("role_id",roleBean.getRole_id());
         // The invite request carries the count instead of an activity_id.
         paramap.put("invite_num", num);
         paramap.put("login_token",sp.getTokenLogic().getLoginToken(sp.getApplication().getApplicationContext()));
         paramap.put("access_token",sp.getTokenLogic().getAccessToken(sp.getApplication().getApplicationContext()));
         paramap.put("time",System.currentTimeMillis());//系统时间
-        commonIViewReslut(iHttpFileTool.requestInvite(RequestParamBuilder.buildRequestParams(paramap)),"INVITE");
+        commonIViewReslut(iHttpFileTool.invite(RequestParamBuilder.buildRequestParams(paramap)),"INVITE");
     }
     public void userLikes(RoleBean roleBean) {
         if(roleBean == null){
@@ -70,13 +70,13 @@ public class FBPresertenr extends CommonIViewPersenter {
         }
         Map<String,Object> paramap = new HashMap<>();
         SPGameSdk sp  =SPGameSdk.GAME_SDK;
-        paramap.put("uuid",sp.getTokenLogic().getUuid(sp.getApplication().getApplicationContext()));//设备唯一标识
+        paramap.put("uuid",sp.getTokenLogic().getUserUuid(sp.getApplication().getApplicationContext()));//设备唯一标识
         paramap.put("role_id",roleBean.getRole_id());
         paramap.put("activity_id",roleBean.getActivity_id());
         paramap.put("login_token",sp.getTokenLogic().getLoginToken(sp.getApplication().getApplicationContext()));
         paramap.put("access_token",sp.getTokenLogic().getAccessToken(sp.getApplication().getApplicationContext()));
         paramap.put("time",System.currentTimeMillis());//系统时间
-        commonIViewReslut(iHttpFileTool.requestLikes(RequestParamBuilder.buildRequestParams(paramap)),"Likes");
+        commonIViewReslut(iHttpFileTool.getLikes(RequestParamBuilder.buildRequestParams(paramap)),"Likes");
     }
     public void userShare(RoleBean roleBean) {
         if(roleBean == null){
@@ -90,13 +90,13 @@ public class FBPresertenr extends CommonIViewPersenter {
         }
         Map<String,Object> paramap = new HashMap<>();
         SPGameSdk sp  =SPGameSdk.GAME_SDK;
-        paramap.put("uuid",sp.getTokenLogic().getUuid(sp.getApplication().getApplicationContext()));//设备唯一标识
+        paramap.put("uuid",sp.getTokenLogic().getUserUuid(sp.getApplication().getApplicationContext()));//设备唯一标识
         paramap.put("role_id",roleBean.getRole_id());
         paramap.put("activity_id",roleBean.getActivity_id());
         paramap.put("login_token",sp.getTokenLogic().getLoginToken(sp.getApplication().getApplicationContext()));
         paramap.put("access_token",sp.getTokenLogic().getAccessToken(sp.getApplication().getApplicationContext()));
         paramap.put("time",System.currentTimeMillis());//系统时间
-        commonIViewReslut(iHttpFileTool.requestShare(RequestParamBuilder.buildRequestParams(paramap)),"Share");
+        commonIViewReslut(iHttpFileTool.share(RequestParamBuilder.buildRequestParams(paramap)),"Share");
     }
     public void getAward(RoleBean roleBean,String type) {
         if(roleBean == null){
@@ -114,7 +114,7 @@ public class FBPresertenr extends CommonIViewPersenter {
         }
         Map<String,Object> paramap = new HashMap<>();
         SPGameSdk sp  =SPGameSdk.GAME_SDK;
-        paramap.put("uuid",sp.getTokenLogic().getUuid(sp.getApplication().getApplicationContext()));//设备唯一标识
+        paramap.put("uuid",sp.getTokenLogic().getUserUuid(sp.getApplication().getApplicationContext()));//设备唯一标识
         paramap.put("role_id",roleBean.getRole_id());
         paramap.put("activity_id",roleBean.getActivity_id());
         paramap.put("server_id",roleBean.getServer_id());
@@ -124,7 +124,7 @@ public class FBPresertenr extends CommonIViewPersenter {
         paramap.put("access_token",sp.getTokenLogic().getAccessToken(sp.getApplication().getApplicationContext()));
         paramap.put("time",System.currentTimeMillis());//系统时间
         // The type argument is the tag passed on with the result.
-        commonIViewReslut(iHttpFileTool.requestAward(RequestParamBuilder.buildRequestParams(paramap)),type);
+        commonIViewReslut(iHttpFileTool.getAward(RequestParamBuilder.buildRequestParams(paramap)),type);
     }
     public void getActivityList(RoleBean roleBean) {
         if(roleBean == null){
@@ -138,13 +138,13 @@ public class FBPresertenr extends CommonIViewPersenter {
         }
         Map<String,Object> paramap = new HashMap<>();
         SPGameSdk sp  =SPGameSdk.GAME_SDK;
-        paramap.put("uuid",sp.getTokenLogic().getUuid(sp.getApplication().getApplicationContext()));//设备唯一标识
+        paramap.put("uuid",sp.getTokenLogic().getUserUuid(sp.getApplication().getApplicationContext()));//设备唯一标识
         paramap.put("role_id",roleBean.getRole_id());
         paramap.put("type",roleBean.getType());
         paramap.put("login_token",sp.getTokenLogic().getLoginToken(sp.getApplication().getApplicationContext()));
         paramap.put("access_token",sp.getTokenLogic().getAccessToken(sp.getApplication().getApplicationContext()));
         paramap.put("time",System.currentTimeMillis());//系统时间
-        commonIViewReslut(iHttpFileTool.requestActivityList(RequestParamBuilder.buildRequestParams(paramap)),"activityList");
+        commonIViewReslut(iHttpFileTool.getActivityList(RequestParamBuilder.buildRequestParams(paramap)),"activityList");
     }
     /**获取互助奖励列表*/
     public List<ActivityBean> getAwardList(List<ActivityBean> awardListDataBean, int inviteNumber, Context context, RoleBean roleBean, int activity_id) {

@@ -219,7 +219,7 @@ public class LoginActivity extends CommonActivity<CommonPresenter> implements IF
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && mainFragment != null &&
                 mainFragment.isVisible()) {
-            ActivityStackManager.getInstance().finishActivity(this);
+            closeFragment(IFragmentListener.closeLogin);
             return false;
         }
         return super.onKeyDown(keyCode, event);
@@ -233,7 +233,7 @@ public class LoginActivity extends CommonActivity<CommonPresenter> implements IF
         LoginActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SPGameSdk.GAME_SDK.getSpGameSdkLogic().onPause(LoginActivity.this);
+                SPGameSdk.GAME_SDK.getSpGameSdkLogic().pauseUnity(LoginActivity.this);
             }
         });
     }
@@ -244,7 +244,7 @@ public class LoginActivity extends CommonActivity<CommonPresenter> implements IF
         LoginActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SPGameSdk.GAME_SDK.getSpGameSdkLogic().onStart(LoginActivity.this);
+                SPGameSdk.GAME_SDK.getSpGameSdkLogic().resumeUnity(LoginActivity.this);
             }
         });
     }

@@ -142,7 +142,7 @@ public class UserPolicyAct extends CommonActivity<CommonPresenter> {
         UserPolicyAct.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SPGameSdk.GAME_SDK.getSpGameSdkLogic().onPause(UserPolicyAct.this);
+                SPGameSdk.GAME_SDK.getSpGameSdkLogic().pauseUnity(UserPolicyAct.this);
             }
         });
     }
@@ -153,7 +153,7 @@ public class UserPolicyAct extends CommonActivity<CommonPresenter> {
         UserPolicyAct.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SPGameSdk.GAME_SDK.getSpGameSdkLogic().onStart(UserPolicyAct.this);
+                SPGameSdk.GAME_SDK.getSpGameSdkLogic().resumeUnity(UserPolicyAct.this);
             }
         });
     }

@@ -34,9 +34,9 @@ import app.util.ClipboardUtil;
 import app.util.PrefsHelper;
 import app.util.ToastUtils;
 
-import tips.BottomTipsBuilder;
-import tips.ScoreTipsBuilder;
-import tips.TipShownCallback;
+import app.tips.LPBtmTipsBuilder;
+import app.tips.ScoreTipsBuilder;
+import app.tips.TipShownCallback;
 
 /**
  * Points shop screen. It shows the user's score, invite code and goods, and exchanges goods for
@@ -107,14 +107,14 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> implemen
             return;
         }
         scoreTips = new ScoreTipsBuilder(this)
-                .setTargetView(findViewById(R.id.user_score))
-                .setTipDrawable(R.drawable.icon_points_tip)
-                .setArrowDrawable(R.drawable.icon_tip_arrow_r)
-                .setDuration(500)
-                .build();
+                .setTarget(findViewById(R.id.user_score))
+                .setBitmapRes(R.drawable.icon_points_tip)
+                .setDescriptionBitmapRes(R.drawable.icon_tip_arrow_r)
+                .setDelay(500)
+                .getTipsView();
         scoreTips.setCallback(new TipShownCallback() {
             @Override
-            public void onFinished() {
+            public void onTipClosed() {
                 // When the score tip finishes, the bottom tip replaces it. Tapping the score tip
                 // does the same through open_show_btm.
                 showBottomTip();
@@ -151,12 +151,12 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> implemen
     }
     public final void showBottomTip() {
         ((ViewGroup)getWindow().getDecorView()).removeView(scoreTips);
-        bottomTips = new BottomTipsBuilder(this)
-                .setTargetView(findViewById(R.id.open_invite), 180, 20, 0)
-                .setTipDrawable(R.drawable.icon_points_btm)
-                .setArrowDrawable(R.drawable.icon_points_btm_arrow_l)
-                .setDuration(500)
-                .build();
+        bottomTips = new LPBtmTipsBuilder(this)
+                .setTarget(findViewById(R.id.open_invite), 180, 20, 0)
+                .setBitmapRes(R.drawable.icon_points_btm)
+                .setDescriptionBitmapRes(R.drawable.icon_points_btm_arrow_l)
+                .setDelay(500)
+                .getTipsView();
         bottomTips.setId(R.id.open_close_tip);
         bottomTips.show(this);
         bottomTips.setOnClickListener(this);
@@ -301,7 +301,7 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> implemen
                     JsonObject jsonObject = (JsonObject) data;
                     if (jsonObject != null) {
                         if ( jsonObject.has("remain_score")) {
-                            userScore.setText(""+jsonObject.get("remain_score"));
+                            userScore.setText(jsonObject.get("remain_score").getAsString());
                             // remainScore is used by the shop_buy check, so it must follow the
                             // server's remaining score.
                             remainScore = jsonObject.get("remain_score").getAsInt();

@@ -35,9 +35,9 @@ import app.util.ClipboardUtil;
 import app.util.PrefsHelper;
 import app.util.ToastUtils;
 
-import tips.ShowPortBtmTipsBuilder;
-import tips.ShowTipsBuilder;
-import tips.TipShownCallback;
+import app.tips.ShowPortBtmTipsBuilder;
+import app.tips.ShowTipsBuilder;
+import app.tips.TipShownCallback;
 
 /**
  * Portrait points mall screen. It loads the user's invite code, score and share link ("getInfo")
@@ -129,15 +129,15 @@ public class PointsMallProtActivity extends CommonActivity<CommonPresenter> impl
         imgHeight = 80;
       }
       tipsView = new ShowTipsBuilder(this)
-          .setAnchor(headerView.findViewById(R.id.points), imgWidth, imgHeight, 0)
-          .setImage(R.drawable.icon_points_tip)
-          .setArrowImage(R.drawable.icon_tip_arrow)
-          .setDuration(500)
-          .build();
+          .setTarget(headerView.findViewById(R.id.points), imgWidth, imgHeight, 0)
+          .setBitmapRes(R.drawable.icon_points_tip)
+          .setDescriptionBitmapRes(R.drawable.icon_tip_arrow)
+          .setDelay(500)
+          .getTipsView();
       // When the first tip reports it has been shown, the bottom tip is chained right after it.
       tipsView.setCallback(new TipShownCallback() {
         @Override
-        public void onShown() {
+        public void onTipClosed() {
           onFirstTipClosed(PointsMallProtActivity.this);
         }
       });
@@ -169,11 +169,11 @@ public class PointsMallProtActivity extends CommonActivity<CommonPresenter> impl
     decorView.removeView(tipsView);
     DisplayMetrics metrics = getResources().getDisplayMetrics();
     bottomTipsView = new ShowPortBtmTipsBuilder(this)
-        .setAnchor(findViewById(R.id.open_invite), metrics.widthPixels / 2, 20, 0)
-        .setImage(R.drawable.icon_points_btm)
-        .setArrowImage(R.drawable.icon_points_btm_arrow)
-        .setDuration(500)
-        .build();
+        .setTarget(findViewById(R.id.open_invite), metrics.widthPixels / 2, 20, 0)
+        .setBitmapRes(R.drawable.icon_points_btm)
+        .setDescriptionBitmapRes(R.drawable.icon_points_btm_arrow)
+        .setDelay(500)
+        .getTipsView();
     bottomTipsView.setId(R.id.open_close_tip);
     bottomTipsView.show(this);
     bottomTipsView.setOnClickListener(this);
@@ -238,7 +238,7 @@ public class PointsMallProtActivity extends CommonActivity<CommonPresenter> impl
             if (dataObj.has("remain_score")) {
               // remain_score is the server's balance after the exchange. The local score takes
               // that value so the next affordability check uses it.
-              scoreView.setText("" + dataObj.get("remain_score"));
+              scoreView.setText(dataObj.get("remain_score").getAsString());
               score = dataObj.get("remain_score").getAsInt();
             }
             // Stock is reduced by one locally, matching the "num" = 1 sent with the request,

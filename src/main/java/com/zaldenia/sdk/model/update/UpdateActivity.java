@@ -10,7 +10,7 @@ import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.common.mvp.activity.CommonActivity;
 import com.zaldenia.sdk.model.CommonPresenter;
 
-import fragment.UpdateFragment;
+import update.UpdateFragment;
 
 public class UpdateActivity extends CommonActivity<CommonPresenter> {
     public UpdateFragment updateFragment;

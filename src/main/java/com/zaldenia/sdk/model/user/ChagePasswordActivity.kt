@@ -21,7 +21,7 @@ import com.zaldenia.sdk.common.mvp.activity.CommonActivity
 import com.zaldenia.sdk.model.CommonPresenter
 import app.ui.LoadingDialog
 import app.util.ActivityStackManager
-import util.Md5Util
+import app.util.Md5Util
 import app.util.SdkLog
 import app.util.ToastUtils
 
@@ -182,7 +182,7 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter?>() {
         handler?.removeMessages(1)
     }
 
-    override fun onSuccueesData(code: Int, msg: String, data: Any, typeData: String?) {
+    override fun onSuccueesData(code: Int, msg: String?, data: Any?, typeData: String?) {
         super.onSuccueesData(code, msg, data, typeData)
         val message = Message()
         message.obj = code

@@ -101,7 +101,7 @@ public class SettingDataAct extends CommonActivity<CommonPresenter> {
         infos.add("fcmtoken:\n" + (TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getFcmToken(this)) ? "卸载接入失败" : "卸载接入成功：\n" + SPGameSdk.GAME_SDK.getTokenLogic().getFcmToken(this)));
         infos.add("卸载相关服务：\n" + SystemUtil.getServiceAction(this));
 
-        infos.add("初始化开关配置：\n" + (SPGameSdk.GAME_SDK.getTokenLogic().getInitSwitch(this)==1 ? "开启" : "关闭" ));
+        infos.add("初始化开关配置：\n" + (SPGameSdk.GAME_SDK.getTokenLogic().getInitStatus(this)==1 ? "开启" : "关闭" ));
         if (SPGameSdk.GAME_SDK.getInitBean()!=null){
             infos.add("AF上报日志：\n" + (SPGameSdk.GAME_SDK.getInitBean().getEvent_status() ==1? "开启" : "关闭" ));
             infos.add("日志打印：\n" + (("1".equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on())? "开启" : "关闭" )));

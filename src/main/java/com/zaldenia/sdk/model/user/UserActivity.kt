@@ -68,11 +68,11 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
         }
     }
 
-    override val layoutViewId: Any
+    override fun getLayoutViewId(): Any
         /**
          * 布局引用
          */
-        get() = R.layout.accountcenter_activity
+        = R.layout.accountcenter_activity
 
     override fun subscribeEvent(o: Any?) {}
 
@@ -119,8 +119,8 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
      * A guest with no bound email is sent to the binding screen. The button is re-enabled and the
      * tips dialog is closed in either case.
      */
-    override fun onTokenInvalid() {
-        if (TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this))) {
+    override fun onUpdateClick() {
+        if (TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))) {
             // 跳转绑定邮箱页面
             IntentTool.setIntent(this, UserbindEmailActivity::class.java)
         }
@@ -128,7 +128,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
         logoutTipsDialog?.dismiss()
     }
 
-    override fun showContent() {
+    override fun onExitClick() {
         logoutAccountText.isEnabled = true
         contentLayout.visibility = View.VISIBLE
     }
@@ -137,7 +137,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
         super.onSuccueesData(code, msg, data, typeData)
     }
 
-    override fun onRetryRequested() {
+    override fun onLaterClick() {
         logout()
     }
 
@@ -176,8 +176,8 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
             when (v.id) {
                 R.id.tv_logoutAccount -> {
                     // When isNetWorkDialog returns false, logout runs straight away. Otherwise the
-                    // button is disabled and re-enabled later by dismissDialog, showContent or
-                    // onTokenInvalid.
+                    // button is disabled and re-enabled later by dismissDialog, onExitClick or
+                    // onUpdateClick.
                     if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(this)) {
                         logout()
                     } else {
@@ -186,14 +186,14 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
                         // 2游客账户
                         if (SPGameSdk.GAME_SDK.tokenLogic.getAccountType(this) == 2) {
                             // 如果为自由账户,则弹窗提醒
-                            if (TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this))) {
+                            if (TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))) {
                                 logoutTipsDialog = LogoutTipsDialog()
-                                (logoutTipsDialog as LogoutTipsDialog).setCallback(this)
+                                (logoutTipsDialog as LogoutTipsDialog).attachListener(this)
                                 (logoutTipsDialog as LogoutTipsDialog).show(
                                     supportFragmentManager,
                                     "logoutTips"
                                 )
-                                // showContent makes this layout visible again.
+                                // onExitClick makes this layout visible again.
                                 contentLayout.visibility = View.GONE
                             } else {
                                 logout()
@@ -238,7 +238,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
 
                 // This hidden entry only works when debug mode is exactly "1".
                 R.id.fb_copy -> {
-                    if ("1" != SPGameSdk.GAME_SDK.tokenLogic.getDebugMode(this)) {
+                    if ("1" != SPGameSdk.GAME_SDK.tokenLogic.getTestDevices(this)) {
                         return
                     }
                     // Three taps, each within 2000 ms of the one before, open SettingDataAct. For
@@ -269,7 +269,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
             if (logoutTipsDialog!!.isVisible) {
                 logoutTipsDialog!!.dismiss()
                 logoutTipsDialog = LogoutTipsDialog()
-                (logoutTipsDialog as LogoutTipsDialog).setCallback(this)
+                (logoutTipsDialog as LogoutTipsDialog).attachListener(this)
                 (logoutTipsDialog as LogoutTipsDialog).show(supportFragmentManager, "logoutTips")
             }
         }
@@ -289,26 +289,26 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
         super.onResume()
         contentLayout.visibility = View.VISIBLE
 
-        amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getAccountName(this)
+        amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getUsername(this)
         SdkLog.info("accountType=" + SPGameSdk.GAME_SDK.tokenLogic.getAccountType(this))
         // 1邮箱账户
         if (SPGameSdk.GAME_SDK.tokenLogic.getAccountType(this) == 1) {
             bindStatusText.text = getString(R.string.sp_accountCenter_status_isBinding)
-            emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getAccountName(this) + ")"
+            emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getUsername(this) + ")"
             emailBindText.text = getString(R.string.sp_changePassword_title)
             emailLayout.visibility = View.VISIBLE
             fbTipsLine.visibility = View.VISIBLE
             emailBound = true
         } else if (SPGameSdk.GAME_SDK.tokenLogic.getAccountType(this) == 2) {
             // 游客账号：未绑定状态显示绑定邮箱按钮; 已绑定状态展示更改密码按钮
-            if (TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this))) {
+            if (TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))) {
                 emailBound = false
                 amountText.text = getString(R.string.sp_guest)
                 bindStatusText.text = getString(R.string.sp_accountCenter_status_freePlaying)
             } else {
                 emailBound = true
-                amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this)
-                emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this) + ")"
+                amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+                emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getEmail(this) + ")"
                 emailBindText.text = getString(R.string.sp_changePassword_title)
                 bindStatusText.text = getString(R.string.sp_accountCenter_status_isBinding)
             }
@@ -323,13 +323,13 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
 
             fbTipsLine.visibility = View.VISIBLE
 
-            if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this))) {
+            if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))) {
                 emailBound = true
-                amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this)
+                amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
                 // This text is overwritten two lines below. Only the change-password title is
                 // actually shown.
-                emailBindText.text = SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this)
-                emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this) + ")"
+                emailBindText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+                emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getEmail(this) + ")"
                 emailBindText.text = getString(R.string.sp_changePassword_title)
             } else {
                 // Type 3 with no bound email keeps bindStatusText as "is binding" and only changes
@@ -345,14 +345,14 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
 
             fbTipsLine.visibility = View.VISIBLE
 
-            emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getAccountName(this) + ")"
+            emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getUsername(this) + ")"
 
 
-            if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this))) {
+            if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))) {
                 emailBound = true
-                amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this)
-                emailBindText.text = SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this)
-                emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this) + ")"
+                amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+                emailBindText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+                emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getEmail(this) + ")"
                 emailBindText.text = getString(R.string.sp_changePassword_title)
             } else {
                 emailBound = false
@@ -365,13 +365,13 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
 
             fbTipsLine.visibility = View.VISIBLE
 
-            emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getAccountName(this) + ")"
+            emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getUsername(this) + ")"
 
-            if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this))) {
+            if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))) {
                 emailBound = true
-                amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this)
-                emailBindText.text = SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this)
-                emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this) + ")"
+                amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+                emailBindText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+                emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getEmail(this) + ")"
                 emailBindText.text = getString(R.string.sp_changePassword_title)
             } else {
                 emailBound = false
@@ -384,13 +384,13 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
 
             fbTipsLine.visibility = View.VISIBLE
 
-            emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getAccountName(this) + ")"
+            emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getUsername(this) + ")"
 
-            if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this))) {
+            if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))) {
                 emailBound = true
-                amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this)
-                emailBindText.text = SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this)
-                emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this) + ")"
+                amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+                emailBindText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+                emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getEmail(this) + ")"
                 emailBindText.text = getString(R.string.sp_changePassword_title)
             } else {
                 emailBound = false
@@ -402,13 +402,13 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
 
             fbTipsLine.visibility = View.VISIBLE
 
-            emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getAccountName(this) + ")"
+            emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getUsername(this) + ")"
 
-            if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this))) {
+            if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))) {
                 emailBound = true
-                amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this)
-                emailBindText.text = SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this)
-                emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getBindEmail(this) + ")"
+                amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+                emailBindText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+                emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getEmail(this) + ")"
                 emailBindText.text = getString(R.string.sp_changePassword_title)
             } else {
                 emailBound = false
@@ -427,7 +427,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
         // facebook注销登录
         LoginManager.getInstance().logOut()
         SPGameSdk.GAME_SDK.autoLoginLogic.clearAutoLogin(this)
-        SPGameSdk.GAME_SDK.tokenLogic.clearToken(this)
+        SPGameSdk.GAME_SDK.tokenLogic.clearLoginToken(this)
         SPGameSdk.GAME_SDK.isLogin = false
         SPGameSdk.GAME_SDK.roleInfo = null
         SPGameSdk.GAME_SDK.roleBean = null
@@ -455,20 +455,20 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
      * content being hidden.
      */
     private fun onAccountLoaded(activity: UserActivity) {
-        SPGameSdk.GAME_SDK.spGameSdkLogic.onActivityPause(activity)
+        SPGameSdk.GAME_SDK.spGameSdkLogic.pauseUnity(activity)
     }
 
     /**
      * Reports focus to the SDK logic as true, whatever the hasFocus value was.
      */
     private fun refreshSdkState() {
-        SPGameSdk.GAME_SDK.spGameSdkLogic.onWindowFocus(true)
+        SPGameSdk.GAME_SDK.spGameSdkLogic.onWindowFocusChanged(true)
     }
 
     /**
      * Forwards this screen's start to the SDK logic, so the SDK can track the foreground activity.
      */
     private fun refreshUserInfo(userActivity: UserActivity) {
-        SPGameSdk.GAME_SDK.spGameSdkLogic.onActivityStart(userActivity)
+        SPGameSdk.GAME_SDK.spGameSdkLogic.resumeUnity(userActivity)
     }
 }

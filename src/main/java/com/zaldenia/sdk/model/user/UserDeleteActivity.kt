@@ -36,8 +36,8 @@ class UserDeleteActivity : CommonActivity<CommonPresenter>(),
     var loadingDialog: LoadingDialog? = null
     private lateinit var deleteTips: String
 
-    override val layoutViewId: Any
-        get() = R.layout.account_delete_activity
+    override fun getLayoutViewId(): Any
+        = R.layout.account_delete_activity
 
     override fun createPresenter(): CommonPresenter {
         return CommonPresenter(this, this)
@@ -72,7 +72,7 @@ class UserDeleteActivity : CommonActivity<CommonPresenter>(),
                 }
                 loadingDialog = LoadingDialog()
                 loadingDialog?.show(supportFragmentManager,"loadDialog")
-                presenter.deleteAccount(HashMap<String?, String?>())
+                presenter.deleteAccount(HashMap<String, Any>())
             }
         }
     }
@@ -93,7 +93,7 @@ class UserDeleteActivity : CommonActivity<CommonPresenter>(),
                     200 -> {
                         deleteTips = String.format(
                             getString(R.string.sp_cancleSuccess_Alert),
-                            SPGameSdk.GAME_SDK.tokenLogic.getUserInfo(this).services_account
+                            SPGameSdk.GAME_SDK.tokenLogic.getInitBean(this).services_account
                         )
                     }
 

@@ -95,7 +95,7 @@ public class WebActivity extends CommonActivity<CommonPresenter> {
         JsonObject json = new JsonObject();
         json.addProperty("appId", ConfigManager.CONFIG_MANAGER.getSdkParam().getmAppID());
         json.addProperty("gameId", ConfigManager.CONFIG_MANAGER.getSdkParam().getGameId());
-        json.addProperty("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(this));
+        json.addProperty("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(this));
 
         if (SPGameSdk.GAME_SDK.getRoleInfo() != null) {
             json.addProperty("server_id", SPGameSdk.GAME_SDK.getRoleInfo().getServer_id());
@@ -156,7 +156,7 @@ public class WebActivity extends CommonActivity<CommonPresenter> {
                 SdkLog.info(base64);
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        webView.loadUrl("javascript:image(" + base64 + ")");
+                        webView.loadUrl("javascript:image('" + base64 + "')");
                     }
                 });
             }

@@ -75,8 +75,8 @@ class CafeWebActivity : CommonActivity<CommonPresenter>() {
         }
     }
 
-    override val layoutViewId: Any
-        get() = R.layout.cafe_web
+    override fun getLayoutViewId(): Any
+        = R.layout.cafe_web
 
     override fun subscribeEvent(any: Any?) {
     }
@@ -127,7 +127,7 @@ class CafeWebActivity : CommonActivity<CommonPresenter>() {
             )
         }
 
-        fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
+        fun openCameraChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
             fileUploadCallback = uploadMsg
             val i = Intent(Intent.ACTION_GET_CONTENT)
             i.addCategory(Intent.CATEGORY_OPENABLE)
@@ -271,7 +271,7 @@ class CafeWebActivity : CommonActivity<CommonPresenter>() {
         // Tells the SDK logic when this screen pauses or starts, so it can track the foreground
         // activity.
         runOnUiThread {
-            SPGameSdk.GAME_SDK.spGameSdkLogic.onActivityPause(this)
+            SPGameSdk.GAME_SDK.spGameSdkLogic.pauseUnity(this)
         }
     }
 
@@ -285,7 +285,7 @@ class CafeWebActivity : CommonActivity<CommonPresenter>() {
     override fun onStart() {
         super.onStart()
         runOnUiThread {
-            SPGameSdk.GAME_SDK.spGameSdkLogic.onActivityStart(this)
+            SPGameSdk.GAME_SDK.spGameSdkLogic.resumeUnity(this)
         }
     }
 
@@ -298,7 +298,7 @@ class CafeWebActivity : CommonActivity<CommonPresenter>() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         runOnUiThread {
-            SPGameSdk.GAME_SDK.spGameSdkLogic.setWindowFocused(true)
+            SPGameSdk.GAME_SDK.spGameSdkLogic.onWindowFocusChanged(true)
         }
     }
 

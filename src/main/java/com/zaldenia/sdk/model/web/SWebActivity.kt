@@ -116,9 +116,9 @@ class SWebActivity : CommonActivity<CommonPresenter>() {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    protected override fun baseInit() {
+    override fun baseInit() {
         // The page loaded is the token logic's URL, not the bundle's "url" value.
-        var url = SPGameSdk.GAME_SDK.getTokenLogic().getWebUrl(this)
+        var url = SPGameSdk.GAME_SDK.getTokenLogic().getServicesUrl(this)
         webView = findViewById(R.id.common_web_cafe) as DWebView?
         val bundle: Bundle? = intent.getBundleExtra("bundle")
         // The chrome client and bridge object are registered before loadUrl so the first page
@@ -139,11 +139,11 @@ class SWebActivity : CommonActivity<CommonPresenter>() {
         return CommonPresenter(this, null)
     }
 
-    protected override fun getLayoutViewId(): Any? {
+    override fun getLayoutViewId(): Any? {
         return R.layout.web
     }
 
-    protected override fun onSuccueesData(
+    override fun onSuccueesData(
         code: Int,
         msg: String?,
         data: Any?,
@@ -156,8 +156,8 @@ class SWebActivity : CommonActivity<CommonPresenter>() {
         }
     }
 
-    protected override fun subscribeEvent(mData: Any?) {}
-    protected override fun onClick(v: View) {
+    override fun subscribeEvent(mData: Any?) {}
+    override fun onClick(v: View) {
         super.onClick(v)
     }
 
@@ -179,7 +179,7 @@ class SWebActivity : CommonActivity<CommonPresenter>() {
         return super.onKeyDown(keyCode, event)
     }
 
-    protected override fun onDestroy() {
+    override fun onDestroy() {
         super.onDestroy()
     }
 

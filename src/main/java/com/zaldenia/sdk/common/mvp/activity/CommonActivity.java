@@ -15,7 +15,7 @@ import com.zaldenia.sdk.model.dialog.NetErrorDialog;
 import com.zaldenia.sdk.model.login.UserPolicyDialog;
 
 import app.util.ActivityStackManager;
-import util.Logger;
+import app.util.Logger;
 
 /**
  * description:虚拟键盘 onTouchEvent onWindowFocusChanged

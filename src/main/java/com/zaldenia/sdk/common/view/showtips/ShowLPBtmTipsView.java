@@ -287,7 +287,7 @@ public class ShowLPBtmTipsView extends RelativeLayout {
 		}
 	}
 
-	public final void rebuildTipLayout() {
+	public void rebuildTipLayout() {
 		// Clears earlier children so repeated rebuilds do not stack copies.
 		removeAllViews();
 

@@ -1,0 +1,7 @@
+package image;
+
+public interface TaskCallback<R> {
+    void onPostExecute(R result);
+
+    void onTaskCancelled();
+}

@@ -96,6 +96,15 @@ public class LoginPrefs {
     public int getLoginNaver(Context context) {
         return PrefsHelper.getInstance().getInt(tokenFileName, loginNaverKey, context);
     }
+    /**
+     * 1 shows the cancel button on the auto-login screen. Nothing in the SDK stores the flag, so
+     * the button shows unless a value is kept under "auto_login_cancel".
+     */
+    public int getAutoLoginCancelFlag(Context context) {
+        String flag = PrefsHelper.getInstance().getString(tokenFileName, "auto_login_cancel", context);
+        return TextUtils.isEmpty(flag) ? 1 : PrefsHelper.getInstance().getInt(tokenFileName, "auto_login_cancel", context);
+    }
+
     public String getLoginToken(Context context) {
         return PrefsHelper.getInstance().getString(tokenFileName, loginTokenKey, context);
     }

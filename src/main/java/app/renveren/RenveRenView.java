@@ -68,6 +68,12 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
     public View leftScore,leftNotice,rightScore,rightNotice;
 
     /**
+     * The menu SPGameSdk.showFloatView put over the game's window after login; closeFloatView
+     * removes it again.
+     */
+    public static RenveRenView shownView;
+
+    /**
      * 使用建造者模式构建浮动控件
      */
     public RenveRenView(RenveRenParams renveRenParams) {

@@ -160,7 +160,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                     val game = SPGameSdk.GAME_SDK
                     registerCount =
                         game.tokenLogic.getRegisterDay(context)
-                    if (registerCount > game.tokenLogic.getRegisterNumber(context)) {
+                    if (registerCount >= game.tokenLogic.getRegisterNumber(context)) {
                         ToastUtils.showResultCode(context, R.string.register_error)
                         return
                     }

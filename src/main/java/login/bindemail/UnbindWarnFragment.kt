@@ -46,7 +46,7 @@ class UnbindWarnFragment : CommonFragment<CommonPresenter>() {
     override fun onClick(v: View?) {
         super.onClick(v)
 
-        v?.run {
+        v?.apply {
             if (id == R.id.tv_continue) {
                 // Finishes the hosting activity before the notice opens and login success is
                 // reported to the game.

@@ -320,10 +320,17 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
 
 
     public void showFloatView() {
+        closeFloatView();
+        rootView = activity.findViewById(android.R.id.content);
+        app.renveren.RenveRenView.shownView = new app.renveren.RenveRenView.RenveRenBuilder(activity, rootView).build();
     }
 
     public void closeFloatView() {
         SdkLog.info("closeFloatView");
+        if (app.renveren.RenveRenView.shownView != null) {
+            app.renveren.RenveRenView.shownView.removeFloatView();
+            app.renveren.RenveRenView.shownView = null;
+        }
     }
 
 

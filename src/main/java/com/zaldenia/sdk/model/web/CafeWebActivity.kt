@@ -102,8 +102,8 @@ class CafeWebActivity : CommonActivity<CommonPresenter>() {
             return true
         }
 
-        // These overloads are not overrides. They match the hidden callbacks that older WebViews
-        // call by name, and they all store the single-Uri callback.
+        // These overloads are not overrides. The two openFileChooser ones match the hidden callbacks that
+        // older WebViews call by name; all of them store the single-Uri callback.
         fun openFileChooser(uploadMsg: ValueCallback<Uri>?) {
             fileUploadCallback = uploadMsg
             val i = Intent(Intent.ACTION_GET_CONTENT)

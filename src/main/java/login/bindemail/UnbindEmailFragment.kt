@@ -141,7 +141,7 @@ class UnbindEmailFragment : CommonFragment<CommonPresenter>() {
                 timeout = false
                 resultCode = 0
                 // 至少等待1秒再处理结果
-                handler.sendEmptyMessageDelayed(0,1000)
+                this@UnbindEmailFragment.handler.sendEmptyMessageDelayed(0,1000)
 
 
                 var map = HashMap<String, Any>()

@@ -101,6 +101,9 @@ public class PointsInviterDetailActivity extends CommonActivity<CommonPresenter>
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (shareUrl == null) {
+            return;
+        }
         shareUrl.onActivityResult(requestCode, resultCode, data);
     }
 

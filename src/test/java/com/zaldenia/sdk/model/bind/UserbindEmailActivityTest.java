@@ -1,0 +1,104 @@
+package com.zaldenia.sdk.model.bind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.zaldenia.sdk.R;
+import com.zaldenia.sdk.model.user.AccountTestBase;
+import com.zaldenia.sdk.model.user.UserActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.util.Md5Util;
+
+/** Bind email (UserbindEmailActivity) from SPGameSdk.openEmailBind and from the account center. */
+@RunWith(RobolectricTestRunner.class)
+public class UserbindEmailActivityTest extends AccountTestBase {
+    private static final String EMAIL = "bound@standin.example";
+
+    @Test
+    public void openEmailBindSendsTheCodeBindsAndTellsTheGame() {
+        login(2, "guest01", "", "0");
+        UserbindEmailActivity bind = (UserbindEmailActivity) h.press("openEmailBind");
+        assertFalse(bind.isSilent);
+        // send the code: field checks before any request
+        click(bind, R.id.tv_submit);
+        assertEquals(str(R.string.sp_error_email_empty), toast());
+        type(bind, R.id.et_email, "not-an-email");
+        click(bind, R.id.tv_submit);
+        assertEquals(str(R.string.sp_error_email_invalid), toast());
+        assertEquals(0, requests("user/find-password"));
+        sendCode(bind);
+        // bind: field checks
+        click(bind, R.id.tv_submit);
+        assertEquals(str(R.string.sp_error_code_empty), toast());
+        type(bind, R.id.et_code, "123456");
+        click(bind, R.id.tv_submit);
+        assertEquals(str(R.string.sp_error_password_empty), toast());
+        type(bind, R.id.et_password, "12345");
+        click(bind, R.id.tv_submit);
+        assertEquals(str(R.string.error_password_l), toast());
+        assertEquals(0, requests("user/bind-email"));
+        // a wrong code: its message, nothing stored, nothing to the game
+        h.server.setCode("user/bind-email", 30021);
+        type(bind, R.id.et_password, "newpass1");
+        tap(bind, R.id.tv_submit);
+        assertEquals(str(R.string.code_is_wrong), toast());
+        assertFalse(sdk.isEmailBind());
+        assertEquals(0, count("IEmailBindResult"));
+        // bound
+        h.server.setCode("user/bind-email", 200);
+        tap(bind, R.id.tv_submit);
+        assertEquals(2, requests("user/bind-email"));
+        assertEquals("[IEmailBindResult.resultBindEmailSuccess]", game.received.subList(game.received.size() - 1, game.received.size()).toString());
+        assertTrue(bind.isFinishing());
+        assertTrue(sdk.isEmailBind());
+        assertEquals(EMAIL, sdk.getTokenLogic().getEmail(bind));
+        assertEquals(Md5Util.getMD5Str("newpass1"), sdk.getAutoLoginLogic().getAutoLoginMap(bind).get("password"));
+    }
+
+    @Test
+    public void leavingTheEmailInputTellsTheGameItFailed() {
+        login(2, "guest01", "", "0");
+        Activity bind = h.press("openEmailBind");
+        tap(bind, R.id.fl_exit);
+        assertTrue(bind.isFinishing());
+        assertEquals(1, count("IEmailBindResult.resultBindEmailFail"));
+        assertEquals(0, count("IEmailBindResult.resultBindEmailSuccess"));
+    }
+
+    @Test
+    public void bindFromTheAccountCenter() {
+        login(2, "guest01", "", "0");
+        ActivityController<UserActivity> center = openUser();
+        tap(center.get(), R.id.tv_email_bind);
+        UserbindEmailActivity bind = (UserbindEmailActivity) h.followStarted();
+        assertTrue(bind.isSilent);
+        sendCode(bind);
+        type(bind, R.id.et_code, "123456");
+        type(bind, R.id.et_password, "newpass1");
+        tap(bind, R.id.tv_submit);
+        assertTrue(bind.isFinishing());
+        // back in the account center: the email is shown and the button changes the password
+        center.pause().resume();
+        assertEquals(EMAIL, text(center.get(), R.id.tv_amountCenter));
+        assertEquals("(" + EMAIL + ")", text(center.get(), R.id.tv_email_accout));
+        assertEquals(str(R.string.sp_accountCenter_status_isBinding), text(center.get(), R.id.tv_bindStatus));
+        assertEquals(str(R.string.sp_changePassword_title), text(center.get(), R.id.tv_email_bind));
+    }
+
+    /** Enters a valid address and sends the code; the bind step follows. */
+    private void sendCode(UserbindEmailActivity bind) {
+        type(bind, R.id.et_email, EMAIL);
+        tap(bind, R.id.tv_submit);
+        assertEquals(1, requests("user/find-password"));
+        assertTrue(bind.bindEmailFragment != null && bind.bindEmailFragment.isAdded());
+        assertFalse(bind.inputEmailFragment.isAdded());
+    }
+}

@@ -26,6 +26,7 @@ import com.zaldenia.example.ExampleGameActivity;
 import com.zaldenia.example.ExampleHarness;
 import com.zaldenia.sdk.CodeType;
 import com.zaldenia.sdk.R;
+import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.model.dialog.InviteDialogActivity;
 import com.zaldenia.sdk.model.dialog.NoticeDialog;
 
@@ -57,6 +58,9 @@ public class PointsMallTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         game = h.startGame();
         h.press("init");
+        // the SDK singleton outlives a test: no role reported yet in this one
+        SPGameSdk.GAME_SDK.setRoleInfo(null);
+        SPGameSdk.GAME_SDK.setRoleBean(null);
     }
 
     long count(String request) {

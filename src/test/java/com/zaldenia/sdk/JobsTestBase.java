@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.zaldenia.example.ExampleHarness;
 import com.zaldenia.sdk.model.login.LoginActivity;
@@ -40,13 +41,22 @@ public abstract class JobsTestBase {
     }
 
     protected void login() {
-        PrefsHelper.getInstance().put("prstart_file_init", "prstart_key", "Y", app);
-        Activity screen = h.press("login");
-        assertEquals(LoginActivity.class, screen.getClass());
-        screen.findViewById(R.id.tv_freePlay).performClick();
+        loginScreen().findViewById(R.id.tv_freePlay).performClick();
         h.settle();
         later(1000);
         assertTrue(got().toString(), got().contains(SUCCESS));
+    }
+
+    /** The game's login button, with the consent of an earlier first start already given. */
+    protected Activity pressLogin() {
+        PrefsHelper.getInstance().put("prstart_file_init", "prstart_key", "Y", app);
+        return h.press("login");
+    }
+
+    protected LoginActivity loginScreen() {
+        Activity shown = pressLogin();
+        assertEquals(LoginActivity.class, shown.getClass());
+        return (LoginActivity) shown;
     }
 
     /** Presses the game's button and waits for the SDK, leaving what it started to the test. */
@@ -70,7 +80,15 @@ public abstract class JobsTestBase {
         return h.game().received;
     }
 
+    protected void type(Activity on, int id, String text) {
+        ((EditText) on.findViewById(id)).setText(text);
+    }
+
+    protected List<String> requests() {
+        return h.server.getRequests();
+    }
+
     protected long count(String path) {
-        return h.server.getRequests().stream().filter(("POST " + path)::equals).count();
+        return requests().stream().filter(("POST " + path)::equals).count();
     }
 }

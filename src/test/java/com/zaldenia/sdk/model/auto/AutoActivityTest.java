@@ -35,7 +35,7 @@ public class AutoActivityTest extends LoginTestBase {
     /** A saved account of that type, as a login of that type left it; then the game's login button. */
     private AutoActivity autoLogin(String type, String user, String password) {
         SPGameSdk.GAME_SDK.getAutoLoginLogic().saveLogin(app, user, password, type, user);
-        Activity shown = login();
+        Activity shown = pressLogin();
         assertEquals(AutoActivity.class, shown.getClass());
         assertEquals(type, shown.getIntent().getBundleExtra("bundle").getString("login_type"));
         return (AutoActivity) shown;

@@ -33,7 +33,7 @@ public class UserbindEmailActivityTest extends AccountTestBase {
         type(bind, R.id.et_email, "not-an-email");
         click(bind, R.id.tv_submit);
         assertEquals(str(R.string.sp_error_email_invalid), toast());
-        assertEquals(0, requests("user/find-password"));
+        assertEquals(0, count("user/find-password"));
         sendCode(bind);
         // bind: field checks
         click(bind, R.id.tv_submit);
@@ -44,18 +44,18 @@ public class UserbindEmailActivityTest extends AccountTestBase {
         type(bind, R.id.et_password, "12345");
         click(bind, R.id.tv_submit);
         assertEquals(str(R.string.error_password_l), toast());
-        assertEquals(0, requests("user/bind-email"));
+        assertEquals(0, count("user/bind-email"));
         // a wrong code: its message, nothing stored, nothing to the game
         h.server.setCode("user/bind-email", 30021);
         type(bind, R.id.et_password, "newpass1");
         tap(bind, R.id.tv_submit);
         assertEquals(str(R.string.code_is_wrong), toast());
         assertFalse(sdk.isEmailBind());
-        assertEquals(0, count("IEmailBindResult"));
+        assertEquals(0, received("IEmailBindResult"));
         // bound
         h.server.setCode("user/bind-email", 200);
         tap(bind, R.id.tv_submit);
-        assertEquals(2, requests("user/bind-email"));
+        assertEquals(2, count("user/bind-email"));
         assertEquals("[IEmailBindResult.resultBindEmailSuccess]", game.received.subList(game.received.size() - 1, game.received.size()).toString());
         assertTrue(bind.isFinishing());
         assertTrue(sdk.isEmailBind());
@@ -69,8 +69,8 @@ public class UserbindEmailActivityTest extends AccountTestBase {
         Activity bind = h.press("openEmailBind");
         tap(bind, R.id.fl_exit);
         assertTrue(bind.isFinishing());
-        assertEquals(1, count("IEmailBindResult.resultBindEmailFail"));
-        assertEquals(0, count("IEmailBindResult.resultBindEmailSuccess"));
+        assertEquals(1, received("IEmailBindResult.resultBindEmailFail"));
+        assertEquals(0, received("IEmailBindResult.resultBindEmailSuccess"));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class UserbindEmailActivityTest extends AccountTestBase {
     private void sendCode(UserbindEmailActivity bind) {
         type(bind, R.id.et_email, EMAIL);
         tap(bind, R.id.tv_submit);
-        assertEquals(1, requests("user/find-password"));
+        assertEquals(1, count("user/find-password"));
         assertTrue(bind.bindEmailFragment != null && bind.bindEmailFragment.isAdded());
         assertFalse(bind.inputEmailFragment.isAdded());
     }

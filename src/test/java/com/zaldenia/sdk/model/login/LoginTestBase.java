@@ -1,51 +1,37 @@
 package com.zaldenia.sdk.model.login;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
-import android.widget.EditText;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.internal.Storage;
-import com.zaldenia.example.ExampleHarness;
+import com.zaldenia.sdk.JobsTestBase;
 import com.zaldenia.sdk.SPGameSdk;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 
-import app.util.PrefsHelper;
-
 /** The example game against the backend stand-in; steps shared by the login tests. */
-public abstract class LoginTestBase {
-    public static final String SUCCESS = "ILoginListener.loginSuccess 10001 standin-login-code";
-    protected ExampleHarness h;
-    protected Application app;
-
+public abstract class LoginTestBase extends JobsTestBase {
     @Before
+    @Override
     public void startGame() throws Exception {
-        h = new ExampleHarness();
-        app = RuntimeEnvironment.getApplication();
         // what the manifest's FacebookInitProvider does when the app starts on a device
         Robolectric.buildContentProvider(FacebookInitProvider.class).create();
-        h.startGame();
+        super.startGame();
     }
 
     /** Provider sign-ins live in their SDKs' singletons, which outlive a test. */
@@ -53,18 +39,6 @@ public abstract class LoginTestBase {
     public void signOutProviders() {
         AccessToken.setCurrentAccessToken(null);
         Storage.getInstance(app).clear();
-    }
-
-    /** The game's login button, with the consent of an earlier first start already given. */
-    protected Activity login() {
-        PrefsHelper.getInstance().put("prstart_file_init", "prstart_key", "Y", app);
-        return h.press("login");
-    }
-
-    protected LoginActivity loginScreen() {
-        Activity shown = login();
-        assertEquals(LoginActivity.class, shown.getClass());
-        return (LoginActivity) shown;
     }
 
     /** The server answers logins as for a guest account. */
@@ -98,32 +72,9 @@ public abstract class LoginTestBase {
         return h.followStarted();
     }
 
-    protected void type(Activity on, int id, String text) {
-        ((EditText) on.findViewById(id)).setText(text);
-    }
-
-    /** Lets the SDK's delayed steps (min waits, auto-login steps) run, then waits for what they send. */
-    protected Activity later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        h.settle();
-        return h.followStarted();
-    }
-
     protected String toast() {
         h.idle();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    protected List<String> got() {
-        return h.game().received;
-    }
-
-    protected List<String> requests() {
-        return h.server.getRequests();
-    }
-
-    protected long count(String path) {
-        return requests().stream().filter(("POST " + path)::equals).count();
     }
 
     /** The saved auto-login record (username, password, login_type, username_key), or null. */

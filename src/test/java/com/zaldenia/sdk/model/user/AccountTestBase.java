@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
 import com.zaldenia.example.ExampleGameActivity;
-import com.zaldenia.example.ExampleHarness;
+import com.zaldenia.sdk.JobsTestBase;
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.model.login.LoginActivity;
@@ -19,29 +19,26 @@ import com.zaldenia.sdk.model.login.UserPolicyAct;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /** Shared steps of the account tests: the example game, a login through the SDK's screens, taps and waits. */
-public abstract class AccountTestBase {
+public abstract class AccountTestBase extends JobsTestBase {
     protected final SPGameSdk sdk = SPGameSdk.GAME_SDK;
-    protected ExampleHarness h;
     protected ExampleGameActivity game;
     private boolean inited;
 
     @Before
-    public void startGame() throws Exception {
-        h = new ExampleHarness();
-        game = h.startGame();
+    public void clearSdk() {
+        game = h.game();
         // the singleton outlives each test's game: drop a bind listener and the login map cached by an earlier test
         sdk.setiEmailBindResult(null);
         sdk.mapLoginData = null;
         // what the manifest's FacebookInitProvider does at app start on a device (Robolectric runs no providers)
         if (!FacebookSdk.isInitialized()) {
-            FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+            FacebookSdk.sdkInitialize(app);
         }
     }
 
@@ -50,7 +47,7 @@ public abstract class AccountTestBase {
         h.server.setData("user/login", "{\"login_token\":\"standin-login-token\",\"uuid\":\"10001\",\"login_code\":\"standin-login-code\","
                 + "\"username\":\"" + username + "\",\"email\":\"" + email + "\",\"account_type\":" + type
                 + ",\"new_user\":0,\"tourist\":\"\",\"test_devices\":\"" + debug + "\",\"init_status\":1}");
-        int logins = count("ILoginListener.loginSuccess");
+        int logins = received("ILoginListener.loginSuccess");
         if (!inited) {
             h.press("init");
             inited = true;
@@ -68,15 +65,14 @@ public abstract class AccountTestBase {
             type(screen, R.id.et_password, "oldpass1");
             tap(screen, R.id.tv_login);
         }
-        assertTrue(game.received.toString(), count("ILoginListener.loginSuccess") > logins);
+        assertTrue(game.received.toString(), received("ILoginListener.loginSuccess") > logins);
         drainStarted(); // the notice page opened after login
     }
 
     /** Presses openUser and builds the account center it starts, keeping its controller. */
     protected ActivityController<UserActivity> openUser() {
-        game.getWindow().getDecorView().findViewWithTag("openUser").performClick();
-        h.settle();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        tap("openUser");
+        Intent next = nextStarted();
         assertTrue("started: " + next, next != null && UserActivity.class.getName().equals(next.getComponent().getClassName()));
         return Robolectric.buildActivity(UserActivity.class, next).setup();
     }
@@ -107,10 +103,6 @@ public abstract class AccountTestBase {
         h.idle();
     }
 
-    protected void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
     protected String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }
@@ -127,17 +119,13 @@ public abstract class AccountTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    protected Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     protected void drainStarted() {
         while (nextStarted() != null) {
             // not shown here
         }
     }
 
-    protected int count(String prefix) {
+    protected int received(String prefix) {
         int n = 0;
         for (String r : game.received) {
             n += r.startsWith(prefix) ? 1 : 0;
@@ -145,15 +133,7 @@ public abstract class AccountTestBase {
         return n;
     }
 
-    protected int requests(String path) {
-        int n = 0;
-        for (String r : h.server.getRequests()) {
-            n += r.equals("POST " + path) ? 1 : 0;
-        }
-        return n;
-    }
-
     protected String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+        return app.getString(id);
     }
 }

@@ -34,7 +34,7 @@ public class ChagePasswordActivityTest extends AccountTestBase {
             click(change, R.id.bt_submit);
             assertEquals(str(R.string.error_password_l), toast());
         }
-        assertEquals(0, requests("user/change-password"));
+        assertEquals(0, count("user/change-password"));
         // a wrong old password: its message, nothing stored, the screen stays
         h.server.setCode("user/change-password", 30036);
         type(change, R.id.et_new_pw, "newpass1");
@@ -46,7 +46,7 @@ public class ChagePasswordActivityTest extends AccountTestBase {
         // accepted: the auto-login password becomes the new one and the screen closes
         h.server.setCode("user/change-password", 200);
         tap(change, R.id.bt_submit);
-        assertEquals(2, requests("user/change-password"));
+        assertEquals(2, count("user/change-password"));
         assertEquals(Md5Util.getMD5Str("newpass1"), password(change));
         assertTrue(change.isFinishing());
     }

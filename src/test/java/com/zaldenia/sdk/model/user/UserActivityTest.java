@@ -83,8 +83,8 @@ public class UserActivityTest extends AccountTestBase {
         login(1, "mail@standin.example", "mail@standin.example", "0");
         UserActivity user = openUser().get();
         tap(user, R.id.tv_logoutAccount);
-        assertEquals(1, requests("user/logout"));
-        assertEquals(1, count("ILoginListener.logOut"));
+        assertEquals(1, count("user/logout"));
+        assertEquals(1, received("ILoginListener.logOut"));
         assertTrue(user.isFinishing());
         assertFalse(sdk.isLogin());
         assertEquals("", sdk.getTokenLogic().getLoginToken(user));
@@ -109,11 +109,11 @@ public class UserActivityTest extends AccountTestBase {
         assertEquals(UserbindEmailActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(tips.isAdded());
         assertTrue(logout.isEnabled());
-        assertEquals(0, count("ILoginListener.logOut"));
+        assertEquals(0, received("ILoginListener.logOut"));
         // "later": the logout runs
         tips = openTips(user);
         tap(tips.rootView.findViewById(R.id.sp_btn_network_later));
-        assertEquals(1, count("ILoginListener.logOut"));
+        assertEquals(1, received("ILoginListener.logOut"));
         assertTrue(user.isFinishing());
     }
 
@@ -123,7 +123,7 @@ public class UserActivityTest extends AccountTestBase {
         assertTrue(tips != null && tips.isAdded());
         assertEquals(View.GONE, user.findViewById(R.id.usr_content).getVisibility());
         assertFalse(user.findViewById(R.id.tv_logoutAccount).isEnabled());
-        assertEquals(0, requests("user/logout"));
+        assertEquals(0, count("user/logout"));
         return tips;
     }
 

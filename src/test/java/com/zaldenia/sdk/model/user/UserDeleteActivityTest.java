@@ -32,7 +32,7 @@ public class UserDeleteActivityTest extends AccountTestBase {
         UserDeleteActivity delete = (UserDeleteActivity) h.followStarted();
         h.server.setCode("user/user-del", code);
         tap(delete, R.id.tv_confirm);
-        assertEquals(1, requests("user/user-del"));
+        assertEquals(1, count("user/user-del"));
         return delete;
     }
 
@@ -44,8 +44,8 @@ public class UserDeleteActivityTest extends AccountTestBase {
                 text(tips.rootView, R.id.tv_delete_confirm_tips));
         tap(tips.rootView.findViewById(R.id.tv_delete_confirm));
         assertTrue(delete.isFinishing());
-        assertEquals(0, count("ILoginListener.logOut"));
-        assertEquals(0, requests("user/logout"));
+        assertEquals(0, received("ILoginListener.logOut"));
+        assertEquals(0, count("user/logout"));
         // a second attempt the same day: refused with a toast, no screen
         click(center.get(), R.id.tv_delete_user);
         assertEquals(str(R.string.sp_cancleAccount_Alert), toast());
@@ -60,8 +60,8 @@ public class UserDeleteActivityTest extends AccountTestBase {
         tap(tips.rootView.findViewById(R.id.tv_delete_confirm));
         assertTrue(delete.isFinishing());
         assertEquals(30006, shadowOf(delete).getResultCode());
-        assertEquals(1, requests("user/logout"));
-        assertEquals(1, count("ILoginListener.logOut"));
+        assertEquals(1, count("user/logout"));
+        assertEquals(1, received("ILoginListener.logOut"));
         // the account center closes on that result
         shadowOf(center.get()).receiveResult(started.intent, 30006, new Intent());
         assertTrue(center.get().isFinishing());

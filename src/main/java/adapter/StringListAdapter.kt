@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * One text row per string.
  */
-class StringListAdapter(val context: Context, val list: List<String>) :
+open class StringListAdapter(val context: Context, val list: List<String>) :
     RecyclerView.Adapter<StringListAdapter.Holder>() {
 
     class Holder(val textView: TextView) : RecyclerView.ViewHolder(textView)

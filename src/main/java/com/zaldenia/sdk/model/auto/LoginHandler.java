@@ -58,6 +58,7 @@ public class LoginHandler extends Handler {
 
             AutoActivity.getHandler(this.activity).sendEmptyMessageDelayed(2, 1000);
         } else if (i == 2) {
+            this.activity.autoFragment.disableCancelButton();
             Map<String,Object> map=new HashMap<>();
             // An empty or missing bundle does nothing: no request and no navigation, so the screen
             // stays open.

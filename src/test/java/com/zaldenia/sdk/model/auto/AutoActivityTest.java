@@ -41,10 +41,11 @@ public class AutoActivityTest extends LoginTestBase {
         return (AutoActivity) shown;
     }
 
-    /** The 2 s wait, the request, the 1 s wait: the game is told and the screen closes. */
+    /** The 2 s wait, the request (cancel no longer pressable), the 1 s wait: the game is told and the screen closes. */
     private void succeeds(AutoActivity auto, String path) {
         later(2000);
         assertEquals(1, count(path));
+        assertFalse(auto.findViewById(R.id.sp_btn_login_calcel_auto).isEnabled());
         later(1000);
         assertEquals(Arrays.asList(SUCCESS), got());
         assertTrue(auto.isFinishing());

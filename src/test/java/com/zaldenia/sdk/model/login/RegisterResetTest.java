@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.zaldenia.sdk.R;
@@ -13,6 +17,7 @@ import com.zaldenia.sdk.SPGameSdk;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -26,7 +31,14 @@ import app.util.Md5Util;
 public class RegisterResetTest extends LoginTestBase {
     private static final long DAY = 24L * 3600 * 1000;
 
+    /** The colour in the middle of the art, as the player sees it. */
+    private static int colour(Drawable art) {
+        Bitmap b = ((BitmapDrawable) art).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registerKeepsItsLimitsThenLogsIn() {
         LoginActivity screen = loginScreen();
         click(screen, R.id.tv_register);
@@ -43,10 +55,16 @@ public class RegisterResetTest extends LoginTestBase {
         click(screen, R.id.tv_signUp);
         assertEquals("The password must be 6 to 20 characters.", toast());
         type(screen, R.id.et_password, "secret1");
+        // the agreement box shows ticked and unticked as the consent screen does
+        View box = screen.findViewById(R.id.cb_agree);
+        int ticked = colour(app.getDrawable(R.drawable.icon_userpolicy_presss));
+        assertEquals(ticked, colour(box.getBackground()));
         click(screen, R.id.cb_agree);  // unticks the agreement
+        assertEquals(colour(app.getDrawable(R.drawable.icon_userpolicy_nochoose)), colour(box.getBackground()));
         click(screen, R.id.tv_signUp);
         assertEquals("Please agree to the User Agreement first.", toast());
         click(screen, R.id.cb_agree);
+        assertEquals(ticked, colour(box.getBackground()));
 
         // init allows 3 registrations a day (flush_num) and 1 day between two (flush_time)
         LoginPrefs prefs = SPGameSdk.GAME_SDK.getTokenLogic();

@@ -120,6 +120,7 @@ public class PaymentFragment extends CommonFragment<CommonPresenter> implements 
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.fl_back) {
+            SPGameSdk.GAME_SDK.getiPurchasingListener().fail();
             ActivityStackManager manager = ActivityStackManager.getInstance();
             manager.finishActivity(getActivity());
         }

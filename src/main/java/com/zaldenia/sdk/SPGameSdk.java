@@ -658,8 +658,18 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
                 break;
             }
             // Any other response that carries flow_order_id gets its bind code submitted. This
-            // happens whether or not the state was 200.
+            // happens whether or not the state was 200. A reply to an order's check (keyed by the
+            // order id) tells the game whether the recovered order was paid.
             default: {
+                if (!TextUtils.equals(typeData, "googlePointReward")) {
+                    if (state == 200) {
+                        if (ispGameListener != null) ispGameListener.paySuccess();
+                        if (iPurchasingListener != null) iPurchasingListener.makeUpsuccess();
+                    } else {
+                        if (ispGameListener != null) ispGameListener.payFail();
+                        if (iPurchasingListener != null) iPurchasingListener.makeUpFail();
+                    }
+                }
                 if (bean == null) {
                     return;
                 }

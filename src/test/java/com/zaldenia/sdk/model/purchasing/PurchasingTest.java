@@ -340,6 +340,14 @@ public class PurchasingTest {
         h.idle();
         assertEquals(1, received("IPurchasingListener.fail"));
         assertEquals(1, received("IPurchasingListener.success"));
+
+        // the page's Back button: the payment fails too
+        act = chooser(10);
+        click(act, R.id.open_other);
+        page(act).requireView().findViewById(R.id.fl_back).performClick();
+        h.idle();
+        assertEquals(2, received("IPurchasingListener.fail"));
+        assertTrue(act.isFinishing());
     }
 
     @Test
@@ -385,21 +393,29 @@ public class PurchasingTest {
         // a purchase whose receipt check is refused stays stored
         deliver(buyOnPlay(), purchase(FLOW, "SDK-1", null));
         assertEquals(1, sdk.getPurchasingLogic().getOrders().size());
-        // a role report replays it after 8 s; still refused, still stored
+        // a role report replays it after 8 s; still refused (an object in data: a null one is a failed request),
+        // still stored, and the game hears it failed
+        h.server.setData("pnotify/check-google-play-receipt-v3", "{}");
         h.press("reportRoleData");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         h.settle();
         assertEquals(2, count("POST pnotify/check-google-play-receipt-v3"));
         assertEquals(1, sdk.getPurchasingLogic().getOrders().size());
+        assertEquals(1, received("ISPGameListener.payFail"));
+        assertEquals(1, received("IPurchasingListener.makeUpFail"));
         // an owned, unconsumed purchase is found by the Google recovery (role level 12) and sent too
         PlayStore.owned.add(purchase("GPA.owned-3", "SDK-3", null));
         // on resume with the server answering paid, the stored order is replayed and removed
+        h.server.setData("pnotify/check-google-play-receipt-v3", "{\"flow_order_id\":\"" + FLOW + "\"}");
         h.server.setReceiptPaid(true);
         h.game.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         h.settle();
         assertTrue(count("POST pnotify/check-google-play-receipt-v3") >= 4);
         assertTrue(PlayStore.owned.isEmpty());
+        assertEquals(2, received("ISPGameListener.paySuccess"));
+        assertEquals(2, received("IPurchasingListener.makeUpsuccess"));
+        assertEquals(1, received("ISPGameListener.payFail"));
         JsonArray left = sdk.getPurchasingLogic().getOrders();
         for (int i = 0; i < left.size(); i++) {
             assertFalse(FLOW.equals(left.get(i).getAsJsonObject().get("flow_order_id").getAsString()));

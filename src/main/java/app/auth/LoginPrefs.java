@@ -470,6 +470,8 @@ public class LoginPrefs {
 
         // Marks the SDK logged in only after all fields are written.
         SPGameSdk.GAME_SDK.setLogin(true);
+        // A push token that came before this login is sent now.
+        SPGameSdk.GAME_SDK.getSpGameSdkLogic().syncFirebaseToken(context);
         //如果是首次注册，触发 afCompleteRegistration 事件
         if (loginBean.getNew_user() == 1) {
 

@@ -57,6 +57,8 @@ public class SocialLoginManager {
     public GoogleSignInOptions googleSignInOptions;
 
     public CommonPresenter presenter;
+    /** The login screen whose loading dialog a failed Google sign-in closes. */
+    public LoginFragment loginFragment;
 
     /**
      * Request code that onActivityResult matches against Google sign-in results; it must not
@@ -65,13 +67,15 @@ public class SocialLoginManager {
     public static int googleRequestCode = 6666;
 
     // Google Login
-    public void startGoogleLogin(Activity activity) {
+    public void startGoogleLogin(Activity activity, LoginFragment loginFragment) {
         this.activity = activity;
+        this.loginFragment = loginFragment;
         // The server client id comes from the init data saved by LoginPrefs.saveInitData; without
         // it no id token can be requested.
         String server_client_id = SPGameSdk.GAME_SDK.getTokenLogic().getGoogleLoginKey(activity);
         if (TextUtils.isEmpty(server_client_id)) {
             ToastUtils.showMessageSafe(activity, "missing GP key");
+            if (loginFragment != null) loginFragment.dismissDialog();
             return;
         }
         // Build GoogleSignOption
@@ -190,6 +194,7 @@ public class SocialLoginManager {
             SdkLog.info("signInResult:failed code=" + e.getMessage());
             SdkLog.info("signInResult:failed code=" + e.getStatus());
             ToastUtils.showMessageSafe(activity, "Google Login Fail");
+            if (loginFragment != null) loginFragment.dismissDialog();
         }
     }
 

@@ -993,7 +993,7 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
         if (v.getId() == R.id.open_right_user || v.getId() == R.id.open_left_user) {
             IntentTool.setIntent(context, UserActivity.class);
         } else if (v.getId() == R.id.open_right_service || v.getId() == R.id.open_left_service) {
-            // 客服按钮不做处理
+            SPGameSdk.GAME_SDK.openService(context);
         } else if (v.getId() == R.id.open_right_score || v.getId() == R.id.open_left_score) {
             leftScore.setVisibility(View.GONE);
             rightScore.setVisibility(View.GONE);

@@ -628,7 +628,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                         loadingDialog?.isCancelable = true
                         loadingDialog?.show(childFragmentManager, "loadDialog")
                         loginPlatform!!.setPresenter(presenter)
-                        loginPlatform!!.startGoogleLogin(activity)
+                        loginPlatform!!.startGoogleLogin(activity, this)
                     }
                 }
 

@@ -23,6 +23,7 @@ import com.zaldenia.sdk.model.pointsmall.PointsMallActivity;
 import com.zaldenia.sdk.model.pointsmall.PointsMallProtActivity;
 import com.zaldenia.sdk.model.user.UserActivity;
 import com.zaldenia.sdk.model.user.WebActivity;
+import com.zaldenia.sdk.model.web.SWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,7 +106,7 @@ public class RenveRenViewTest {
         assertEquals(View.GONE, menu.floatIcon.getVisibility());
 
         assertEquals(UserActivity.class.getName(), click(R.id.open_right_user).getComponent().getClassName());
-        assertNull(click(R.id.open_right_service));
+        assertEquals(SWebActivity.class.getName(), click(R.id.open_right_service).getComponent().getClassName());
         assertEquals(PointsMallProtActivity.class.getName(), click(R.id.open_right_score).getComponent().getClassName());
         assertEquals(View.GONE, menu.floatView.findViewById(R.id.point_score_right_ig).getVisibility());
         RuntimeEnvironment.setQualifiers("+land");

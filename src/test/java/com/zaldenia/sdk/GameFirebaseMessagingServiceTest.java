@@ -76,11 +76,11 @@ public class GameFirebaseMessagingServiceTest extends JobsTestBase {
         service.onNewToken("fcm-token-0");
         h.settle();
         assertEquals(0, count("init/set-token"));  // no login token yet
-        initAndLogin();
-        service.onNewToken("fcm-token-1");
+        initAndLogin();  // the token that came before the login is sent with it
         assertTrue(h.waitFor(() -> count("init/set-token") == 1, 5000));
-        h.settle();
-        service.onNewToken("fcm-token-1");  // already stored for this user: not sent again
+        h.press("logOut");
+        login();
+        service.onNewToken("fcm-token-0");  // already stored for this user: not sent again
         h.settle();
         assertEquals(1, count("init/set-token"));
         service.onNewToken("fcm-token-2");

@@ -1,6 +1,7 @@
 package com.zaldenia.sdk.model.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import com.facebook.AccessToken;
+import com.google.android.gms.common.api.Status;
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
 
@@ -46,10 +48,16 @@ public class SocialLoginTest extends LoginTestBase {
     }
 
     @Test
-    public void googleLoginAfterAnAbandonedFacebookLogin() {
+    public void googleLoginAfterAbandonedFacebookAndGoogleLogins() {
         LoginActivity screen = loginScreen();
         IntentForResult facebook = startSignIn(screen, R.id.login_facebook_linearlayout);
         answer(screen, facebook, Activity.RESULT_CANCELED, null);
+
+        // backing out of Google's picker: the loading dialog goes, the Google button works again
+        IntentForResult cancelled = startSignIn(screen, R.id.login_gp);
+        answer(screen, cancelled, Activity.RESULT_CANCELED, new Intent().putExtra("googleSignInStatus", new Status(12501)));
+        assertNull(screen.mainFragment.getLoadingDialog());
+        assertTrue(screen.findViewById(R.id.login_gp).isEnabled());
 
         IntentForResult google = startSignIn(screen, R.id.login_gp);
         assertEquals(6666, google.requestCode);

@@ -24,9 +24,8 @@ import java.util.List;
 import app.util.ActivityStackManager;
 
 /**
- * Dialog form of the share, like and invite screen. It relies on updateList having filled the
- * three lists before init runs, because init feeds the list for the current tab straight into the
- * adapter.
+ * Dialog form of the share, like and invite screen. init feeds the list for the current tab, as
+ * updateList filled it, straight into the adapter; a list not filled leaves the pager empty.
  */
 public class FBLPDialog extends CommonDialogFragment implements View.OnClickListener {
     private Button open_fblike, open_fbshare, open_fbinvite;
@@ -63,6 +62,7 @@ public class FBLPDialog extends CommonDialogFragment implements View.OnClickList
         // The dialog can't be dismissed by back or an outside touch; it closes only through the
         // close button.
         setCancelable(false);
+        fbUrl = new FBUrl();
         open_fbshare = rootView.findViewById(R.id.open_fbshare);
         open_fblike = rootView.findViewById(R.id.open_fblike);
         open_fbinvite = rootView.findViewById(R.id.open_fbinvite);
@@ -75,7 +75,7 @@ public class FBLPDialog extends CommonDialogFragment implements View.OnClickList
         open_fbinvite.setOnClickListener(FBLPDialog.this);
 
         // Only one branch matches, since typeLoad holds a single tab name. A list that was never
-        // filled arrives as null, and this version of updateDataList does not check for it.
+        // filled arrives as null, and updateDataList then leaves the pager as it was.
         if (TextUtils.equals("Share", typeLoad)) {
             updateDataList(listShareBean);
         }
@@ -89,6 +89,8 @@ public class FBLPDialog extends CommonDialogFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        // A tab tap rebuilds the pager even if an earlier action brought no reload.
+        isUpdate = false;
         if (v.getId() == R.id.open_fblike) {
             typeLoad = "Like";
             updateDataList(listLikeBean);
@@ -153,10 +155,10 @@ public class FBLPDialog extends CommonDialogFragment implements View.OnClickList
 
     /**
      * With isUpdate set, this only swaps the adapter's data. Otherwise it builds a new adapter,
-     * one dot for each page and a new page listener, and every rebuild adds one more listener to
-     * the pager.
+     * one dot for each page and a new page listener in place of the old one.
      */
     public void updateDataList(List<ActivityBean> activityBeanList) {
+        if (activityBeanList == null) return;
         if (isUpdate) {
             isUpdate = false;
             fbViewpageAdapter.updataList(activityBeanList);
@@ -187,6 +189,7 @@ public class FBLPDialog extends CommonDialogFragment implements View.OnClickList
                 mImgList.add(imgview);
             }
 
+            fb_viewpage_adapter.clearOnPageChangeListeners();
             fb_viewpage_adapter.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {

@@ -108,6 +108,8 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
         invite_day = PrefsHelper.getInstance().getLong(fb_setting, "invite_day", this);
         share_day = PrefsHelper.getInstance().getLong(fb_setting, "share_day", this);
 
+        // A tab tap rebuilds the pager even if an earlier action brought no reload.
+        isUpdate = false;
         if (v.getId() == R.id.open_fblike) {
             typeLoad = "Like";
             updateDataList(listLikeBean);
@@ -226,6 +228,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
                 mImgList.add(imgview);
             }
 
+            fb_viewpage_adapter.clearOnPageChangeListeners();
             fb_viewpage_adapter.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {

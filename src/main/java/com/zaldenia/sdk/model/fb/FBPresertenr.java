@@ -208,11 +208,7 @@ public class FBPresertenr extends CommonIViewPersenter {
        // set.
        Set<String> drop1ff = new HashSet<>(inviteAward);
        Set<String> drop1 = sharedPreferences.getStringSet(roleBean.getRole_id(),new HashSet<String>());
-       // With an empty input the stored set is left out, so the role's saved set is replaced by an
-       // empty one and invite is sent with 0.
-       if(!inviteAward.isEmpty()){
-           drop1ff.addAll(drop1);
-       }
+       drop1ff.addAll(drop1);
        sharedPreferences.edit().putStringSet(roleBean.getRole_id(),drop1ff).apply();
        // Reports the merged total, not just the number of new entries.
        invite(roleBean,drop1ff.size());

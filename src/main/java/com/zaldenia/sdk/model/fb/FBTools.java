@@ -202,9 +202,7 @@ public enum FBTools implements IView {
                     }
                 } else {
                     if (ifbReslut != null) {
-                        // The like-failure callback is the one used when an invite request does
-                        // not return 200.
-                        ifbReslut.relutFacebookLikeFail();
+                        ifbReslut.reslutFacebookInviteFail();
                     }
                 }
                 break;

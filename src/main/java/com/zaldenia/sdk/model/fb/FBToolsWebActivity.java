@@ -75,8 +75,8 @@ public class FBToolsWebActivity extends CommonActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Fires for every key press, not only Back, before normal key handling.
-        if (SPGameSdk.GAME_SDK.getIfbMainReslut() != null) {
+        // Fires for the Back key only, before normal key handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && SPGameSdk.GAME_SDK.getIfbMainReslut() != null) {
             SPGameSdk.GAME_SDK.getIfbMainReslut().onBackFacebook();
         }
         return super.onKeyDown(keyCode, event);

@@ -40,8 +40,8 @@ public class FBUrl implements IView {
     private IFBReslut ifbReslut;
 
     public FBUrl() {
-        // If the SDK has no role yet, roleBean stays null for this instance; only getActivityList
-        // and shareContent guard against it.
+        // If the SDK has no role yet, roleBean stays null for this instance; the calls below guard
+        // against it.
         roleBean = SPGameSdk.GAME_SDK.getRoleBean();
     }
 
@@ -61,6 +61,10 @@ public class FBUrl implements IView {
 
     /*领取奖励*/
     public void getAward(int activityId, Context context) {
+        if (roleBean == null) {
+            SdkLog.info("用户角色信息未配置");
+            return;
+        }
         this.mContext = context;
         roleBean.setActivity_id(activityId + "");
         getFbPresertenr().getAward(roleBean, "GETAWARD");
@@ -179,8 +183,7 @@ public class FBUrl implements IView {
                     }
 
                 } else {
-                    // A failed invite reports through the like-failure callback.
-                    ifbReslut.relutFacebookLikeFail();
+                    ifbReslut.reslutFacebookInviteFail();
                 }
                 break;
         }
@@ -219,7 +222,9 @@ public class FBUrl implements IView {
      * Nothing here calls onRestart; the like check runs only if a caller does so after returning.
      */
     public void openLike(Activity activity, String pageId, String url, int activityId) {
-        roleBean.setActivity_id(activityId + "");
+        if (roleBean != null) {
+            roleBean.setActivity_id(activityId + "");
+        }
         this.mContext = activity;
         isLike = true;
         openHome(activity, pageId, url);
@@ -265,7 +270,10 @@ public class FBUrl implements IView {
     }
 
     public void openInvitableFriends(final Activity conetxt, String message, int activityId) {
-        // roleBean is not checked for null here, unlike shareContent.
+        if (roleBean == null) {
+            SdkLog.info("用户角色信息未配置");
+            return;
+        }
         roleBean.setActivity_id(activityId + "");
         if (callbackManager == null) {
             callbackManager = CallbackManager.Factory.create();

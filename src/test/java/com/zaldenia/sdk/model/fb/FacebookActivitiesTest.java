@@ -1,6 +1,7 @@
 package com.zaldenia.sdk.model.fb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.facebook.internal.NativeProtocol;
 import com.zaldenia.example.ExampleGameActivity;
 import com.zaldenia.example.ExampleHarness;
 import com.zaldenia.sdk.R;
+import com.zaldenia.sdk.SPGameSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -197,6 +200,14 @@ public class FacebookActivitiesTest {
         // invite_num 1 of the target 3: still to do
         assertEquals("1/3", ((ActivityBean) button(main, "3").getTag()).getInvitedStr());
         assertEquals(text(main, R.string.fb_invite), button(main, "3").getText().toString());
+        // an invite sent to no one keeps the friends kept for the role
+        button(main, "3").performClick();
+        Bundle none = new Bundle();
+        none.putString("request", "request-2");
+        facebookAnswers(main, none);
+        assertEquals(2, count("POST user/invite"));
+        assertEquals(new HashSet<>(Arrays.asList("friend-1", "friend-2")), main.getSharedPreferences("file_inviteaward",
+                Context.MODE_PRIVATE).getStringSet("role-1", null));
 
         // markers: tasks tapped today stay unmarked when the screen opens again, others stay marked; a day later
         // they are marked again
@@ -207,5 +218,51 @@ public class FacebookActivitiesTest {
         PrefsHelper.getInstance().put("fb_setting_role-1", "like_day", System.currentTimeMillis() - 2 * 24 * 3600_000L, main);
         again = (FBMainAcitivty) h.press("openFacebookActivity");
         assertEquals(View.VISIBLE, again.findViewById(R.id.point_fblike).getVisibility());
+    }
+
+    @Test
+    public void dialogOpensBeforeItsListThenClaimsTheAward() {
+        FBMainAcitivty main = (FBMainAcitivty) open("land");
+        // shown before any list is given, then given a claimable share
+        FBLPDialog dialog = new FBLPDialog();
+        dialog.show(main.getSupportFragmentManager(), "fb");
+        h.idle();
+        ActivityBean done = new ActivityBean();
+        done.setId(1);
+        done.setType("1");
+        done.setStatus(1);
+        dialog.updateList(Arrays.asList(done));
+        // the like tab has no entries
+        dialog.rootView.findViewById(R.id.open_fblike).performClick();
+        dialog.rootView.findViewById(R.id.open_fbshare).performClick();
+        h.idle();
+        List<TextView> all = new ArrayList<>();
+        buttons(dialog.rootView, all);
+        all.get(0).performClick();
+        h.settle();
+        assertEquals(1, count("POST user/get-award"));
+    }
+
+    @Test
+    public void helpersReportAFailedInviteAndWaitForARole() {
+        Activity screen = open("port");
+        List<String> heard = new ArrayList<>();
+        FBTools.FB_TOOLS.setRoleBean(SPGameSdk.GAME_SDK.getRoleBean());
+        FBTools.FB_TOOLS.setIfbReslut((IFBReslut) Proxy.newProxyInstance(IFBReslut.class.getClassLoader(),
+                new Class<?>[]{IFBReslut.class}, (proxy, method, args) -> heard.add(method.getName()) ? null : null));
+        h.server.setCode("user/invite", 500);
+        h.server.setData("user/invite", "{}");
+        FBTools.FB_TOOLS.getFbPresertenr().invite(SPGameSdk.GAME_SDK.getRoleBean(), 1);
+        h.settle();
+        assertEquals(Arrays.asList("reslutFacebookInviteFail"), heard);
+
+        // made before the game reports a role: award and invite send nothing
+        SPGameSdk.GAME_SDK.setRoleBean(null);
+        FBUrl url = new FBUrl();
+        url.getAward(1, screen);
+        url.openInvitableFriends(screen, "Join me", 3);
+        h.settle();
+        assertEquals(0, count("POST user/get-award"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -64,7 +64,9 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
         fb_viewpage_adapter = (ViewPager) findViewById(R.id.fb_viewpage_adapter);
 
         // The prefs file name gets the role id added, so each role keeps its own last-tap times.
-        fb_setting = fb_setting + "_" + SPGameSdk.GAME_SDK.getRoleBean().getRole_id();
+        // With no role yet no list loads, and the name gets "null".
+        RoleBean roleBean = SPGameSdk.GAME_SDK.getRoleBean();
+        fb_setting = fb_setting + "_" + (roleBean == null ? null : roleBean.getRole_id());
         setListener(open_fbshare);
         setListener(open_fblike);
         setListener(open_fbinvite);

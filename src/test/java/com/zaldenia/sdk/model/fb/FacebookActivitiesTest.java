@@ -244,7 +244,7 @@ public class FacebookActivitiesTest {
     }
 
     @Test
-    public void helpersReportAFailedInviteAndWaitForARole() {
+    public void failedInviteIsReportedAndNoRoleCrashesNothing() {
         Activity screen = open("port");
         List<String> heard = new ArrayList<>();
         FBTools.FB_TOOLS.setRoleBean(SPGameSdk.GAME_SDK.getRoleBean());
@@ -264,5 +264,9 @@ public class FacebookActivitiesTest {
         h.settle();
         assertEquals(0, count("POST user/get-award"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // the landscape screen opens too, with no list to load
+        RuntimeEnvironment.setQualifiers("land");
+        assertTrue(h.press("openFacebookActivity") instanceof FBMainAcitivty);
+        assertEquals(1, count("POST user/activity-list"));
     }
 }

@@ -41,8 +41,10 @@ public class InviterAdapter extends RecyclerView.Adapter {
             this.friendList = new ArrayList<>();
         }
         this.friendList.clear();
-        // Throws if _friends is null; clearing also empties a list passed to the constructor.
-        this.friendList.addAll(_friends);
+        // A null list leaves it empty; clearing also empties a list passed to the constructor.
+        if (_friends != null) {
+            this.friendList.addAll(_friends);
+        }
         notifyDataSetChanged();
     }
 
@@ -52,7 +54,9 @@ public class InviterAdapter extends RecyclerView.Adapter {
         if (this.friendList == null) {
             this.friendList = new ArrayList<>();
         }
-        this.friendList.addAll(_friends);
+        if (_friends != null) {
+            this.friendList.addAll(_friends);
+        }
         notifyDataSetChanged();
     }
 

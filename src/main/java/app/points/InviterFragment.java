@@ -50,7 +50,7 @@ public class InviterFragment extends CommonFragment<CommonPresenter> {
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onLoadMore() {
-                // Not rolled back on failure, so a failed request skips that page.
+                // Rolled back when the request fails, so that page is asked for again.
                 currentPage++;
                 Map<String, Object> params = new HashMap<>();
                 params.put("page", currentPage);
@@ -59,8 +59,9 @@ public class InviterFragment extends CommonFragment<CommonPresenter> {
 
             @Override
             public void onRefresh() {
-                // Does not turn load-more back on once disabled.
+                // Turns load-more back on, as a short last page may have disabled it.
                 currentPage = 1;
+                recyclerView.setLoadingMoreEnabled(true);
                 Map<String, Object> params = new HashMap<>();
                 params.put("page", currentPage);
                 ((CommonPresenter) presenter).friendList(params);
@@ -97,6 +98,16 @@ public class InviterFragment extends CommonFragment<CommonPresenter> {
         //刷新数据内容设置
         recyclerView.refreshComplete();
 
+    }
+
+    @Override
+    public void failData(int code, String msg, String typeData) {
+        super.failData(code, msg, typeData);
+        // A failed load-more gives its page back.
+        if (currentPage > 1) {
+            currentPage--;
+            recyclerView.loadMoreComplete();
+        }
     }
 
     //获取数据成功
@@ -137,6 +148,10 @@ public class InviterFragment extends CommonFragment<CommonPresenter> {
 
             }
 
+        } else if (currentPage > 1) {
+            // A refused load-more gives its page back too.
+            currentPage--;
+            recyclerView.loadMoreComplete();
         }
     }
 

@@ -44,8 +44,10 @@ public class PointsDetailAdapter extends RecyclerView.Adapter {
         if (this.scoreList == null) {
             this.scoreList = new ArrayList<>();
         }
-        // Throws if _scores is null.
-        this.scoreList.addAll(_scores);
+        // A null list appends nothing.
+        if (_scores != null) {
+            this.scoreList.addAll(_scores);
+        }
         notifyDataSetChanged();
     }
 
@@ -119,8 +121,10 @@ public class PointsDetailAdapter extends RecyclerView.Adapter {
             this.scoreList = new ArrayList<>();
         }
         this.scoreList.clear();
-        // Throws if scores is null.
-        this.scoreList.addAll(scores);
+        // A null list leaves it empty.
+        if (scores != null) {
+            this.scoreList.addAll(scores);
+        }
         notifyDataSetChanged();
     }
     public List<PointsDetailBean.ScoreListBean> getScores() {

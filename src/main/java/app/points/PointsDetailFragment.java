@@ -64,8 +64,8 @@ public class PointsDetailFragment extends CommonFragment<CommonPresenter> {
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onLoadMore() {
-                // Incremented before the request and not rolled back, so a failed load skips that
-                // page next time.
+                // Incremented before the request and rolled back when it fails, so a failed load
+                // asks for that page again next time.
                 currentPage++;
                 Map<String, Object> params = new HashMap<>();
                 params.put("page", currentPage);
@@ -74,8 +74,9 @@ public class PointsDetailFragment extends CommonFragment<CommonPresenter> {
 
             @Override
             public void onRefresh() {
-                // A refresh sets page 1 but does not turn load-more back on after it was disabled.
+                // A refresh sets page 1 and turns load-more back on after a last page disabled it.
                 currentPage = 1;
+                recyclerView.setLoadingMoreEnabled(true);
                 Map<String, Object> params = new HashMap<>();
                 params.put("page", currentPage);
                 ((CommonPresenter) presenter).scoreList(params);
@@ -96,11 +97,21 @@ public class PointsDetailFragment extends CommonFragment<CommonPresenter> {
     }
 
     @Override
+    public void failData(int code, String msg, String typeData) {
+        super.failData(code, msg, typeData);
+        // A failed load-more gives its page back.
+        if (currentPage > 1) {
+            currentPage--;
+            recyclerView.loadMoreComplete();
+        }
+    }
+
+    @Override
     public void onSuccueesData(int code, String message, Object data, String type) {
 
         super.onSuccueesData(code, message, data, type);
 
-        // Any other code leaves the list and load-more state as they are.
+        // Any other code leaves the list as it is and gives a load-more's page back.
         if (code == 200) {
             PointsDetailBean bean = (PointsDetailBean) data;
             if (bean == null){
@@ -132,6 +143,9 @@ public class PointsDetailFragment extends CommonFragment<CommonPresenter> {
 
                 showEmptyView();
             }
+        } else if (currentPage > 1) {
+            currentPage--;
+            recyclerView.loadMoreComplete();
         }
     }
 

@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged list of point records. page holds the last page requested, and onSuccueesData reads it to
- * decide whether a response replaces the list or extends it.
+ * Paged list of point records. page holds the last page requested (taken back when that request
+ * fails), and onSuccueesData reads it to decide whether a response replaces the list or extends it.
  */
 public class PointsDetailActivity extends CommonActivity<CommonPresenter> {
 
@@ -48,8 +48,9 @@ public class PointsDetailActivity extends CommonActivity<CommonPresenter> {
             @Override
             public void onRefresh() {
                 // Restarting at page 1 makes the next response replace the whole list instead of
-                // appending to it.
+                // appending to it, and load-more comes back on after a last page turned it off.
                 page = 1;
+                pointsList.setLoadingMoreEnabled(true);
                 Map<String, Object> map = new HashMap<>();
                 map.put("page", page);
                 presenter.scoreList(map);
@@ -58,7 +59,7 @@ public class PointsDetailActivity extends CommonActivity<CommonPresenter> {
             @Override
             public void onLoadMore() {
                 // page is advanced before the response arrives, so that response is appended
-                // rather than replacing what is shown.
+                // rather than replacing what is shown. A failed or refused request takes it back.
                 page++;
                 Map<String, Object> map = new HashMap<>();
                 map.put("page", page);
@@ -134,6 +135,16 @@ public class PointsDetailActivity extends CommonActivity<CommonPresenter> {
     }
 
     @Override
+    public void failData(int code, String data, String typeData) {
+        super.failData(code, data, typeData);
+        // A failed load-more gives its page back.
+        if (page > 1) {
+            page--;
+            pointsList.loadMoreComplete();
+        }
+    }
+
+    @Override
     public void onSuccueesData(int code, String text, Object data, String typeData) {
         super.onSuccueesData(code, text, data, typeData);
         if (code == 200) {
@@ -156,6 +167,10 @@ public class PointsDetailActivity extends CommonActivity<CommonPresenter> {
                 // list leaves it unchanged.
                 pointsList.setLoadingMoreEnabled(false);
             }
+        } else if (page > 1) {
+            // A refused load-more gives its page back too.
+            page--;
+            pointsList.loadMoreComplete();
         }
     }
 }

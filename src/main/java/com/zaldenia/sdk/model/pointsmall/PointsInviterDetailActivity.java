@@ -54,8 +54,9 @@ public class PointsInviterDetailActivity extends CommonActivity<CommonPresenter>
             @Override
             public void onRefresh() {
                 // Restarting at page 1 makes the next response replace the friend list instead of
-                // appending to it.
+                // appending to it, and load-more comes back on after a last page turned it off.
                 page = 1;
+                pointsList.setLoadingMoreEnabled(true);
                 Map<String, Object> map = new HashMap<>();
                 map.put("page", page);
                 presenter.friendList(map);
@@ -65,6 +66,7 @@ public class PointsInviterDetailActivity extends CommonActivity<CommonPresenter>
             @Override
             public void onLoadMore() {
                 // page is advanced before the request, so onSuccueesData appends this response.
+                // A failed or refused request takes it back.
                 page++;
                 Map<String, Object> map = new HashMap<>();
                 map.put("page", page);
@@ -137,6 +139,16 @@ public class PointsInviterDetailActivity extends CommonActivity<CommonPresenter>
     }
 
     @Override
+    public void failData(int code, String data, String typeData) {
+        super.failData(code, data, typeData);
+        // A failed load-more gives its page back.
+        if (page > 1) {
+            page--;
+            pointsList.loadMoreComplete();
+        }
+    }
+
+    @Override
     public void onSuccueesData(int code, String text, Object data, String typeData) {
         super.onSuccueesData(code, text, data, typeData);
         if (code == 200) {
@@ -166,6 +178,10 @@ public class PointsInviterDetailActivity extends CommonActivity<CommonPresenter>
                 pointsList.loadMoreComplete();
                 pointsList.setLoadingMoreEnabled(false);
             }
+        } else if (page > 1) {
+            // A refused load-more gives its page back too.
+            page--;
+            pointsList.loadMoreComplete();
         }
     }
 }

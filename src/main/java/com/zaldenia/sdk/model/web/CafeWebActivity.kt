@@ -211,18 +211,19 @@ class CafeWebActivity : CommonActivity<CommonPresenter>() {
                 val proj = arrayOf<String?>(MediaStore.Images.Media.DATA)
 
                 // Resolve the picked content uri to a file path on disk
-                val actualimagecursor: Cursor = managedQuery(data.data, proj, null, null, null)
+                val actualimagecursor: Cursor? = managedQuery(data.data, proj, null, null, null)
                 val actual_image_column_index = actualimagecursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                    ?.getColumnIndex(MediaStore.Images.Media.DATA) ?: -1
                 // Only the first row of the query is used to find the file path.
-                actualimagecursor.moveToFirst()
-                val img_path: String =
-                    actualimagecursor.getString(actual_image_column_index)
-                val file = File(img_path)
-                val result2: Uri = Uri.fromFile(file)
+                val img_path: String? = if (actual_image_column_index >= 0 && actualimagecursor!!.moveToFirst())
+                    actualimagecursor.getString(actual_image_column_index) else null
+                // A provider with no file path for it hands the picked uri on as it is.
+                val result2: Uri = if (img_path != null) Uri.fromFile(File(img_path)) else result
                 fileUploadCallback!!.onReceiveValue(result2)
             } catch (e: IOException) {
+                fileUploadCallback!!.onReceiveValue(null)
             }
+            fileUploadCallback = null
         } else if (requestCode == FILECHOOSER_PATHRESULTCODE) {
             if (null == filePathCallback) return
             val result = if (data == null || resultCode != RESULT_OK) null else data.data

@@ -234,20 +234,22 @@ class SWebActivity : CommonActivity<CommonPresenter>() {
                 try {
                     val imgUri: Uri? = intent!!.data
                     // The bitmap is not kept. An IOException from decoding jumps to the catch, and
-                    // no value is delivered.
+                    // the page gets null.
                     MediaStore.Images.Media.getBitmap(resolver, imgUri)
                     val proj = arrayOf(MediaStore.Images.Media.DATA)
-                    val cursor: Cursor =
+                    val cursor: Cursor? =
                         managedQuery(imgUri, proj, null, null, null)
                     val column_index: Int =
-                        cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                    cursor.moveToFirst()
-                    val fname: String = cursor.getString(column_index)
-                    result = Uri.fromFile(File(fname))
+                        cursor?.getColumnIndex(MediaStore.Images.Media.DATA) ?: -1
+                    val fname: String? =
+                        if (column_index >= 0 && cursor!!.moveToFirst()) cursor.getString(column_index) else null
+                    // A provider with no file path for it hands the picked uri on as it is.
+                    if (fname != null) result = Uri.fromFile(File(fname))
                     uploadCallback?.onReceiveValue(result)
                 } catch (e: IOException) {
-
+                    uploadCallback?.onReceiveValue(null)
                 }
+                uploadCallback = null
 
             }
             multiFileRequestCode -> {

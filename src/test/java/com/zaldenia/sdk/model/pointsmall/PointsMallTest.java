@@ -121,6 +121,16 @@ public class PointsMallTest {
         h.settle();
     }
 
+    /** A score-list page of n records. */
+    static String scores(int n) {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            list.append(i == 0 ? "" : ",").append("{\"status\":1,\"remain_score\":\"1000\",\"score\":\"10\","
+                    + "\"date\":\"2024-01-01\",\"event_name\":\"event\"}");
+        }
+        return "{\"score_list\":[" + list + "]}";
+    }
+
     String toast() {
         h.idle();
         return ShadowToast.getTextOfLatestToast();
@@ -207,6 +217,17 @@ public class PointsMallTest {
         assertEquals(10, detail.adapter.getItemCount());
         scrollEnd(detail.pointsList);
         assertEquals(1, count("POST commission/score-list"));
+        // a pull-to-refresh that gets a full page lets the list page on again
+        h.server.setData("commission/score-list", scores(19));
+        pull(detail.pointsList);
+        scrollEnd(detail.pointsList);
+        assertEquals(3, count("POST commission/score-list"));
+        assertEquals(38, detail.adapter.getItemCount());
+        // a failed load-more gives its page back, so the next one asks for that page again
+        h.server.setHttpError("commission/score-list", 500);
+        scrollEnd(detail.pointsList);
+        assertEquals(4, count("POST commission/score-list"));
+        assertEquals(2, detail.page);
 
         // invited friends: 19 on the first page, then the rest appended
         click(mall.findViewById(R.id.points));
@@ -251,11 +272,35 @@ public class PointsMallTest {
         layout(tabs.getWindow().getDecorView());
         h.settle();
         assertEquals(1, count("POST commission/score-list"));
+        // the detail tab: a refresh turns paging back on; a page with no list adds nothing and
+        // paging goes on; a failed page is given back
+        XRecyclerView details = tabs.detailFragment.recyclerView;
+        h.server.setData("commission/score-list", scores(19));
+        pull(details);
+        scrollEnd(details);
+        assertEquals(3, count("POST commission/score-list"));
+        h.server.setData("commission/score-list", "{}");
+        scrollEnd(details);
+        assertEquals(38, tabs.detailFragment.adapter.getItemCount());
+        h.server.setHttpError("commission/score-list", 500);
+        scrollEnd(details);
+        assertEquals(5, count("POST commission/score-list"));
+        assertEquals(3, tabs.detailFragment.currentPage);
+
         click(tabs.friendTab);
         assertEquals(1, tabs.viewPager.getCurrentItem());
         layout(tabs.getWindow().getDecorView());
         h.settle();
         assertEquals(1, count("POST commission/friend-list"));
+        // the friend tab: the same for a page with no list and a failed page
+        XRecyclerView friends = tabs.friendFragment.recyclerView;
+        h.server.setData("commission/friend-list", "{}");
+        scrollEnd(friends);
+        assertEquals(19, tabs.friendFragment.adapter.getItemCount());
+        h.server.setHttpError("commission/friend-list", 500);
+        scrollEnd(friends);
+        assertEquals(3, count("POST commission/friend-list"));
+        assertEquals(2, tabs.friendFragment.currentPage);
         click(tabs.detailTab);
         assertEquals(0, tabs.viewPager.getCurrentItem());
     }

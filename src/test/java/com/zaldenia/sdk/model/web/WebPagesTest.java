@@ -95,7 +95,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void cafeFileInputOpensTheImageChooser() {
+    public void cafeFileInputOpensTheImageChooser() throws Exception {
         CafeWebActivity cafe = (CafeWebActivity) h.press("openNotice");
         WebChromeClient chrome = shadowOf(cafe.getWebView()).getWebChromeClient();
         Uri[][] picked = new Uri[1][];
@@ -114,13 +114,28 @@ public class WebPagesTest {
         chooser = shadowOf(cafe).getNextStartedActivityForResult();
         shadowOf(cafe).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         assertEquals(0, picked[0].length);
+        // an older WebView's single-file input; a documents provider has no file path for the pick
+        assertEquals(document, pickOne(cafe, chrome));
+    }
+
+    static final Uri document = Uri.parse("content://com.android.providers.downloads.documents/document/7");
+
+    /** Picks the document through the chrome client's openFileChooser, as older WebViews call it by name. */
+    static Uri pickOne(Activity screen, WebChromeClient chrome) throws Exception {
+        Uri[] picked = new Uri[1];
+        ValueCallback<Uri> page = uri -> picked[0] = uri;
+        chrome.getClass().getMethod("openFileChooser", ValueCallback.class).invoke(chrome, page);
+        IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(document));
+        return picked[0];
     }
 
     @Test
-    public void openServiceShowsTheServicesPage() {
+    public void openServiceShowsTheServicesPage() throws Exception {
         SWebActivity page = (SWebActivity) h.press("openService");
         assertEquals(base + "page/services", shadowOf(page.getWebView()).getLastLoadedUrl());
         assertTrue(shadowOf(page.getWebView()).getJavascriptInterface("DWebView") instanceof DWebView.Bridge);
+        assertEquals(document, pickOne(page, shadowOf(page.getWebView()).getWebChromeClient()));
     }
 
     @Test

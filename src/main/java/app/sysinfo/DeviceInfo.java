@@ -31,7 +31,7 @@ import app.sys.oaid.OaidHelper;
  */
 public class DeviceInfo {
 
-    private static DeviceInfo instance;
+    private static volatile DeviceInfo instance;
 
     public String appName = "";
     public String packageName = "";
@@ -40,12 +40,12 @@ public class DeviceInfo {
     /**
      * Stays "unknown" until the OAID callback fires, and becomes "" when OAID is unsupported.
      */
-    public String oaid = "unknown";
+    public volatile String oaid = "unknown";
     public String drmId = "";
 
     private String deviceId = "";
 
-    public String advertisingId = "";
+    public volatile String advertisingId = "";
 
     private DeviceInfo() {
         // initOaid runs first, but its result is asynchronous, so oaid may still be "unknown" when
@@ -176,8 +176,8 @@ public class DeviceInfo {
     }
 
     public static DeviceInfo getInstance() {
-        // Double-checked locking. instance is not volatile, so the second check inside the lock is
-        // what prevents two constructions.
+        // Double-checked locking. instance is volatile, so no thread sees it before it is built; the
+        // second check inside the lock is what prevents two constructions.
         if (instance == null) {
             synchronized (DeviceInfo.class) {
                 if (instance == null) {
@@ -225,10 +225,11 @@ public class DeviceInfo {
     }
 
     public static String getDrmDeviceId() {
+        MediaDrm wvDrm = null;
         try {
             // Fixed UUID passed to MediaDrm for the Widevine scheme.
             UUID WIDEVINE_UUID = new UUID(-1301668207276963122L, -6645017420763422227L);
-            MediaDrm wvDrm = new MediaDrm(WIDEVINE_UUID);
+            wvDrm = new MediaDrm(WIDEVINE_UUID);
             byte[] id = wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
             if (id == null) return "";
 
@@ -243,6 +244,10 @@ public class DeviceInfo {
             return "";
         } catch (Error e) {
             return "";
+        } finally {
+            if (wvDrm != null) {
+                wvDrm.release();
+            }
         }
     }
 

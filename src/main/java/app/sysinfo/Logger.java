@@ -25,9 +25,9 @@ public class Logger {
             return;
         }
 
-        // The pattern also accepts a lone sign such as "-", and Integer.valueOf then throws
-        // NumberFormatException. Values too big for int throw as well.
-        Pattern integerPattern = Pattern.compile("^[-\\+]?[\\d]*$");
+        // The pattern takes a sign and one to nine digits, so Integer.valueOf cannot throw; any
+        // other value keeps the default level.
+        Pattern integerPattern = Pattern.compile("^[-\\+]?[\\d]{1,9}$");
         if (integerPattern.matcher(level2).matches()) {
             setLevel(Integer.valueOf(level2));
         }

@@ -17,11 +17,11 @@ public class HeaderInterceptor implements Interceptor {
     }
 
     /**
-     * Sets the body headers and common SDK headers on every request. An IOException is swallowed
-     * and null is returned in its place.
+     * Sets the body headers and common SDK headers on every request. An IOException is passed on
+     * to the caller.
      */
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request request = null;
         Response response = null;
         try {
@@ -58,6 +58,7 @@ public class HeaderInterceptor implements Interceptor {
             if (request != null) {
                 request.url();
             }
+            throw e;
         }
 
         return response;

@@ -126,7 +126,7 @@ public class RequestParamBuilder {
                     Build.HOST + "|" +
                     Build.ID + "|" +
                     Build.MANUFACTURER + "|" +
-                    Build.MODEL.length() + "|" +
+                    Build.MODEL + "|" +
                     Build.PRODUCT;
             extra_params.put("deviceInfo", deviceInfo);
 

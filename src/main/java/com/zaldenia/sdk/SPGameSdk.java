@@ -404,9 +404,9 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
     @Override
     public void failData(int code, String des, String typeData) {
         // Init retries are counted in initLoad, which init and login reset to 0. Failures 1 to 3
-        // each send a new "InitData" request; the fourth reports failInit. That makes up to four
-        // requests in all. A retry of "InitDataLogin" is sent as "InitData", so a later success
-        // takes the init path, not loginAuto.
+        // each send a new request of the same type; the fourth reports failInit. That makes up to
+        // four requests in all. A retry keeps its type, so a later success of "InitDataLogin" goes
+        // on in loginAuto, and its final failure is also reported to the login listener.
         if (TextUtils.equals(typeData, "InitDataLogin") || TextUtils.equals(typeData, "InitData")) {
             if (initLoad >= 3) {
                 // AppsFlyer is still started on final failure, with the stored uid and event
@@ -415,8 +415,11 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
                 if (ispGameListener != null) {
                     ispGameListener.failInit();
                 }
+                if (TextUtils.equals(typeData, "InitDataLogin") && iLoginListener != null) {
+                    iLoginListener.loginFail();
+                }
             } else {
-                initData(mContext, "InitData");
+                initData(mContext, typeData);
             }
             initLoad++;
         } else if (TextUtils.equals(typeData, "logOutResult")) {

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 
 import com.appsflyer.AppsFlyerProperties;
 import com.google.firebase.FirebaseApp;
+import com.zaldenia.sdk.common.util.IntentTool;
 import com.zaldenia.sdk.model.dialog.ForbidDialog;
 import com.zaldenia.sdk.model.login.LoginActivity;
 import com.zaldenia.sdk.model.login.UserPolicyAct;
@@ -81,6 +82,22 @@ public class InitJobsTest extends JobsTestBase {
     }
 
     @Test
+    public void loginRetriesItsInitAsLogin() {
+        // every try fails: the login hears it too
+        h.server.setHttpError("init/init", 500);
+        pressLogin();
+        assertTrue(h.waitFor(() -> got().contains("ILoginListener.loginFail"), 15000));
+        assertEquals(4, count("init/init"));
+        // the first try fails and a retry succeeds: the login goes on to its screen
+        got().clear();
+        h.game().getWindow().getDecorView().findViewWithTag("login").performClick();
+        assertTrue(h.waitFor(() -> count("init/init") == 6, 5000));
+        h.server.reset();
+        assertEquals(LoginActivity.class, later(1000).getClass());
+        assertEquals(Collections.emptyList(), got());
+    }
+
+    @Test
     public void status2ShowsTheForbidDialog() {
         h.server.setData("init/init", init(2, 1));
         assertEquals(ForbidDialog.class, h.press("init").getClass());
@@ -110,6 +127,9 @@ public class InitJobsTest extends JobsTestBase {
         assertEquals("update.apk", install.getData().getLastPathSegment());
         File apk = new File(app.getExternalFilesDir("download"), "update.apk");
         assertEquals("PK standin update file", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        // opened by its path, the file goes through the provider as well
+        IntentTool.openApkFile(h.game(), apk.getPath());
+        assertEquals("content", nextStarted().getData().getScheme());
     }
 
     @Test

@@ -131,7 +131,7 @@ public final class SdkParam {
             // earlier fields set on the returned object.
             params = new SdkParam();
             //游戏ID
-            params.mGameId = data.getInt("GameID", 0) + "";
+            params.mGameId = data.containsKey("GameID") ? data.getInt("GameID", 0) + "" : "";
             //应用ID
             params.mAppID = data.getString("AppID", "");
             //是否是线上环境

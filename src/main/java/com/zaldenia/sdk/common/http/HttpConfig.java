@@ -20,28 +20,29 @@ public enum HttpConfig {
 
     /**
      * Once ApiServerUrl is set, either here or through setApiServerUrl, the SdkParam api server
-     * key is no longer read. This branch also resets uploadFileUrl, overwriting any value from
-     * setUploadFileUrl.
+     * key is no longer read. This branch also sets uploadFileUrl, unless setUploadFileUrl gave one.
      */
     public String getApiServerUrl() {
         if (ApiServerUrl != null) {
-            uploadFileUrl = "http://record.sdkhost.example";
+            if (uploadFileUrl == null) {
+                uploadFileUrl = "https://record.sdkhost.example";
+            }
             return ApiServerUrl;
         } else {
             // Each known key ("exserver", "smexserver", "smapi") maps to a fixed host. Any other
             // value, including null, falls through to the same host as "smapi".
             if (TextUtils.equals(ConfigManager.CONFIG_MANAGER.getSdkParam().getApiServer(), "exserver")) {
-                ApiServerUrl = "http://ex-api-server-kr.sdkhost.example";
-                uploadFileUrl = "http://record.sdkhost.example";
+                ApiServerUrl = "https://ex-api-server-kr.sdkhost.example";
+                uploadFileUrl = "https://record.sdkhost.example";
             } else if (TextUtils.equals(ConfigManager.CONFIG_MANAGER.getSdkParam().getApiServer(), "smexserver")) {
-                ApiServerUrl = "http://ex-api-server-kr.sdkhost.example";
-                uploadFileUrl = "http://record.sdkhost.example";
+                ApiServerUrl = "https://ex-api-server-kr.sdkhost.example";
+                uploadFileUrl = "https://record.sdkhost.example";
             } else if (TextUtils.equals(ConfigManager.CONFIG_MANAGER.getSdkParam().getApiServer(), "smapi")) {
                 ApiServerUrl = "https://api-server-kr.sdkhost.example";
-                uploadFileUrl = "http://record.sdkhost.example";
+                uploadFileUrl = "https://record.sdkhost.example";
             } else {
                 ApiServerUrl = "https://api-server-kr.sdkhost.example";
-                uploadFileUrl = "http://record.sdkhost.example";
+                uploadFileUrl = "https://record.sdkhost.example";
             }
         }
         return ApiServerUrl;

@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.zaldenia.sdk.ApkIntentUtil;
+
+import java.io.File;
 import java.io.Serializable;
 import java.util.Map;
 
@@ -118,8 +120,9 @@ public class IntentTool {
 
     public static void openApkFile(Context paramContext, String paramString) {
         Intent localIntent = new Intent("android.intent.action.INSTALL_PACKAGE");
-        // Builds a raw file: URI from the path.
-        localIntent.setData(Uri.parse("file:" + paramString));
+        // From Android N the file goes through the FileProvider, with a read grant.
+        ApkIntentUtil.setInstallData(paramContext, localIntent, "application/vnd.android.package-archive",
+                new File(paramString), false);
         paramContext.startActivity(localIntent);
     }
 
@@ -219,9 +222,8 @@ public class IntentTool {
             return;
         }
         Intent localIntent = new Intent(paramContext, paramClass);
-        // This cast needs a map that is also Parcelable; an ordinary HashMap fails it with
-        // ClassCastException.
-        localIntent.putExtra(strMap, (Parcelable) paramMap);
+        // The map must really be Serializable (HashMap is); the cast throws otherwise.
+        localIntent.putExtra(strMap, (Serializable) paramMap);
         launchIntent(paramContext, localIntent);
     }
 

@@ -297,6 +297,7 @@ public class SystemUtil {
                     key = "N";
                 }
                 PrefsHelper.getInstance().put("emulator_file", "emulator_filekey", key, context);
+                return TextUtils.equals("Y", key);
             }else{
                 if(TextUtils.equals("Y", emulator)){
                     return true;
@@ -307,8 +308,7 @@ public class SystemUtil {
         }catch (Exception e){
             PrefsHelper.getInstance().put("emulator_file", "emulator_filekey", "N", context);
         }
-        // The first call, which runs detection, always returns false even when it stores "Y"; only
-        // later calls can return true.
+        // Reached only when detection failed, which counts as no emulator.
         return false;
     }
 
@@ -643,13 +643,16 @@ public class SystemUtil {
             throws Exception {
         int wifiState = wifiMan.getWifiState();
         wifiMan.setWifiEnabled(true);
-        File macFile = new File(WLAN0_ADDRESS_PATH);
-        FileInputStream stream = new FileInputStream(macFile);
-        String macAdd = readStreamAsString(stream);
-        stream.close();
-        // Restore the Wi-Fi state: enabled only if it was enabled before
-        wifiMan.setWifiEnabled(3 == wifiState);
-        return macAdd;
+        try {
+            File macFile = new File(WLAN0_ADDRESS_PATH);
+            FileInputStream stream = new FileInputStream(macFile);
+            String macAdd = readStreamAsString(stream);
+            stream.close();
+            return macAdd;
+        } finally {
+            // Restore the Wi-Fi state: enabled only if it was enabled before
+            wifiMan.setWifiEnabled(3 == wifiState);
+        }
     }
 
     /**

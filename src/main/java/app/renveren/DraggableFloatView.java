@@ -76,18 +76,19 @@ public class DraggableFloatView implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
 
-                // Only horizontal travel decides tap versus drag. A vertical drag shorter than 10
-                // px horizontally is treated as a tap and opens a panel.
+                // A travel under 10 px both ways is a tap and opens a panel; any longer one is a drag.
                 int dx = Math.abs(lastX - rawX);
                 int dy = Math.abs(lastY - rawY);
-                if (dx < 10) {
+                if (dx < 10 && dy < 10) {
 
                     if (dx > 0 || dy > 0) {
                         dragging = false;
                     }
                     // The pending auto-close is cancelled first and restarted at the end of this
-                    // branch, so every tap gives the open panel a fresh 2 s.
+                    // branch, so every tap gives the open panel a fresh 2 s; a pending hiding
+                    // countdown is cancelled too, so it cannot close the panel early.
                     displayTimer.cancel();
+                    hidingTimer.cancel();
                     ViewGroup.MarginLayoutParams tempParams = (ViewGroup.MarginLayoutParams) floatIcon.getLayoutParams();
                     FrameLayout.LayoutParams newParams = new FrameLayout.LayoutParams(config.dockWidth, FloatConfig.getDockHeight(config));
                     // An icon within 10 px of the left edge is docked left with zero margins.
@@ -195,9 +196,9 @@ public class DraggableFloatView implements View.OnTouchListener {
                 // move the tip.
                 if (!dragging) {
                     dragging = true;
-                    // The new params have zero margins, so this resets the icon to the top-left of
-                    // the container.
+                    // The new params keep the icon's margins, so only its size is reset.
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FloatConfig.getIconWidth(config), FloatConfig.getIconHeight(config));
+                    params.setMargins(updatePoint.leftMargin, updatePoint.topMargin, 0, updatePoint.bottomMargin);
                     // This slideOffset value is overwritten three lines below. Only
                     // landscapeOffset is kept when applyTipsPosition runs.
                     FloatConfig.setSlideOffset(config,FloatConfig.getTipDragOffset(config));
@@ -254,28 +255,30 @@ public class DraggableFloatView implements View.OnTouchListener {
 
     public final void initView() {
         View.OnClickListener clickListener;
-        // Views are inflated only when no custom view is set. With a custom view, floatIcon stays
-        // null and the setOnTouchListener call below throws.
-        if (null == FloatConfig.getCustomView(config)) {
+        // Views are inflated only when no custom view is set. A custom view stands in for the
+        // inflated layout: a FrameLayout with the same ids, added to the container the same way.
+        floatRoot = FloatConfig.getCustomView(config);
+        if (null == floatRoot) {
             floatRoot = LayoutInflater.from(context).inflate(R.layout.float_view, null);
-            FloatConfig.getContainer(config).addView(floatRoot);
-            floatIcon = floatRoot.findViewById(R.id.float_icon);
-            leftPanel = floatRoot.findViewById(R.id.open_user_left);
-            rightPanel = floatRoot.findViewById(R.id.open_user_right);
-            pointRight = floatRoot.findViewById(R.id.float_point_right);
-            pointLeft = floatRoot.findViewById(R.id.float_point_left);
-            clickListener = FloatConfig.getClickListener(config);
-            leftPanel.setOnClickListener(clickListener);
-            rightPanel.setOnClickListener(clickListener);
         }
+        FloatConfig.getContainer(config).addView(floatRoot);
+        floatIcon = floatRoot.findViewById(R.id.float_icon);
+        leftPanel = floatRoot.findViewById(R.id.open_user_left);
+        rightPanel = floatRoot.findViewById(R.id.open_user_right);
+        pointRight = floatRoot.findViewById(R.id.float_point_right);
+        pointLeft = floatRoot.findViewById(R.id.float_point_left);
+        clickListener = FloatConfig.getClickListener(config);
+        leftPanel.setOnClickListener(clickListener);
+        rightPanel.setOnClickListener(clickListener);
         floatIcon.setOnTouchListener(this);
         ViewCompat.setElevation(floatIcon, elevation);
         ViewGroup.MarginLayoutParams params;
-        // The layout params type is matched to the container so that setLayoutParams is accepted
-        // by the parent that lays the icon out.
-        if (FloatConfig.getContainer(config) instanceof FrameLayout) {
+        // The layout params type is matched to the icon's parent, the root of the inflated layout
+        // and not the container, so that setLayoutParams is accepted by the parent that lays the
+        // icon out.
+        if (floatIcon.getParent() instanceof FrameLayout) {
             params = new FrameLayout.LayoutParams(FloatConfig.getIconWidth(config), FloatConfig.getIconHeight(config));
-        } else if (FloatConfig.getContainer(config) instanceof RelativeLayout) {
+        } else if (floatIcon.getParent() instanceof RelativeLayout) {
             params = new RelativeLayout.LayoutParams(FloatConfig.getIconWidth(config), FloatConfig.getIconHeight(config));
         } else {
             params = new ViewGroup.MarginLayoutParams(FloatConfig.getIconWidth(config), FloatConfig.getIconHeight(config));

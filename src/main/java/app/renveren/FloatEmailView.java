@@ -302,25 +302,28 @@ public class FloatEmailView {
                 Log.i("devtag", "LayoutTransition:"+"endTransition");
             }
         });
+        params.rootView.setLayoutTransition(transition);
 
         // Inflated with a null parent, so the layout's root LayoutParams are not applied. The view
         // is attached to rootView at once, and the click listener goes on its open_user_left
-        // child.
+        // child. An existing view is the caller's own and is placed as it is.
         if (null == params.existingView) {
             LayoutInflater inflater = LayoutInflater.from(context);
             emailView = inflater.inflate(R.layout.float_email_view, null);
             params.rootView.addView(emailView);
             openUserView = emailView.findViewById(R.id.open_user_left);
             openUserView.setOnClickListener(params.clickListener);
+        } else {
+            openUserView = params.existingView;
         }
         ViewCompat.setElevation(openUserView, elevation);
         ViewGroup.MarginLayoutParams lp = null;
-        // LayoutParams must match the container type for the top margin to be honoured. Height
+        // LayoutParams must match the parent's type for the top margin to be honoured. Height
         // comes from params, while width wraps content.
-        if (params.rootView instanceof FrameLayout) {
+        if (openUserView.getParent() instanceof FrameLayout) {
             lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, params.height);
 
-        } else if (params.rootView instanceof RelativeLayout){
+        } else if (openUserView.getParent() instanceof RelativeLayout){
             lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, params.height);
 
         } else {

@@ -661,11 +661,11 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
         ViewCompat.setElevation(floatIcon, elevation);
         Resources resources = context.getResources();
         MarginLayoutParams layoutParams;
-        // The LayoutParams type must match the container. Note that the drag handler casts to
-        // FrameLayout.LayoutParams, so dragging only works in a FrameLayout container.
-        if (this.params.getContainer() instanceof FrameLayout) {
+        // The LayoutParams type must match the icon's parent, the inflated layout's root, whatever
+        // the container; the drag handler casts them to FrameLayout.LayoutParams.
+        if (floatIcon.getParent() instanceof FrameLayout) {
             layoutParams = new FrameLayout.LayoutParams(this.params.iconWidth, this.params.iconHeight);
-        } else if (this.params.getContainer() instanceof RelativeLayout) {
+        } else if (floatIcon.getParent() instanceof RelativeLayout) {
             layoutParams = new RelativeLayout.LayoutParams(this.params.iconWidth, this.params.iconHeight);
         } else {
             layoutParams = new MarginLayoutParams(this.params.iconWidth, this.params.iconHeight);
@@ -765,11 +765,11 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
             SdkLog.info("ACTION_touchY="+currentY);
             int moveX = Math.abs(downX - currentX);
             int moveY = Math.abs(downY - currentY);
-            // A horizontal travel under 10 px counts as a tap, whatever the vertical travel; any
-            // larger horizontal travel is treated as a drag and snaps the icon to an edge.
+            // A travel under 10 px both ways counts as a tap; any larger travel is treated as a
+            // drag and snaps the icon to an edge.
             SdkLog.info("ACTION_moveX="+moveX);
             SdkLog.info("ACTION_moveY="+moveY);
-            if ( moveX < 10 ) {
+            if ( moveX < 10 && moveY < 10 ) {
                 // A tap with any movement at all clears isMove, so the next idle timeout of timer
                 // runs the collapse branch again instead of only resetting slideOffset.
                 if ( moveX > 0 || moveY > 0 ) {
@@ -778,6 +778,7 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
                 // Cancel the pending collapse before the tab opens, so an earlier countdown cannot
                 // hide the panel that is about to be shown.
                 timer1.cancel();
+                timer.cancel();
                 MarginLayoutParams layoutParams1 = (MarginLayoutParams) floatIcon.getLayoutParams();
                 FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(params.landscapeWidth, params.edgeInset);
                 SdkLog.info("layoutParams.leftMargin=" + layoutParams1.leftMargin);

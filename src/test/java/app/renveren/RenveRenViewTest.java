@@ -1,6 +1,7 @@
 package app.renveren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +11,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.zaldenia.example.ExampleHarness;
 import com.zaldenia.sdk.R;
@@ -47,6 +51,19 @@ public class RenveRenViewTest {
     private void touch(int action, int x, int y) {
         long now = SystemClock.uptimeMillis();
         menu.floatIcon.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private void touch(View v, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Runs the snap's frames, as draws would. */
+    private void snap(View v) {
+        Animation slide = v.getAnimation();
+        slide.getTransformation(SystemClock.uptimeMillis(), new Transformation());
+        idle(slide.getDuration());
+        slide.getTransformation(SystemClock.uptimeMillis(), new Transformation());
     }
 
     private ViewGroup.MarginLayoutParams icon() {
@@ -122,5 +139,65 @@ public class RenveRenViewTest {
         assertTrue(h.game().received.contains("ILoginListener.logOut"));
         assertNull(menu.floatView.getParent());
         assertNull(RenveRenView.shownView);
+    }
+
+    @Test
+    public void menuOverARelativeLayoutDragsAndAnEarlyTapStaysOpen() throws Exception {
+        h = new ExampleHarness();
+        Activity game = h.startGame();
+        h.press("init");
+        RelativeLayout box = new RelativeLayout(game);
+        ((ViewGroup) game.findViewById(android.R.id.content)).addView(box);
+        menu = new RenveRenView.RenveRenBuilder(game, box).build();
+        touch(MotionEvent.ACTION_DOWN, 10, 410);
+        touch(MotionEvent.ACTION_MOVE, 60, 410);
+        assertEquals(50, icon().leftMargin);
+        touch(MotionEvent.ACTION_UP, 60, 410);
+        snap(menu.floatIcon);
+        // tapped 1 s after the snap: the menu stays open past the idle countdown
+        idle(500);
+        touch(MotionEvent.ACTION_DOWN, 5, 405);
+        touch(MotionEvent.ACTION_UP, 5, 405);
+        idle(1100);
+        assertEquals(View.VISIBLE, menu.leftTab.getVisibility());
+    }
+
+    @Test
+    public void dockAndEmailViewsOfTheBuilders() throws Exception {
+        h = new ExampleHarness();
+        Activity game = h.startGame();
+        h.press("init");
+        ViewGroup content = game.findViewById(android.R.id.content);
+        RelativeLayout box = new RelativeLayout(game);
+        content.addView(box);
+        // the dock over a RelativeLayout, with a layout of the game's own in place of the built-in one
+        ViewGroup own = (ViewGroup) LayoutInflater.from(game).inflate(R.layout.float_view, null);
+        new DraggableFloatView.FloatBuilder(game, box).setCustomView(own).build();
+        View icon = own.findViewById(R.id.float_icon);
+        // tapped 1 s after it is built: the panel stays open past the hiding countdown
+        idle(1000);
+        touch(icon, MotionEvent.ACTION_DOWN, 5, 405);
+        touch(icon, MotionEvent.ACTION_UP, 5, 405);
+        idle(1100);
+        assertEquals(View.VISIBLE, own.findViewById(R.id.open_user_left).getVisibility());
+        // once the panel is closed, a drag moves the icon, and the hiding countdown leaves it where it snapped
+        idle(1000);
+        touch(icon, MotionEvent.ACTION_DOWN, 10, 410);
+        touch(icon, MotionEvent.ACTION_MOVE, 60, 410);
+        assertEquals(50, ((ViewGroup.MarginLayoutParams) icon.getLayoutParams()).leftMargin);
+        touch(icon, MotionEvent.ACTION_UP, 60, 410);
+        snap(icon);
+        int top = ((ViewGroup.MarginLayoutParams) icon.getLayoutParams()).topMargin;
+        idle(2100);
+        assertEquals(top, ((ViewGroup.MarginLayoutParams) icon.getLayoutParams()).topMargin);
+
+        // the email view's appear and leave animations go on the container; a view of the game's own
+        // is placed in its stead
+        new FloatEmailView.FloatEmailBuilder(game, content).build();
+        assertNotNull(content.getLayoutTransition());
+        TextView mine = new TextView(game);
+        content.addView(mine);
+        new FloatEmailView.FloatEmailBuilder(game, content).setExistingView(mine).build();
+        assertEquals(400, ((ViewGroup.MarginLayoutParams) mine.getLayoutParams()).topMargin);
     }
 }

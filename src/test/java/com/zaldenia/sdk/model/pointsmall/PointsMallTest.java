@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -336,5 +338,38 @@ public class PointsMallTest {
         waitTip();
         assertNull(tip(again, R.id.open_show_btm));
         assertNull(again.scoreTips);
+    }
+
+    @Test
+    public void bottomTipsWaitForTheirTargetsSize() {
+        // portrait: while its target has no size yet, the tip is built once, not on every layout pass
+        PointsMallProtActivity port = (PointsMallProtActivity) h.press("openMall");
+        waitTip();
+        View invite = port.findViewById(R.id.open_invite);
+        invite.getLayoutParams().width = 0;
+        invite.requestLayout();
+        port.showBottomTip();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View button = port.bottomTipsView.findViewById(R.id.close_points);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertSame(button, port.bottomTipsView.findViewById(R.id.close_points));
+        port.finish();
+
+        // landscape: once the target has its size, the spot sits at the target plus the offset given
+        RuntimeEnvironment.setQualifiers("+land");
+        PointsMallActivity land = (PointsMallActivity) h.press("openMall");
+        waitTip();
+        invite = land.findViewById(R.id.open_invite);
+        int width = invite.getLayoutParams().width;
+        invite.getLayoutParams().width = 0;
+        invite.requestLayout();
+        land.showBottomTip();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        invite.getLayoutParams().width = width;
+        invite.requestLayout();
+        waitTip();
+        int[] at = new int[2];
+        invite.getLocationInWindow(at);
+        assertEquals(new Point(at[0] + 180, at[1] + 20), land.bottomTips.anchorPoint);
     }
 }

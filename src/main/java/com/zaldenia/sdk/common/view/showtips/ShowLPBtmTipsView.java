@@ -109,6 +109,9 @@ public class ShowLPBtmTipsView extends RelativeLayout {
 	// 锚定点的坐标
 	public Point anchorPoint;
 
+	// highlight() 给出的相对目标左上角的偏移
+	public Point anchorOffset;
+
 	// 是否展示高亮
 	public boolean highlighted;
 
@@ -218,6 +221,7 @@ public class ShowLPBtmTipsView extends RelativeLayout {
 		this.highlighted = true;
 		this.target = target;
 		this.anchorPoint = new Point(offsetx, offsety);
+		this.anchorOffset = new Point(offsetx, offsety);
 		this.radius = radius;
 	}
 
@@ -246,13 +250,14 @@ public class ShowLPBtmTipsView extends RelativeLayout {
 					target.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 						@Override
 						public void onGlobalLayout() {
-							// The listener stays registered; once the target has had a nonzero
-							// size, every later pass returns here.
+							// The listener is removed once the target has had a nonzero size;
+							// a pass still queued then returns here.
 							if (sizeReady) {
 								return;
 							}
 							if (target.getHeight() > 0 && target.getWidth() > 0) {
 								sizeReady = true;
+								target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 							}
 							targetWidth = target.getWidth();
 							targetHeight = target.getHeight();
@@ -271,14 +276,18 @@ public class ShowLPBtmTipsView extends RelativeLayout {
 								// 高亮时锚点为相对目标左上角的偏移，换算成窗口坐标
 								int[] location = new int[2];
 								target.getLocationInWindow(location);
-								int centerX = location[0] + anchorPoint.x;
-								int centerY = location[1] + anchorPoint.y;
+								int centerX = location[0] + anchorOffset.x;
+								int centerY = location[1] + anchorOffset.y;
 								Point anchor = new Point(centerX, centerY);
 								anchorPoint = anchor;
 							}
 
 							invalidate();
-							rebuildTipLayout();
+							// Built once, and again when the target has its size: each rebuild
+							// asks for a new layout pass, which calls this listener again.
+							if (getChildCount() == 0 || sizeReady) {
+								rebuildTipLayout();
+							}
 
 						}
 					});

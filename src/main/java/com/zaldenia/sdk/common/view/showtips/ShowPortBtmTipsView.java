@@ -110,6 +110,9 @@ public class ShowPortBtmTipsView extends RelativeLayout {
     // 锚定点的坐标
     public Point anchorPoint;
     
+    // highlight() 给出的相对目标左上角的偏移
+    public Point anchorOffset;
+    
     // 是否展示高亮
     public boolean highlighted;
     
@@ -220,6 +223,7 @@ public class ShowPortBtmTipsView extends RelativeLayout {
 		this.highlighted = true;
 		this.target = target;
 		this.anchorPoint = new Point(offsetx, offsety);
+		this.anchorOffset = new Point(offsetx, offsety);
 		this.radius = radius;
 	}
 
@@ -249,13 +253,14 @@ public class ShowPortBtmTipsView extends RelativeLayout {
 			        target.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 						@Override
 						public void onGlobalLayout() {
-							// Never unregistered. While the target is still zero-sized each pass
-							// recomputes; afterwards every pass returns here.
+							// While the target is still zero-sized each pass recomputes; once it
+							// has a size the listener is removed, and a pass still queued returns.
 							if(sizeReady){
 								return;
 							}
 							if(target.getHeight() > 0 && target.getWidth() > 0){
 								sizeReady = true;
+								target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 							}
 							targetWidth = target.getWidth();
 					    	targetHeight = target.getHeight();
@@ -273,16 +278,19 @@ public class ShowPortBtmTipsView extends RelativeLayout {
 								// 高亮时锚点为相对目标左上角的偏移，换算成窗口坐标
 								int[] location = new int[2]; 
 					    		target.getLocationInWindow(location); 
-					    		int centerX = location[0] + anchorPoint.x;
-					    		int centerY = location[1] + anchorPoint.y;
+					    		int centerX = location[0] + anchorOffset.x;
+					    		int centerY = location[1] + anchorOffset.y;
 					    		Point anchor = new Point(centerX,centerY);
 					    		anchorPoint = anchor;
 							}
 							
 							invalidate();
 							// The mask is redrawn and the children rebuilt in the same pass, after
-							// the anchor is known.
-							rebuildTipLayout();
+							// the anchor is known: once, and again when the target has its size,
+							// since each rebuild asks for a new layout pass and so this listener.
+							if (getChildCount() == 0 || sizeReady) {
+								rebuildTipLayout();
+							}
 
 						}
 					});

@@ -36,9 +36,8 @@ public abstract class BeanSubscriber<T> extends Subscriber<Bean<T>> {
                     onFail(SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getString(R.string.sp_network_error), 1000);
                     return;
                 }
-                // Any message that contains "429" or "509" anywhere is reported as rate limiting
-                // with code 429; the first two checks are already covered by the last two.
-                if ("509 Bandwidth Limit Exceeded".equals(msg) || msg.indexOf("429 Too Many Requests") != -1 || msg.indexOf("429") != -1 || msg.indexOf("509") != -1) {
+                // An HTTP 429 or 509 status is reported as rate limiting with code 429.
+                if ("509 Bandwidth Limit Exceeded".equals(msg) || msg.indexOf("429 Too Many Requests") != -1 || msg.indexOf("HTTP 429") != -1 || msg.indexOf("HTTP 509") != -1) {
                     onFail("429", 429);
                     return;
                 }

@@ -202,9 +202,9 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
 
             R.id.iv_password_eye -> {
                 if (passwordVisible) {
-                    passwordInput.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    passwordInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 } else {
-                    passwordInput.inputType = InputType.TYPE_NULL
+                    passwordInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 }
                 passwordVisible = !passwordVisible
             }
@@ -240,6 +240,7 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
             }
 
             R.id.tv_submit -> {
+                email = emailInput.text.toString()
                 code = codeInput.text.toString()
                 password = passwordInput.text.toString()
                 if (TextUtils.isEmpty(code)) {

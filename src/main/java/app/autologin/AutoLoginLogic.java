@@ -57,7 +57,7 @@ public class AutoLoginLogic {
         }
         Map<String, Object> autoData = new HashMap<String, Object>();
         autoData.put(USERNAME_FIELD, jsonObject.get("LastLoginAccount") == null ? "" : jsonObject.get("LastLoginAccount").getAsString());
-        autoData.put(PASSWORD_FIELD, jsonObject.get("LastLoginPassword").getAsString());
+        autoData.put(PASSWORD_FIELD, jsonObject.get("LastLoginPassword") == null ? "" : jsonObject.get("LastLoginPassword").getAsString());
         autoData.put(LOGIN_TYPE_KEY, jsonObject.get(LOGIN_TYPE_KEY).getAsString());
         autoData.put(TIME_FIELD, System.currentTimeMillis());
         autoData.put(USERNAME_KEY_FIELD, jsonObject.has(USERNAME_KEY_FIELD) ? jsonObject.get(USERNAME_KEY_FIELD).getAsString() : "");
@@ -118,7 +118,7 @@ public class AutoLoginLogic {
         }
         SPGameSdk sdk = SPGameSdk.GAME_SDK;
         JsonObject jsonDataUser = getAutoLoginJson(sdk.getApplication().getApplicationContext());
-        if (TextUtils.equals(jsonDataUser.get("LastLoginAccount").getAsString(), loginAccount)) {
+        if (jsonDataUser.has("LastLoginAccount") && TextUtils.equals(jsonDataUser.get("LastLoginAccount").getAsString(), loginAccount)) {
             jsonDataUser.addProperty("LastLoginAccount", "");
             jsonDataUser.addProperty("LastLoginPassword", "");
             jsonDataUser.addProperty(USERNAME_KEY_FIELD, "");
@@ -136,7 +136,12 @@ public class AutoLoginLogic {
                     + "/" + "info";
             byte[] bytes = FileUtil.readFileBytes(context, path);
             if (null != bytes) {
-                autoData = new String(bytes);
+                // Other apps can write that file: a password in it is not taken
+                JsonObject sharedData = HttpConfig.HttpConfig.getGson().fromJson(new String(bytes), JsonObject.class);
+                if (sharedData != null) {
+                    sharedData.remove("LastLoginPassword");
+                    autoData = sharedData.toString();
+                }
             }
         }
         return autoData;
@@ -148,9 +153,11 @@ public class AutoLoginLogic {
         }
         //Preference save
         PrefsHelper.getInstance().put(AUTO_FILE_NAME, USERNAME_FIELD, jsonDataUser.toString(), context);
-        //Save to external storage
+        //Save to external storage, without the password: other apps can read it there
+        JsonObject sharedData = jsonDataUser.deepCopy();
+        sharedData.remove("LastLoginPassword");
         StringBuffer content = new StringBuffer();
-        content.append(jsonDataUser.toString());
+        content.append(sharedData.toString());
         byte[] bytes = content.toString().getBytes();
         String fileName = "info";
         FileUtil.saveFileToExternalCache(bytes,fileName,context);

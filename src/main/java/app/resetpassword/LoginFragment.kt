@@ -271,10 +271,6 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
     override fun onSuccueesData(code: Int, msg: String?, data: Any?, typeData: String?) {
         super.onSuccueesData(code, msg, data, typeData)
 
-        if (code == 300041) {
-            return
-        }
-
         when (code) {
             200 -> {
                 val responseData = data as LoginBean

@@ -89,7 +89,7 @@ class UserDeleteActivity : CommonActivity<CommonPresenter>(),
                 PrefsHelper.getInstance().put("delete_user", "delete_time", System.currentTimeMillis() , this@UserDeleteActivity)
                 when (code) {
                     // A 200 reply puts the user's services_account into the success text. A 70025
-                    // reply uses the fixed tips string.
+                    // reply uses the fixed tips string. Any other reply shows the server's message.
                     200 -> {
                         deleteTips = String.format(
                             getString(R.string.sp_cancleSuccess_Alert),
@@ -99,6 +99,10 @@ class UserDeleteActivity : CommonActivity<CommonPresenter>(),
 
                     70025 -> {
                         deleteTips = getString(R.string.sp_user_delete_success_tips)
+                    }
+
+                    else -> {
+                        deleteTips = msg ?: ""
                     }
                 }
                 tipsDialog = DeleteUserDialog()

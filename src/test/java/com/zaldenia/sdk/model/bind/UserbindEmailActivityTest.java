@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.InputType;
+import android.widget.EditText;
 
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.model.user.AccountTestBase;
@@ -12,9 +14,11 @@ import com.zaldenia.sdk.model.user.UserActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import app.account.BindEmailActivity;
 import app.util.Md5Util;
 
 /** Bind email (UserbindEmailActivity) from SPGameSdk.openEmailBind and from the account center. */
@@ -91,6 +95,31 @@ public class UserbindEmailActivityTest extends AccountTestBase {
         assertEquals("(" + EMAIL + ")", text(center.get(), R.id.tv_email_accout));
         assertEquals(str(R.string.sp_accountCenter_status_isBinding), text(center.get(), R.id.tv_bindStatus));
         assertEquals(str(R.string.sp_changePassword_title), text(center.get(), R.id.tv_email_bind));
+    }
+
+    @Test
+    public void oldBindScreenBindsTheAddressInItsField() {
+        login(2, "guest01", "", "0");
+        BindEmailActivity bind = Robolectric.buildActivity(BindEmailActivity.class).setup().get();
+        type(bind, R.id.et_email, "first@standin.example");
+        type(bind, R.id.et_code, "123456");
+        type(bind, R.id.et_password, "newpass1");
+        EditText password = bind.findViewById(R.id.et_password);
+        click(bind, R.id.iv_password_eye);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        click(bind, R.id.iv_password_eye);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+        // submit with no code sent from this screen: a wrong code
+        h.server.setCode("user/bind-email", 30021);
+        tap(bind, R.id.tv_submit);
+        assertEquals(1, count("user/bind-email"));
+        // the code sent to one address, then the address changed: the one in the field is bound
+        tap(bind, R.id.tv_code_resend);
+        type(bind, R.id.et_email, EMAIL);
+        h.server.setCode("user/bind-email", 200);
+        tap(bind, R.id.tv_submit);
+        assertTrue(bind.isFinishing());
+        assertEquals(EMAIL, sdk.getTokenLogic().getEmail(bind));
     }
 
     /** Enters a valid address and sends the code; the bind step follows. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.zaldenia.sdk.model.dialog.LoginTokenDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 
@@ -71,16 +73,36 @@ public class LoginFlowTest extends LoginTestBase {
         later(1000);
         assertEquals(Arrays.asList("ILoginListener.loginFail"), got());
         assertFalse(screen.isFinishing());
+        // a deleted account: its message, the game told, the button back
+        h.server.setCode("user/login", 300041);
+        click(screen, R.id.tv_login);
+        later(1000);
+        assertEquals(String.format(app.getString(R.string.user_delete), "help@standin.example"), toast());
+        assertEquals(Arrays.asList("ILoginListener.loginFail", "ILoginListener.loginFail"), got());
+        assertTrue(screen.findViewById(R.id.tv_login).isEnabled());
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         h.server.setCode("user/login", 200);
         click(screen, R.id.tv_login);
         later(1000);
-        assertEquals(Arrays.asList("ILoginListener.loginFail", SUCCESS), got());
+        assertEquals(Arrays.asList("ILoginListener.loginFail", "ILoginListener.loginFail", SUCCESS), got());
         assertTrue(screen.isFinishing());
         assertEquals("standin-login-token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(app));
         assertEquals("player@standin.example", saved().get("username"));
         assertEquals(Md5Util.getMD5Str("secret1"), saved().get("password"));
         assertEquals("login", saved().get("login_type"));
+        // the copy on shared storage, read once app data is cleared, holds the account but no password
+        app.getSharedPreferences("auto_file", 0).edit().clear().commit();
+        assertEquals("player@standin.example", saved().get("username"));
+        assertEquals("", saved().get("password"));
+    }
+
+    @Test
+    public void savedRecordWithoutPasswordOrAccount() {
+        SPGameSdk.GAME_SDK.getAutoLoginLogic().removeAccount("a@standin.example");  // nothing saved yet
+        SPGameSdk.GAME_SDK.getAutoLoginLogic().saveLogin(app, "g-100", "", "google", "g-100");
+        assertEquals("", saved().get("password"));
+        assertEquals("google", saved().get("login_type"));
     }
 
     @Test

@@ -53,6 +53,15 @@ public class UserDeleteActivityTest extends AccountTestBase {
     }
 
     @Test
+    public void otherReplyShowsTheServerMessage() {
+        UserDeleteActivity delete = confirmDelete(70001);
+        assertEquals("error 70001", text(delete.getTipsDialog().rootView, R.id.tv_delete_confirm_tips));
+        tap(delete.getTipsDialog().rootView.findViewById(R.id.tv_delete_confirm));
+        assertTrue(delete.isFinishing());
+        assertEquals(0, received("ILoginListener.logOut"));
+    }
+
+    @Test
     public void deletedAccountLogsOut() {
         UserDeleteActivity delete = confirmDelete(70025);
         DeleteUserDialog tips = delete.getTipsDialog();

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import app.util.Md5Util;
@@ -56,7 +58,7 @@ public class LoginFlowTest extends LoginTestBase {
     }
 
     @Test
-    public void emailLoginChecksItsFieldsThenLogsIn() {
+    public void emailLoginChecksItsFieldsThenLogsIn() throws Exception {
         LoginActivity screen = loginScreen();
         String[][] cases = {{"", "secret1", "Please enter your email."}, {"player@", "secret1", "Please enter a valid email."},
                 {"player@standin.example", "", "Please enter your password."}};
@@ -91,7 +93,9 @@ public class LoginFlowTest extends LoginTestBase {
         assertEquals("player@standin.example", saved().get("username"));
         assertEquals(Md5Util.getMD5Str("secret1"), saved().get("password"));
         assertEquals("login", saved().get("login_type"));
-        // the copy on shared storage, read once app data is cleared, holds the account but no password
+        // the copies on shared storage hold the account but no password; cleared app data reads the first
+        assertFalse(new String(Files.readAllBytes(new File(app.getExternalCacheDir(), "info").toPath()))
+                .contains(Md5Util.getMD5Str("secret1")));
         app.getSharedPreferences("auto_file", 0).edit().clear().commit();
         assertEquals("player@standin.example", saved().get("username"));
         assertEquals("", saved().get("password"));

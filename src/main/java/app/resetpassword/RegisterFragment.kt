@@ -289,7 +289,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
         } else if (!EmailValidator.isEmail(emailStr)) {
             ToastUtils.showResultCode(context, R.string.sp_error_email_invalid)
             return false
-        } else if (TextUtils.isEmpty(passwordStr)) {
+        } else if (TextUtils.isEmpty(passwordInput!!.text.toString())) {
             ToastUtils.showResultCode(context, R.string.sp_error_password_empty)
             return false
         } else if (passwordInput!!.text.toString().length < 6) {

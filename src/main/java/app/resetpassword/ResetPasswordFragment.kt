@@ -129,6 +129,9 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
         super.failData(code, msg, typeData)
         ToastUtils.showError(getContext(), msg)
         dismissDialog()
+        if (typeData == "findPasswordResult") {
+            resendCodeView.isEnabled = true
+        }
     }
 
     override fun getLayoutViewId(): Int {

@@ -141,6 +141,7 @@ class UnbindEmailFragment : CommonFragment<CommonPresenter>() {
                 timeout = false
                 resultCode = 0
                 // 至少等待1秒再处理结果
+                this@UnbindEmailFragment.handler.removeMessages(0)
                 this@UnbindEmailFragment.handler.sendEmptyMessageDelayed(0,1000)
 
 

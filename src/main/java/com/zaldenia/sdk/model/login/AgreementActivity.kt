@@ -50,7 +50,7 @@ class AgreementActivity : CommonActivity<CommonPresenter?>() {
             if (newProgress == 100) { // 网页加载完成
                 progressBar!!.visibility = View.GONE
             } else { // 加载中
-                if (View.INVISIBLE == progressBar!!.visibility) {
+                if (View.VISIBLE != progressBar!!.visibility) {
                     progressBar!!.visibility = View.VISIBLE
                 }
                 progressBar!!.progress = newProgress

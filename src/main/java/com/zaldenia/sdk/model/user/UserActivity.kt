@@ -161,6 +161,8 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
      * locally even if the request fails or never returns.
      */
     fun logout() {
+        // a logout already pending ends the session within the second
+        if (handler.hasMessages(0)) return
         loadDialog = LoadingDialog()
         loadDialog!!.show(supportFragmentManager, "loadDialog")
         // Queued before the request is sent, so the one-second local logout does not wait on the

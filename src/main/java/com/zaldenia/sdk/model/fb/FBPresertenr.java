@@ -34,7 +34,7 @@ public class FBPresertenr extends CommonIViewPersenter {
     public FBPresertenr(IView iView) {
         super(iView);
     }
-    public FbActivityApi iHttpFileTool = HttpClientTools.HTTP_CLIENT_TOOLS.createJsonApi(HttpConfig.HttpConfig.getApiServerUrl(), FbActivityApi.class);
+    public FbActivityApi fbActivityApi = HttpClientTools.HTTP_CLIENT_TOOLS.createJsonApi(HttpConfig.HttpConfig.getApiServerUrl(), FbActivityApi.class);
 
     public void invite(RoleBean roleBean,int num) {
         if(roleBean == null){
@@ -56,7 +56,7 @@ public class FBPresertenr extends CommonIViewPersenter {
         paramap.put("login_token",sp.getTokenLogic().getLoginToken(sp.getApplication().getApplicationContext()));
         paramap.put("access_token",sp.getTokenLogic().getAccessToken(sp.getApplication().getApplicationContext()));
         paramap.put("time",System.currentTimeMillis());//系统时间
-        commonIViewReslut(iHttpFileTool.invite(RequestParamBuilder.buildRequestParams(paramap)),"INVITE");
+        commonIViewReslut(fbActivityApi.invite(RequestParamBuilder.buildRequestParams(paramap)),"INVITE");
     }
     public void userLikes(RoleBean roleBean) {
         if(roleBean == null){
@@ -76,7 +76,7 @@ public class FBPresertenr extends CommonIViewPersenter {
         paramap.put("login_token",sp.getTokenLogic().getLoginToken(sp.getApplication().getApplicationContext()));
         paramap.put("access_token",sp.getTokenLogic().getAccessToken(sp.getApplication().getApplicationContext()));
         paramap.put("time",System.currentTimeMillis());//系统时间
-        commonIViewReslut(iHttpFileTool.getLikes(RequestParamBuilder.buildRequestParams(paramap)),"Likes");
+        commonIViewReslut(fbActivityApi.getLikes(RequestParamBuilder.buildRequestParams(paramap)),"Likes");
     }
     public void userShare(RoleBean roleBean) {
         if(roleBean == null){
@@ -96,7 +96,7 @@ public class FBPresertenr extends CommonIViewPersenter {
         paramap.put("login_token",sp.getTokenLogic().getLoginToken(sp.getApplication().getApplicationContext()));
         paramap.put("access_token",sp.getTokenLogic().getAccessToken(sp.getApplication().getApplicationContext()));
         paramap.put("time",System.currentTimeMillis());//系统时间
-        commonIViewReslut(iHttpFileTool.share(RequestParamBuilder.buildRequestParams(paramap)),"Share");
+        commonIViewReslut(fbActivityApi.share(RequestParamBuilder.buildRequestParams(paramap)),"Share");
     }
     public void getAward(RoleBean roleBean,String type) {
         if(roleBean == null){
@@ -124,7 +124,7 @@ public class FBPresertenr extends CommonIViewPersenter {
         paramap.put("access_token",sp.getTokenLogic().getAccessToken(sp.getApplication().getApplicationContext()));
         paramap.put("time",System.currentTimeMillis());//系统时间
         // The type argument is the tag passed on with the result.
-        commonIViewReslut(iHttpFileTool.getAward(RequestParamBuilder.buildRequestParams(paramap)),type);
+        commonIViewReslut(fbActivityApi.getAward(RequestParamBuilder.buildRequestParams(paramap)),type);
     }
     public void getActivityList(RoleBean roleBean) {
         if(roleBean == null){
@@ -144,7 +144,7 @@ public class FBPresertenr extends CommonIViewPersenter {
         paramap.put("login_token",sp.getTokenLogic().getLoginToken(sp.getApplication().getApplicationContext()));
         paramap.put("access_token",sp.getTokenLogic().getAccessToken(sp.getApplication().getApplicationContext()));
         paramap.put("time",System.currentTimeMillis());//系统时间
-        commonIViewReslut(iHttpFileTool.getActivityList(RequestParamBuilder.buildRequestParams(paramap)),"activityList");
+        commonIViewReslut(fbActivityApi.getActivityList(RequestParamBuilder.buildRequestParams(paramap)),"activityList");
     }
     /**获取互助奖励列表*/
     public List<ActivityBean> getAwardList(List<ActivityBean> awardListDataBean, int inviteNumber, Context context, RoleBean roleBean, int activity_id) {
@@ -197,20 +197,20 @@ public class FBPresertenr extends CommonIViewPersenter {
         return awardListDataBean;
     }
     public int getInviteCount(Context context,String role_id) {
-        SharedPreferences sar = context.getSharedPreferences(file_inviteAward, context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(file_inviteAward, context.MODE_PRIVATE);
         // An unknown role gives an empty set, so the count is 0.
-        Set<String> drop1ff = sar.getStringSet(role_id, new HashSet<String>());
-        return  drop1ff.size();
+        Set<String> invitedIds = prefs.getStringSet(role_id, new HashSet<String>());
+        return  invitedIds.size();
     }
     public void saveInviteAwardData(final Context context,List<String> inviteAward,RoleBean roleBean) {
        SharedPreferences sharedPreferences = context.getSharedPreferences(file_inviteAward, context.MODE_PRIVATE);
        // New entries are merged with the stored ones, and duplicates collapse because this is a
        // set.
-       Set<String> drop1ff = new HashSet<>(inviteAward);
-       Set<String> drop1 = sharedPreferences.getStringSet(roleBean.getRole_id(),new HashSet<String>());
-       drop1ff.addAll(drop1);
-       sharedPreferences.edit().putStringSet(roleBean.getRole_id(),drop1ff).apply();
+       Set<String> invitedIds = new HashSet<>(inviteAward);
+       Set<String> savedIds = sharedPreferences.getStringSet(roleBean.getRole_id(),new HashSet<String>());
+       invitedIds.addAll(savedIds);
+       sharedPreferences.edit().putStringSet(roleBean.getRole_id(),invitedIds).apply();
        // Reports the merged total, not just the number of new entries.
-       invite(roleBean,drop1ff.size());
+       invite(roleBean,invitedIds.size());
     }
 }

@@ -32,7 +32,7 @@ public enum FBTools implements IView {
 
     private ShareDialog shareDialog;
     private CallbackManager callbackManager;
-    private FBPresertenr fbPresertenr;
+    private FBPresenter fbPresenter;
     private Context mContext;
     private boolean isLike = false;
     private RoleBean roleBean;
@@ -48,7 +48,7 @@ public enum FBTools implements IView {
         // roleBean has no default; setRoleBean or setRoleOldBean must run first or this throws
         // NullPointerException.
         roleBean.setType(type);
-        getFbPresertenr().getActivityList(roleBean);
+        getFbPresenter().getActivityList(roleBean);
     }
 
     /**
@@ -57,15 +57,15 @@ public enum FBTools implements IView {
     public void getAward(int activityId, Context context) {
         this.mContext = context;
         roleBean.setActivity_id(activityId + "");
-        getFbPresertenr().getAward(roleBean, "GETAWARD");
+        getFbPresenter().getAward(roleBean, "GETAWARD");
     }
 
 
-    public FBPresertenr getFbPresertenr() {
-        if (fbPresertenr == null) {
-            fbPresertenr = new FBPresertenr(this);
+    public FBPresenter getFbPresenter() {
+        if (fbPresenter == null) {
+            fbPresenter = new FBPresenter(this);
         }
-        return fbPresertenr;
+        return fbPresenter;
     }
 
     public Context getmContext() {
@@ -112,7 +112,7 @@ public enum FBTools implements IView {
     public void onRestart() {
         if (isLike) {
             isLike = false;
-            getFbPresertenr().userLikes(roleBean);
+            getFbPresenter().userLikes(roleBean);
         }
     }
 
@@ -129,7 +129,7 @@ public enum FBTools implements IView {
                     SdkLog.info(activityBeanList.toString());
                     // The cached list is replaced by the presenter's result, which later award,
                     // like, share and invite responses start from.
-                    activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, 0);
+                    activityBeanList = getFbPresenter().getAwardList(activityBeanList, 0, mContext, roleBean, 0);
                     onReslutData(activityBeanList);
                 } else {
                     SdkLog.info(String.valueOf(activityBeanList));
@@ -145,7 +145,7 @@ public enum FBTools implements IView {
                 if (code == 200) {
                     jsonResult = (JsonObject) data;
                     // activity_id is read without a has() check; a 200 reply lacking it throws.
-                    activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonResult.get("activity_id").getAsInt());
+                    activityBeanList = getFbPresenter().getAwardList(activityBeanList, 0, mContext, roleBean, jsonResult.get("activity_id").getAsInt());
                     onReslutData(activityBeanList);
                 } else {
                     if (ifbReslut != null) {
@@ -161,7 +161,7 @@ public enum FBTools implements IView {
                         // The list is recalculated only when state is 1 and finish is 2; otherwise
                         // the cached list is re-sent unchanged.
                         if (jsonResult.get("finish").getAsInt() == 2) {
-                            activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonResult.get("activity_id").getAsInt());
+                            activityBeanList = getFbPresenter().getAwardList(activityBeanList, 0, mContext, roleBean, jsonResult.get("activity_id").getAsInt());
                         }
                     }
                     onReslutData(activityBeanList);
@@ -177,7 +177,7 @@ public enum FBTools implements IView {
                     jsonResult = (JsonObject) data;
                     if (jsonResult.get("state").getAsInt() == 1) {
                         if (jsonResult.get("finish").getAsInt() == 2) {
-                            activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonResult.get("activity_id").getAsInt());
+                            activityBeanList = getFbPresenter().getAwardList(activityBeanList, 0, mContext, roleBean, jsonResult.get("activity_id").getAsInt());
                         }
                     }
                     onReslutData(activityBeanList);
@@ -196,7 +196,7 @@ public enum FBTools implements IView {
                     if (jsonResult.has("invite_num")) {
                         int invite_num = jsonResult.get("invite_num").getAsInt();
                         if (invite_num > 0) {
-                            activityBeanList = getFbPresertenr().getAwardList(activityBeanList, invite_num, mContext, roleBean, 0);
+                            activityBeanList = getFbPresenter().getAwardList(activityBeanList, invite_num, mContext, roleBean, 0);
                         }
                         onReslutData(activityBeanList);
                     }
@@ -296,7 +296,7 @@ public enum FBTools implements IView {
                 @Override
                 public void onSuccess(Sharer.Result result) {
                     /*请求奖励*/
-                    getFbPresertenr().userShare(roleBean);
+                    getFbPresenter().userShare(roleBean);
                 }
 
                 @Override
@@ -339,7 +339,7 @@ public enum FBTools implements IView {
             requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
                 @Override
                 public void onSuccess(GameRequestDialog.Result result) {
-                    getFbPresertenr().saveInviteAwardData(conetxt, result.getRequestRecipients(), roleBean);
+                    getFbPresenter().saveInviteAwardData(conetxt, result.getRequestRecipients(), roleBean);
                 }
 
                 @Override

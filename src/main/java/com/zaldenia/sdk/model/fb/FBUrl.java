@@ -31,7 +31,7 @@ public class FBUrl implements IView {
 
     private ShareDialog shareDialog;
     private CallbackManager callbackManager;
-    private FBPresertenr fbPresertenr;
+    private FBPresenter fbPresenter;
     private Context mContext;
     private boolean isLike = false;
     private RoleBean roleBean;
@@ -56,7 +56,7 @@ public class FBUrl implements IView {
 
         this.mContext = context;
         roleBean.setType(type);
-        getFbPresertenr().getActivityList(roleBean);
+        getFbPresenter().getActivityList(roleBean);
     }
 
     /*领取奖励*/
@@ -67,21 +67,21 @@ public class FBUrl implements IView {
         }
         this.mContext = context;
         roleBean.setActivity_id(activityId + "");
-        getFbPresertenr().getAward(roleBean, "GETAWARD");
+        getFbPresenter().getAward(roleBean, "GETAWARD");
     }
 
-    public FBPresertenr getFbPresertenr() {
-        if (fbPresertenr == null) {
-            fbPresertenr = new FBPresertenr(this);
+    public FBPresenter getFbPresenter() {
+        if (fbPresenter == null) {
+            fbPresenter = new FBPresenter(this);
         }
-        return fbPresertenr;
+        return fbPresenter;
     }
 
 
     public void onRestart() {
         if (isLike) {
             isLike = false;
-            getFbPresertenr().userLikes(roleBean);
+            getFbPresenter().userLikes(roleBean);
         }
     }
 
@@ -117,7 +117,7 @@ public class FBUrl implements IView {
                 if (activityBeanList != null) {
                     // Unlike FBTools, only reslutActivityList is called here; no FBToolsBean list
                     // is built.
-                    activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, 0);
+                    activityBeanList = getFbPresenter().getAwardList(activityBeanList, 0, mContext, roleBean, 0);
                     ifbReslut.reslutActivityList(activityBeanList);
                 } else {
                     //空数组
@@ -130,7 +130,7 @@ public class FBUrl implements IView {
                     jsonResult = (JsonObject) data;
                     // Starts from the cached list, which is null until an activityList response
                     // has arrived.
-                    activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonResult.get("activity_id").getAsInt());
+                    activityBeanList = getFbPresenter().getAwardList(activityBeanList, 0, mContext, roleBean, jsonResult.get("activity_id").getAsInt());
                     ifbReslut.reslutActivityList(activityBeanList);
                 } else {
                     ifbReslut.reslutAwardFail();
@@ -143,7 +143,7 @@ public class FBUrl implements IView {
                     // Both branches report the list; it is only recalculated when state is 1 and
                     // finish is 2.
                     if (jsonResult.get("state").getAsInt() == 1 && jsonResult.get("finish").getAsInt() == 2) {
-                        activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonResult.get("activity_id").getAsInt());
+                        activityBeanList = getFbPresenter().getAwardList(activityBeanList, 0, mContext, roleBean, jsonResult.get("activity_id").getAsInt());
                         ifbReslut.reslutActivityList(activityBeanList);
                     } else {
                         ifbReslut.reslutActivityList(activityBeanList);
@@ -157,7 +157,7 @@ public class FBUrl implements IView {
                 if (code == 200) {
                     jsonResult = (JsonObject) data;
                     if (jsonResult.get("state").getAsInt() == 1 && jsonResult.get("finish").getAsInt() == 2) {
-                        activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonResult.get("activity_id").getAsInt());
+                        activityBeanList = getFbPresenter().getAwardList(activityBeanList, 0, mContext, roleBean, jsonResult.get("activity_id").getAsInt());
                         ifbReslut.reslutActivityList(activityBeanList);
                     } else {
                         ifbReslut.reslutActivityList(activityBeanList);
@@ -175,7 +175,7 @@ public class FBUrl implements IView {
                     if (jsonResult.has("invite_num")) {
                         int invite_num = jsonResult.get("invite_num").getAsInt();
                         if (invite_num > 0) {
-                            activityBeanList = getFbPresertenr().getAwardList(activityBeanList, invite_num, mContext, roleBean, 0);
+                            activityBeanList = getFbPresenter().getAwardList(activityBeanList, invite_num, mContext, roleBean, 0);
                             ifbReslut.reslutActivityList(activityBeanList);
                         } else {
                             ifbReslut.reslutActivityList(activityBeanList);
@@ -248,7 +248,7 @@ public class FBUrl implements IView {
             @Override
             public void onSuccess(Sharer.Result result) {
                 /*请求奖励*/
-                getFbPresertenr().userShare(roleBean);
+                getFbPresenter().userShare(roleBean);
             }
 
             // Cancelling sends no callback, so the listener is not told the share ended.
@@ -283,7 +283,7 @@ public class FBUrl implements IView {
         requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
             @Override
             public void onSuccess(GameRequestDialog.Result result) {
-                getFbPresertenr().saveInviteAwardData(conetxt, result.getRequestRecipients(), roleBean);
+                getFbPresenter().saveInviteAwardData(conetxt, result.getRequestRecipients(), roleBean);
             }
 
             @Override

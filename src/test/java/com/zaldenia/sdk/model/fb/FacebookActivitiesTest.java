@@ -252,7 +252,7 @@ public class FacebookActivitiesTest {
                 new Class<?>[]{IFBReslut.class}, (proxy, method, args) -> heard.add(method.getName()) ? null : null));
         h.server.setCode("user/invite", 500);
         h.server.setData("user/invite", "{}");
-        FBTools.FB_TOOLS.getFbPresertenr().invite(SPGameSdk.GAME_SDK.getRoleBean(), 1);
+        FBTools.FB_TOOLS.getFbPresenter().invite(SPGameSdk.GAME_SDK.getRoleBean(), 1);
         h.settle();
         assertEquals(Arrays.asList("reslutFacebookInviteFail"), heard);
 

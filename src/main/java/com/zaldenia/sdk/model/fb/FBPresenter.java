@@ -25,13 +25,13 @@ import app.api.FbActivityApi;
  * Builds the Facebook activity requests from the role data and the SDK tokens, and keeps the
  * invited-friend IDs per role in private preferences.
  */
-public class FBPresertenr extends CommonIViewPersenter {
+public class FBPresenter extends CommonIViewPersenter {
 
     /**
      * Preferences file name; each role ID maps to a set of invited-friend entries.
      */
     private String file_inviteAward = "file_inviteaward";
-    public FBPresertenr(IView iView) {
+    public FBPresenter(IView iView) {
         super(iView);
     }
     public FbActivityApi fbActivityApi = HttpClientTools.HTTP_CLIENT_TOOLS.createJsonApi(HttpConfig.HttpConfig.getApiServerUrl(), FbActivityApi.class);

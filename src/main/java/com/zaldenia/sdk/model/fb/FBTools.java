@@ -327,7 +327,7 @@ public enum FBTools implements IView {
         }
     }
 
-    public void openInvitableFriends(final Activity conetxt, String message, int activityId) {
+    public void openInvitableFriends(final Activity activity, String message, int activityId) {
         // An empty message opens no dialog and sends no failure callback.
         if (!TextUtils.isEmpty(message)) {
             roleBean.setActivity_id(activityId + "");
@@ -335,11 +335,11 @@ public enum FBTools implements IView {
                 callbackManager = CallbackManager.Factory.create();
             }
 
-            GameRequestDialog requestDialog = new GameRequestDialog(conetxt);
+            GameRequestDialog requestDialog = new GameRequestDialog(activity);
             requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
                 @Override
                 public void onSuccess(GameRequestDialog.Result result) {
-                    getFbPresenter().saveInviteAwardData(conetxt, result.getRequestRecipients(), roleBean);
+                    getFbPresenter().saveInviteAwardData(activity, result.getRequestRecipients(), roleBean);
                 }
 
                 @Override

@@ -269,7 +269,7 @@ public class FBUrl implements IView {
         shareDialog.show(content);
     }
 
-    public void openInvitableFriends(final Activity conetxt, String message, int activityId) {
+    public void openInvitableFriends(final Activity activity, String message, int activityId) {
         if (roleBean == null) {
             SdkLog.info("用户角色信息未配置");
             return;
@@ -279,11 +279,11 @@ public class FBUrl implements IView {
             callbackManager = CallbackManager.Factory.create();
         }
 
-        GameRequestDialog requestDialog = new GameRequestDialog(conetxt);
+        GameRequestDialog requestDialog = new GameRequestDialog(activity);
         requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
             @Override
             public void onSuccess(GameRequestDialog.Result result) {
-                getFbPresenter().saveInviteAwardData(conetxt, result.getRequestRecipients(), roleBean);
+                getFbPresenter().saveInviteAwardData(activity, result.getRequestRecipients(), roleBean);
             }
 
             @Override

@@ -30,7 +30,7 @@ import app.util.ActivityStackManager;
 public class FBLPDialog extends CommonDialogFragment implements View.OnClickListener {
     private Button open_fblike, open_fbshare, open_fbinvite;
     private LinearLayout linearLayout;
-    private ViewPager fb_viewpage_adapter;
+    private ViewPager viewPager;
     private FBViewpageAdapter fbViewpageAdapter;
     private String typeLoad = "Share";
     private List<ImageView> mImgList;
@@ -69,7 +69,7 @@ public class FBLPDialog extends CommonDialogFragment implements View.OnClickList
 
         linearLayout=(LinearLayout)rootView.findViewById(R.id.dot_horizontal);
 
-        fb_viewpage_adapter = (ViewPager) rootView.findViewById(R.id.fb_viewpage_adapter);
+        viewPager = (ViewPager) rootView.findViewById(R.id.fb_viewpage_adapter);
         open_fbshare.setOnClickListener(FBLPDialog.this);
         open_fblike.setOnClickListener(FBLPDialog.this);
         open_fbinvite.setOnClickListener(FBLPDialog.this);
@@ -165,7 +165,7 @@ public class FBLPDialog extends CommonDialogFragment implements View.OnClickList
         } else {
             fbViewpageAdapter = new FBViewpageAdapter(getContext(), activityBeanList);
             fbViewpageAdapter.setOnClickListener(this);
-            fb_viewpage_adapter.setAdapter(fbViewpageAdapter);
+            viewPager.setAdapter(fbViewpageAdapter);
             linearLayout.removeAllViews();
             mImgList = new ArrayList<ImageView>();
             img_select = R.drawable.dot_select;
@@ -189,8 +189,8 @@ public class FBLPDialog extends CommonDialogFragment implements View.OnClickList
                 mImgList.add(imgview);
             }
 
-            fb_viewpage_adapter.clearOnPageChangeListeners();
-            fb_viewpage_adapter.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            viewPager.clearOnPageChangeListeners();
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     for (int i = 0; i < pageCount; i++) {

@@ -35,7 +35,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
     private TextView open_fbinvite;
     private TextView point_share, point_fblike, point_fbinvite;
     private LinearLayout linearLayout;
-    private ViewPager fb_viewpage_adapter;
+    private ViewPager viewPager;
     private FBViewpageAdapter fbViewpageAdapter;
     private String typeLoad = "Share";
     private List<ImageView> mImgList;
@@ -61,7 +61,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
         point_fbinvite = (TextView) findViewById(R.id.point_fbinvite);
         point_share = (TextView) findViewById(R.id.point_share);
 
-        fb_viewpage_adapter = (ViewPager) findViewById(R.id.fb_viewpage_adapter);
+        viewPager = (ViewPager) findViewById(R.id.fb_viewpage_adapter);
 
         // The prefs file name gets the role id added, so each role keeps its own last-tap times.
         // With no role yet no list loads, and the name gets "null".
@@ -203,7 +203,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
         } else {
             fbViewpageAdapter = new FBViewpageAdapter(this, activityBeanList);
             fbViewpageAdapter.setOnClickListener(this);
-            fb_viewpage_adapter.setAdapter(fbViewpageAdapter);
+            viewPager.setAdapter(fbViewpageAdapter);
             linearLayout.removeAllViews();
             mImgList = new ArrayList<ImageView>();
             img_select = R.drawable.dot_select;
@@ -230,8 +230,8 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
                 mImgList.add(imgview);
             }
 
-            fb_viewpage_adapter.clearOnPageChangeListeners();
-            fb_viewpage_adapter.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            viewPager.clearOnPageChangeListeners();
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     for (int i = 0; i < pageCount; i++) {

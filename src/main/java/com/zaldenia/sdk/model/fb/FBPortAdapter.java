@@ -35,34 +35,34 @@ public class FBPortAdapter extends RecyclerView.Adapter {
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        ViewAdapter viewParent = (ViewAdapter) viewHolder;
-        GlideImageUtils.GLIDE.imageLoad(mContext, viewParent.activity_id_bg,activityBeanList.get(i).getImg_url());
-        viewParent.activity_btn.setTag(activityBeanList.get(i));
+        ActivityViewHolder holder = (ActivityViewHolder) viewHolder;
+        GlideImageUtils.GLIDE.imageLoad(mContext, holder.activity_id_bg,activityBeanList.get(i).getImg_url());
+        holder.activity_btn.setTag(activityBeanList.get(i));
         //状态 0未完成 1未领取 2已领取
-        viewParent.activity_btn.setTextColor(mContext.getResources().getColor(R.color.color_926a37));
+        holder.activity_btn.setTextColor(mContext.getResources().getColor(R.color.color_926a37));
         // Status 2 (claimed) shows the done style with white text; status 1 shows the receive
         // label; status 0 shows an action label picked by type.
         if(activityBeanList.get(i).getStatus()==2){
-            viewParent.activity_btn.setBackgroundResource(R.drawable.icon_fb_done);
-            viewParent.activity_btn.setText(mContext.getText(R.string.fb_done));
-            viewParent.activity_btn.setTextColor(mContext.getResources().getColor(R.color.sp_white));
+            holder.activity_btn.setBackgroundResource(R.drawable.icon_fb_done);
+            holder.activity_btn.setText(mContext.getText(R.string.fb_done));
+            holder.activity_btn.setTextColor(mContext.getResources().getColor(R.color.sp_white));
         }
         if(activityBeanList.get(i).getStatus()==1){
-            viewParent.activity_btn.setBackgroundResource(R.drawable.icon_tab_share);
-            viewParent.activity_btn.setText(mContext.getText(R.string.fb_receive));
+            holder.activity_btn.setBackgroundResource(R.drawable.icon_tab_share);
+            holder.activity_btn.setText(mContext.getText(R.string.fb_receive));
         }
         if (activityBeanList.get(i).getStatus()==0){
-            viewParent.activity_btn.setBackgroundResource(R.drawable.icon_tab_share);
+            holder.activity_btn.setBackgroundResource(R.drawable.icon_tab_share);
             // A type outside "1" to "3" sets no text, so a recycled view keeps whatever label it
             // showed before.
             if (TextUtils.equals("1",activityBeanList.get(i).getType())){
-                viewParent.activity_btn.setText(mContext.getText(R.string.sp_floating_share));
+                holder.activity_btn.setText(mContext.getText(R.string.sp_floating_share));
             }
             if (TextUtils.equals("2",activityBeanList.get(i).getType())){
-                viewParent.activity_btn.setText(mContext.getText(R.string.fb_like));
+                holder.activity_btn.setText(mContext.getText(R.string.fb_like));
             }
             if (TextUtils.equals("3",activityBeanList.get(i).getType())){
-                viewParent.activity_btn.setText(mContext.getText(R.string.fb_invite));
+                holder.activity_btn.setText(mContext.getText(R.string.fb_invite));
             }
         }
     }
@@ -71,8 +71,7 @@ public class FBPortAdapter extends RecyclerView.Adapter {
         // Inflated with a null parent, so the root layout parameters from the item XML are not
         // applied.
         View view = LayoutInflater.from(mContext).inflate(R.layout.facebook_activity_item,null);
-        ViewAdapter holderView = new ViewAdapter(view);
-        return holderView;
+        return new ActivityViewHolder(view);
     }
     public void setActivityBeanList(List<ActivityBean> activityBeanList) {
         this.activityBeanList = activityBeanList;
@@ -81,10 +80,10 @@ public class FBPortAdapter extends RecyclerView.Adapter {
     public void setOnClickListener(View.OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
     }
-    public class ViewAdapter extends RecyclerView.ViewHolder {
+    public class ActivityViewHolder extends RecyclerView.ViewHolder {
         private ImageView activity_id_bg;
         private TextView activity_btn;
-        public ViewAdapter(View view) {
+        public ActivityViewHolder(View view) {
             super(view);
             activity_id_bg = (ImageView) view.findViewById(R.id.activity_id_bg);
             activity_btn = (TextView) view.findViewById(R.id.activity_btn);

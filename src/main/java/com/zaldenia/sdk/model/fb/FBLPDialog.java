@@ -161,7 +161,7 @@ public class FBLPDialog extends CommonDialogFragment implements View.OnClickList
         if (activityBeanList == null) return;
         if (isUpdate) {
             isUpdate = false;
-            fbViewpageAdapter.updataList(activityBeanList);
+            fbViewpageAdapter.updateList(activityBeanList);
         } else {
             fbViewpageAdapter = new FBViewpageAdapter(getContext(), activityBeanList);
             fbViewpageAdapter.setOnClickListener(this);

@@ -199,7 +199,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
         if (activityBeanList == null) return;
         if (isUpdate) {
             isUpdate = false;
-            fbViewpageAdapter.updataList(activityBeanList);
+            fbViewpageAdapter.updateList(activityBeanList);
         } else {
             fbViewpageAdapter = new FBViewpageAdapter(this, activityBeanList);
             fbViewpageAdapter.setOnClickListener(this);

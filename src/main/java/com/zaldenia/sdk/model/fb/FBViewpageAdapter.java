@@ -74,14 +74,13 @@ public class FBViewpageAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // Each page shows the first matching state only; status 2 wins over 1 because it sets a
         // white text colour after the default brown.
-        View view = null;
-        view = layoutInflater.inflate(R.layout.facebook_lp_item, null);
-        final ImageView button = (ImageView) view.findViewById(R.id.activity_id_bg);
+        View view = layoutInflater.inflate(R.layout.facebook_lp_item, null);
+        final ImageView banner = (ImageView) view.findViewById(R.id.activity_id_bg);
         final TextView sp_tv_tab_btn = (TextView) view.findViewById(R.id.activity_btn);
         // The button starts hidden; the image loader is given it so it can be shown once the
         // banner is ready.
         sp_tv_tab_btn.setVisibility(View.GONE);
-        GlideImageUtils.GLIDE.imageLoadListener(mContext,button, activityBeanList.get(position).getImg_url(),sp_tv_tab_btn);
+        GlideImageUtils.GLIDE.imageLoadListener(mContext,banner, activityBeanList.get(position).getImg_url(),sp_tv_tab_btn);
         // The bean rides on the tag so the shared click listener can tell which entry was tapped.
         sp_tv_tab_btn.setTag(activityBeanList.get(position));
         sp_tv_tab_btn.setOnClickListener(onClickListener);
@@ -129,7 +128,7 @@ public class FBViewpageAdapter extends PagerAdapter {
     /**
      * Replaces the list reference and refreshes every page; a null list shows no pages.
      */
-    public void updataList(List<ActivityBean> list) {
+    public void updateList(List<ActivityBean> list) {
         activityBeanList=list;
         notifyDataSetChanged();
     }

@@ -67,9 +67,9 @@ public class FBLPDialog extends CommonDialogFragment implements View.OnClickList
         open_fblike = rootView.findViewById(R.id.open_fblike);
         open_fbinvite = rootView.findViewById(R.id.open_fbinvite);
 
-        linearLayout=(LinearLayout)rootView.findViewById(R.id.dot_horizontal);
+        linearLayout=rootView.findViewById(R.id.dot_horizontal);
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.fb_viewpage_adapter);
+        viewPager = rootView.findViewById(R.id.fb_viewpage_adapter);
         open_fbshare.setOnClickListener(FBLPDialog.this);
         open_fblike.setOnClickListener(FBLPDialog.this);
         open_fbinvite.setOnClickListener(FBLPDialog.this);
@@ -136,7 +136,7 @@ public class FBLPDialog extends CommonDialogFragment implements View.OnClickList
 
         WindowManager.LayoutParams params = window.getAttributes();
         params.dimAmount = 0.5f;
-        window.setAttributes((android.view.WindowManager.LayoutParams) params);
+        window.setAttributes(params);
 
         Dialog dialog = getDialog();
         if (dialog != null) {

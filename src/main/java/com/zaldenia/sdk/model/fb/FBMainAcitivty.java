@@ -61,7 +61,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
         point_fbinvite = (TextView) findViewById(R.id.point_fbinvite);
         point_share = (TextView) findViewById(R.id.point_share);
 
-        viewPager = (ViewPager) findViewById(R.id.fb_viewpage_adapter);
+        viewPager = findViewById(R.id.fb_viewpage_adapter);
 
         // The prefs file name gets the role id added, so each role keeps its own last-tap times.
         // With no role yet no list loads, and the name gets "null".

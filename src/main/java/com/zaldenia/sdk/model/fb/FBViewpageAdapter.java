@@ -75,7 +75,7 @@ public class FBViewpageAdapter extends PagerAdapter {
         // Each page shows the first matching state only; status 2 wins over 1 because it sets a
         // white text colour after the default brown.
         View view = layoutInflater.inflate(R.layout.facebook_lp_item, null);
-        final ImageView banner = (ImageView) view.findViewById(R.id.activity_id_bg);
+        final ImageView banner = view.findViewById(R.id.activity_id_bg);
         final TextView sp_tv_tab_btn = (TextView) view.findViewById(R.id.activity_btn);
         // The button starts hidden; the image loader is given it so it can be shown once the
         // banner is ready.

@@ -44,8 +44,7 @@ public class AdvertisingIdFetcher {
             Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
             intent.setPackage("com.google.android.gms");
 
-            // Flag 1 is Context.BIND_AUTO_CREATE.
-            if (!context.bindService(intent, IdConnection, 1)) {
+            if (!context.bindService(intent, IdConnection, Context.BIND_AUTO_CREATE)) {
                 throw new IOException("Google Play connection failed");
             }
             try {

@@ -380,9 +380,8 @@ public class IntentTool {
     public static void setUriIntent(Context paramContext, String struri) {
         Uri localUri = Uri.parse(struri);
         Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an activity, such as
-        // the application context.
-        localIntent.addFlags(268435456);
+        // Needed when the context is not an activity, such as the application context.
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         launchIntent(paramContext, localIntent);
     }
 

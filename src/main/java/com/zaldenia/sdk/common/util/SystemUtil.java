@@ -136,8 +136,7 @@ public class SystemUtil {
         if (TextUtils.isEmpty(packageName)) {
             return -1;
         }
-        // android N
-        if (android.os.Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return -1;
         }
         PackageInfo appInfo = null;
@@ -651,7 +650,7 @@ public class SystemUtil {
             return macAdd;
         } finally {
             // Restore the Wi-Fi state: enabled only if it was enabled before
-            wifiMan.setWifiEnabled(3 == wifiState);
+            wifiMan.setWifiEnabled(WifiManager.WIFI_STATE_ENABLED == wifiState);
         }
     }
 

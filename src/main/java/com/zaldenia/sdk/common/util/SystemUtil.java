@@ -76,17 +76,15 @@ public class SystemUtil {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
         display.getRealMetrics(localDisplayMetrics);
-        int realheight = localDisplayMetrics.heightPixels;
+        int realHeight = localDisplayMetrics.heightPixels;
         int realWidth  = localDisplayMetrics.widthPixels;
 
          DisplayMetrics displayMetrics = new DisplayMetrics();
          display.getMetrics(displayMetrics);
          int  height = displayMetrics.heightPixels;
-         // This is the width gap, not a width; for example a real width of 1080 and a usable width
-         // of 1080 gives 0.
-         int  width  =realWidth - displayMetrics.widthPixels ;
+         int  widthGap  =realWidth - displayMetrics.widthPixels ;
 
-        if(width > 0 || (realheight - height)> 0){
+        if(widthGap > 0 || (realHeight - height)> 0){
             return true;
         }
         return false;
@@ -258,16 +256,16 @@ public class SystemUtil {
     }
 
     public static String getCountryZipCode(Context context) {
-        String CountryZipCode = "";
+        String countryZipCode = "";
         // The whole locale string is searched, so any locale whose text holds "ko" anywhere maps
         // to "KO".
-        String COUNTRY = context.getResources().getConfiguration().locale.toString();
-        if(COUNTRY.equals("ko") || COUNTRY.contains("ko")){
-             CountryZipCode = "KO";
+        String locale = context.getResources().getConfiguration().locale.toString();
+        if(locale.equals("ko") || locale.contains("ko")){
+             countryZipCode = "KO";
         }else{
-            CountryZipCode =  "other";
+            countryZipCode =  "other";
         }
-        return CountryZipCode;
+        return countryZipCode;
     }
 
     /**
@@ -285,14 +283,14 @@ public class SystemUtil {
             // Detection runs once; later calls answer from the stored "Y"/"N" value without
             // reflection.
             if(TextUtils.isEmpty(emulator)){
-                Class EmulatorDetectUtilClass = Class.forName("com.snail.antifake.jni.EmulatorDetectUtil");
-                Method isEmulatorMethod =  EmulatorDetectUtilClass.getMethod("isEmulator",Context.class);
+                Class detectorClass = Class.forName("com.snail.antifake.jni.EmulatorDetectUtil");
+                Method isEmulatorMethod =  detectorClass.getMethod("isEmulator",Context.class);
                 if(isEmulatorMethod == null){
                     return false;
                 }
-                Boolean temp = (Boolean)isEmulatorMethod.invoke(EmulatorDetectUtilClass,context);
+                Boolean isEmulator = (Boolean)isEmulatorMethod.invoke(detectorClass,context);
                 // Unboxing a null result would throw and end in the catch, which stores "N".
-                if(!temp){
+                if(!isEmulator){
                     key = "N";
                 }
                 PrefsHelper.getInstance().put("emulator_file", "emulator_filekey", key, context);
@@ -394,9 +392,9 @@ public class SystemUtil {
         String serialnum = PrefsHelper.getInstance().getString("serialnumfile","serial", SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
         if(TextUtils.isEmpty(serialnum)){
             try{
-                Class serialnumClass = Class.forName("android.os.SystemProperties");
-                Method getSerialnum = serialnumClass.getMethod("get", String.class, String.class);
-                serialnum = (String) (getSerialnum.invoke(serialnumClass, "ro.serialno", "unknown"));
+                Class systemPropertiesClass = Class.forName("android.os.SystemProperties");
+                Method getProperty = systemPropertiesClass.getMethod("get", String.class, String.class);
+                serialnum = (String) (getProperty.invoke(systemPropertiesClass, "ro.serialno", "unknown"));
             }catch (Exception ex){
                 // If reflection fails the stored value, empty or null, is returned and nothing is
                 // saved, so the next call tries again.
@@ -466,17 +464,17 @@ public class SystemUtil {
     }
 
     /**
-     * The parameter holds a package name; GET_ACTIVITIES only widens the returned info and does
+     * GET_ACTIVITIES only widens the returned info and does
      * not change the yes/no answer.
      */
-    public static boolean isAppInstalled(Context context, String uri) {
-        if(context == null || uri == null){
+    public static boolean isAppInstalled(Context context, String packageName) {
+        if(context == null || packageName == null){
             return false;
         }
         PackageManager pm = context.getPackageManager();
         PackageInfo appInfo = null;
         try{
-            appInfo = pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            appInfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             if (null != appInfo){
                 return true;
             }
@@ -491,10 +489,10 @@ public class SystemUtil {
     public static boolean isNavigationBarShow(Context context){
         Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
         Point size = new Point();
-        Point released = new Point();
+        Point realSize = new Point();
         display.getSize(size);
-        display.getRealSize(released);
-        if(released.y != size.y){
+        display.getRealSize(realSize);
+        if(realSize.y != size.y){
             return true;
         }else{
             return false;
@@ -645,9 +643,9 @@ public class SystemUtil {
         try {
             File macFile = new File(WLAN0_ADDRESS_PATH);
             FileInputStream stream = new FileInputStream(macFile);
-            String macAdd = readStreamAsString(stream);
+            String macAddress = readStreamAsString(stream);
             stream.close();
-            return macAdd;
+            return macAddress;
         } finally {
             // Restore the Wi-Fi state: enabled only if it was enabled before
             wifiMan.setWifiEnabled(WifiManager.WIFI_STATE_ENABLED == wifiState);
@@ -658,24 +656,23 @@ public class SystemUtil {
      * Reads the whole stream as UTF-8 text in 2048-char chunks and always closes the stream it was
      * given; a null stream gives the text "No Contents" rather than an exception.
      */
-    public static String readStreamAsString(InputStream crunchifyStream) throws IOException {
-        if (crunchifyStream != null) {
-            Writer crunchifyWriter = new StringWriter();
+    public static String readStreamAsString(InputStream stream) throws IOException {
+        if (stream != null) {
+            Writer writer = new StringWriter();
             char[] buffer = new char[2048];
 
             try {
-                Reader reader = new BufferedReader(new InputStreamReader(crunchifyStream, "UTF-8"));
+                Reader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
 
                 int n;
                 while ((n = reader.read(buffer)) != -1) {
-                    crunchifyWriter.write(buffer, 0, n);
+                    writer.write(buffer, 0, n);
                 }
 
-                String ret = crunchifyWriter.toString();
-                return ret;
+                return writer.toString();
             }
             finally {
-                crunchifyStream.close();
+                stream.close();
             }
 
         } else {

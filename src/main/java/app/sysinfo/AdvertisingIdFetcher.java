@@ -40,23 +40,22 @@ public class AdvertisingIdFetcher {
             // Throws NameNotFoundException when the Play Store package is absent, before any bind
             // is attempted.
             context.getPackageManager().getPackageInfo("com.android.vending", 0);
-            AdvertisingIdFetcher.BinderWaiter IdConnection = new AdvertisingIdFetcher.BinderWaiter();
+            BinderWaiter connection = new BinderWaiter();
             Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
             intent.setPackage("com.google.android.gms");
 
-            if (!context.bindService(intent, IdConnection, Context.BIND_AUTO_CREATE)) {
+            if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 throw new IOException("Google Play connection failed");
             }
             try {
-                AdvertisingIdFetcher.IdServiceProxy proxy = new AdvertisingIdFetcher.IdServiceProxy(IdConnection.takeBinder());
+                IdServiceProxy proxy = new IdServiceProxy(connection.takeBinder());
                 // The limit-tracking flag is fetched, but AdIdInfo does not keep it.
-                AdvertisingIdFetcher.AdIdInfo info = new AdvertisingIdFetcher.AdIdInfo(proxy.getAdvertisingId(), proxy.isAdTrackingLimited(true));
-                return info;
+                return new AdIdInfo(proxy.getAdvertisingId(), proxy.isAdTrackingLimited(true));
             } catch (Exception e) {
                 throw e;
             } finally {
                 // Unbinds on success and failure alike, so the service connection is never leaked.
-                context.unbindService(IdConnection);
+                context.unbindService(connection);
             }
         }
     }
@@ -64,8 +63,8 @@ public class AdvertisingIdFetcher {
     private static final class IdServiceProxy implements IInterface {
         private IBinder binder;
 
-        public IdServiceProxy(IBinder pBinder) {
-            this.binder = pBinder;
+        public IdServiceProxy(IBinder binder) {
+            this.binder = binder;
         }
 
         public boolean isAdTrackingLimited(boolean limitFlag) throws RemoteException {

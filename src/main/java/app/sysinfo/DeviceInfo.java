@@ -287,8 +287,7 @@ public class DeviceInfo {
     public String getAndroidId(Context context) {
         try {
             ContentResolver contentResolver = context.getContentResolver();
-            String androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID);
-            return androidId;
+            return Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             // On success this may return null, which isInvalidId treats as invalid.
             return "unknown";
@@ -346,11 +345,11 @@ public class DeviceInfo {
         }
 
         String fallbackId = getFallbackId(context, 0);
-        String fallbackId_tmp = getFallbackId(context, 1);
+        String secondFallbackId = getFallbackId(context, 1);
         if (!isInvalidId(fallbackId)) {
             this.deviceId = fallbackId;
-        } else if (!isInvalidId(fallbackId_tmp)) {
-            this.deviceId = fallbackId_tmp;
+        } else if (!isInvalidId(secondFallbackId)) {
+            this.deviceId = secondFallbackId;
         } else {
             // A variety of more than 2 distinct characters rejects ids made of one or two repeated
             // symbols.

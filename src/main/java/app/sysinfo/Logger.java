@@ -14,22 +14,22 @@ public class Logger {
 
     // 0 = debug, 1 = info, 2 = warn, 3 = error
     private static int level = 1;
-    private static String level2;
+    private static String configuredLevel;
 
     public static void initLevel() {
         // Runs at most once: after the config is read, even an empty value, later calls return
         // immediately.
-        if (level2 != null) return;
-        level2 = ConfigHelper.getConfig("YYLogLevel");
-        if (level2 == null || "".equals(level2.trim())) {
+        if (configuredLevel != null) return;
+        configuredLevel = ConfigHelper.getConfig("YYLogLevel");
+        if (configuredLevel == null || "".equals(configuredLevel.trim())) {
             return;
         }
 
         // The pattern takes a sign and one to nine digits, so Integer.valueOf cannot throw; any
         // other value keeps the default level.
         Pattern integerPattern = Pattern.compile("^[-\\+]?[\\d]{1,9}$");
-        if (integerPattern.matcher(level2).matches()) {
-            setLevel(Integer.valueOf(level2));
+        if (integerPattern.matcher(configuredLevel).matches()) {
+            setLevel(Integer.valueOf(configuredLevel));
         }
     }
 

@@ -56,7 +56,7 @@ public class IntentTool {
     /**
      * 执行跳转到第三方packageName
      */
-    public static void doActionWithPacjageName(Context paramContext, String packageName) {
+    public static void doActionWithPackageName(Context paramContext, String packageName) {
         try {
             // getLaunchIntentForPackage returns null for an app that is missing or has no
             // launcher; the exception from starting it is swallowed.
@@ -134,9 +134,9 @@ public class IntentTool {
         launchIntent(paramContext, localIntent);
     }
 
-    public static void setActivityResult(Activity paramActivity, Class<?> paramClass, int RequestCode) {
+    public static void setActivityResult(Activity paramActivity, Class<?> paramClass, int requestCode) {
         Intent localIntent = new Intent(paramActivity, paramClass);
-        paramActivity.startActivityForResult(localIntent, RequestCode);
+        paramActivity.startActivityForResult(localIntent, requestCode);
     }
 
     /**
@@ -152,39 +152,39 @@ public class IntentTool {
         launchIntent(paramContext, localIntent);
     }
 
-    public static void setFinishMapSetReuslt(Activity paramActivity, int RequestCode, Map<String, String> paramMap) {
+    public static void setFinishMapSetResult(Activity paramActivity, int requestCode, Map<String, String> paramMap) {
         Intent localIntent = new Intent();
         // The map must really be Serializable (HashMap is); the cast throws otherwise.
         localIntent.putExtra("map", (Serializable) paramMap);
-        paramActivity.setResult(RequestCode, localIntent);
+        paramActivity.setResult(requestCode, localIntent);
     }
 
-    public static void setFinishSetReuslt(Activity paramActivity, int RequestCode) {
-        paramActivity.setResult(RequestCode);
+    public static void setFinishSetResult(Activity paramActivity, int requestCode) {
+        paramActivity.setResult(requestCode);
     }
 
-    public static void setFinishStringReuslt(Activity paramActivity, int RequestCode, String str) {
+    public static void setFinishStringResult(Activity paramActivity, int requestCode, String str) {
         Intent localIntent = new Intent();
         localIntent.putExtra(strType, str);
-        paramActivity.setResult(RequestCode, localIntent);
+        paramActivity.setResult(requestCode, localIntent);
     }
 
-    public static void setFinshMapObjectSetReuslt(Activity paramActivity, int RequestCode, Map<String, Object> paramMap) {
+    public static void setFinishMapObjectSetResult(Activity paramActivity, int requestCode, Map<String, Object> paramMap) {
         Intent localIntent = new Intent();
         localIntent.putExtra("map", (Serializable) paramMap);
-        paramActivity.setResult(RequestCode, localIntent);
+        paramActivity.setResult(requestCode, localIntent);
     }
 
     /**
      * @param intStrs          自定义的 类型 传递到接收方
      * @param paramActivity
      * @param paramClass
-     * @param RequestCode
+     * @param requestCode
      */
-    public static void setIntActivityResult(int intStrs, Activity paramActivity, Class<?> paramClass, int RequestCode) {
+    public static void setIntActivityResult(int intStrs, Activity paramActivity, Class<?> paramClass, int requestCode) {
         Intent localIntent = new Intent(paramActivity, paramClass);
         localIntent.putExtra(intStr, intStrs);
-        paramActivity.startActivityForResult(localIntent, RequestCode);
+        paramActivity.startActivityForResult(localIntent, requestCode);
     }
 
     /**
@@ -207,10 +207,10 @@ public class IntentTool {
 
     }
 
-    public static void setMapActivityResult(Map<String, String> paramMap, Activity paramActivity, Class<?> paramClass, int RequestCode) {
+    public static void setMapActivityResult(Map<String, String> paramMap, Activity paramActivity, Class<?> paramClass, int requestCode) {
         Intent localIntent = new Intent(paramActivity, paramClass);
         localIntent.putExtra("map", (Serializable) paramMap);
-        paramActivity.startActivityForResult(localIntent, RequestCode);
+        paramActivity.startActivityForResult(localIntent, requestCode);
     }
 
     public static void setMapIntent(Context paramContext, Class<?> paramClass, Map<String, Object> paramMap) {
@@ -227,10 +227,10 @@ public class IntentTool {
         launchIntent(paramContext, localIntent);
     }
 
-    public static void setMapObjectActivityResult(Map<String, Object> paramMap, Activity paramActivity, Class<?> paramClass, int RequestCode) {
+    public static void setMapObjectActivityResult(Map<String, Object> paramMap, Activity paramActivity, Class<?> paramClass, int requestCode) {
         Intent localIntent = new Intent(paramActivity, paramClass);
         localIntent.putExtra("map", (Serializable) paramMap);
-        paramActivity.startActivityForResult(localIntent, RequestCode);
+        paramActivity.startActivityForResult(localIntent, requestCode);
     }
 
     public static Uri setSava_IMAGE_CAPTURE(Activity paramActivity) {
@@ -243,11 +243,11 @@ public class IntentTool {
         return localUri;
     }
 
-    public static void setSerActivityResult(Serializable SerializableStr, Activity paramActivity, Class<?> paramClass,
-                                            int RequestCode) {
+    public static void setSerActivityResult(Serializable serializable, Activity paramActivity, Class<?> paramClass,
+                                            int requestCode) {
         Intent localIntent = new Intent(paramActivity, paramClass);
-        localIntent.putExtra(strSer, SerializableStr);
-        paramActivity.startActivityForResult(localIntent, RequestCode);
+        localIntent.putExtra(strSer, serializable);
+        paramActivity.startActivityForResult(localIntent, requestCode);
     }
 
     public static void setSerializable(Context paramContext, Class<?> paramClass, Serializable io) {
@@ -331,19 +331,19 @@ public class IntentTool {
         paramContext.startActivity(localIntent);
     }
 
-    public static void setActivityResult(Context paramActivity, Class<?> paramClass, int RequestCode) {
+    public static void setActivityResult(Context paramActivity, Class<?> paramClass, int requestCode) {
         // Throws ClassCastException unless the context is an Activity.
         Intent localIntent = new Intent(paramActivity, paramClass);
-        ((Activity) paramActivity).startActivityForResult(localIntent, RequestCode);
+        ((Activity) paramActivity).startActivityForResult(localIntent, requestCode);
     }
 
     /**
      * @param strings          传递到接收方
      */
-    public static void setActivityResult(Context paramActivity, Class<?> paramClass, int RequestCode, String strings) {
+    public static void setActivityResult(Context paramActivity, Class<?> paramClass, int requestCode, String strings) {
         Intent localIntent = new Intent(paramActivity, paramClass);
         localIntent.putExtra(strType, strings);
-        ((Activity) paramActivity).startActivityForResult(localIntent, RequestCode);
+        ((Activity) paramActivity).startActivityForResult(localIntent, requestCode);
     }
 
     /**

@@ -48,8 +48,8 @@ public class HeaderInterceptor implements Interceptor {
                 request = requestBuilder.build();
                 response = chain.proceed(request);
                 // Only the path after the API base URL is logged.
-                String string = request.url().toString().replace(HttpConfig.HttpConfig.ApiServerUrl, "");
-                SdkLog.info("request --- " + string);
+                String path = request.url().toString().replace(HttpConfig.HttpConfig.apiServerUrl, "");
+                SdkLog.info("request --- " + path);
                 if(response.code() != 200) {
                     request.url();
                 }

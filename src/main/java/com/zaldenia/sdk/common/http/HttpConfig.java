@@ -14,42 +14,42 @@ public enum HttpConfig {
      * Single enum instance holding the server URLs for the whole SDK.
      */
     HttpConfig;
-    public String ApiServerUrl;
+    public String apiServerUrl;
     public String uploadFileUrl;
     private Gson gson;
 
     /**
-     * Once ApiServerUrl is set, either here or through setApiServerUrl, the SdkParam api server
+     * Once apiServerUrl is set, either here or through setApiServerUrl, the SdkParam api server
      * key is no longer read. This branch also sets uploadFileUrl, unless setUploadFileUrl gave one.
      */
     public String getApiServerUrl() {
-        if (ApiServerUrl != null) {
+        if (apiServerUrl != null) {
             if (uploadFileUrl == null) {
                 uploadFileUrl = "https://record.sdkhost.example";
             }
-            return ApiServerUrl;
+            return apiServerUrl;
         } else {
             // Each known key ("exserver", "smexserver", "smapi") maps to a fixed host. Any other
             // value, including null, falls through to the same host as "smapi".
             if (TextUtils.equals(ConfigManager.CONFIG_MANAGER.getSdkParam().getApiServer(), "exserver")) {
-                ApiServerUrl = "https://ex-api-server-kr.sdkhost.example";
+                apiServerUrl = "https://ex-api-server-kr.sdkhost.example";
                 uploadFileUrl = "https://record.sdkhost.example";
             } else if (TextUtils.equals(ConfigManager.CONFIG_MANAGER.getSdkParam().getApiServer(), "smexserver")) {
-                ApiServerUrl = "https://ex-api-server-kr.sdkhost.example";
+                apiServerUrl = "https://ex-api-server-kr.sdkhost.example";
                 uploadFileUrl = "https://record.sdkhost.example";
             } else if (TextUtils.equals(ConfigManager.CONFIG_MANAGER.getSdkParam().getApiServer(), "smapi")) {
-                ApiServerUrl = "https://api-server-kr.sdkhost.example";
+                apiServerUrl = "https://api-server-kr.sdkhost.example";
                 uploadFileUrl = "https://record.sdkhost.example";
             } else {
-                ApiServerUrl = "https://api-server-kr.sdkhost.example";
+                apiServerUrl = "https://api-server-kr.sdkhost.example";
                 uploadFileUrl = "https://record.sdkhost.example";
             }
         }
-        return ApiServerUrl;
+        return apiServerUrl;
     }
 
     public void setApiServerUrl(String apiServerUrl) {
-        this.ApiServerUrl = apiServerUrl;
+        this.apiServerUrl = apiServerUrl;
     }
 
     public void setUploadFileUrl(String uploadFileUrl) {

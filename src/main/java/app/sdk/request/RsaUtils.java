@@ -103,11 +103,11 @@ public class RsaUtils {
         // KEY生成工厂
         KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM);
         //产生私钥   密钥工厂生成私钥
-        PrivateKey privateK = keyFactory.generatePrivate(pkcs8EncodedKeySpec);
+        PrivateKey privateKey = keyFactory.generatePrivate(pkcs8EncodedKeySpec);
         //用指定的算法获取签名对象
         Signature signature = Signature.getInstance(SIGN_ALGORITHM);
         //初始化签名对象,传入私钥
-        signature.initSign(privateK);
+        signature.initSign(privateKey);
         //更新签名数据
         signature.update(data);
         //签名
@@ -148,13 +148,13 @@ public class RsaUtils {
         // gives blocks of 117, 117 and 66, for 384 bytes of output. Empty input gives empty
         // output.
         while (inputLen - offSet > 0) {
-            byte[] cache;
+            byte[] block;
             if (inputLen - offSet > MAX_ENCRYPT_BLOCK) {
-                cache = cipher.doFinal(data, offSet, MAX_ENCRYPT_BLOCK);
+                block = cipher.doFinal(data, offSet, MAX_ENCRYPT_BLOCK);
             } else {
-                cache = cipher.doFinal(data, offSet, inputLen - offSet);
+                block = cipher.doFinal(data, offSet, inputLen - offSet);
             }
-            out.write(cache, 0, cache.length);
+            out.write(block, 0, block.length);
 
             i++;
             // The offset is computed from the block count, so it always lands on a multiple of

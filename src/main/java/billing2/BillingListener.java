@@ -9,11 +9,11 @@ public interface BillingListener {
 
     void onUpdateCheckDone();
 
-    void onSuccess(int orderId, String signature);
+    void onSuccess(int code, String msg);
 
     void onResultSuccessData(Purchase p);
 
     void onResultPaySuccessData(Purchase p);
 
-    void onFail(int orderId, String signature);
+    void onFail(int code, String msg);
 }

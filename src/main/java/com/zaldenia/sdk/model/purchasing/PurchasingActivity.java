@@ -132,7 +132,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
     }
 
     @Override
-    public void onSuccess(int orderId, String signature) {
+    public void onSuccess(int code, String msg) {
     }
 
     @Override

@@ -168,14 +168,14 @@ public class BillingManager2 implements PurchasesUpdatedListener, BillingClientS
                 .setObfuscatedProfileId(developerId)
                 .build();
         // Launch the billing flow
-        BillingResult responseCode = billingClient.launchBillingFlow(activity, flowParams);
-        if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        BillingResult billingResult = billingClient.launchBillingFlow(activity, flowParams);
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             SdkLog.info("开始购买");
         } else {
             if (listener != null) {
                 listener.onFail(100, "no billing");
             }
-            SdkLog.info("购买失败" + responseCode.getResponseCode());
+            SdkLog.info("购买失败" + billingResult.getResponseCode());
         }
     }
 

@@ -57,9 +57,9 @@ public class BillingManager2 implements PurchasesUpdatedListener, BillingClientS
         params.setSkusList(skuList);
         //"1" 表示订阅商品
         if (!TextUtils.equals(productType, "1")) {
-            params.setType("inapp");
+            params.setType(BillingClient.SkuType.INAPP);
         } else {
-            params.setType("subs");
+            params.setType(BillingClient.SkuType.SUBS);
         }
 
         // 执行查询请求

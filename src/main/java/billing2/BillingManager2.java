@@ -200,10 +200,10 @@ public class BillingManager2 implements PurchasesUpdatedListener, BillingClientS
         });
     }
 
-    public BillingClient init(Activity acty, BillingListener frg) {
+    public BillingClient init(Activity acty, BillingListener billingListener) {
         checkRsa = true;
         activity = acty;
-        listener = frg;
+        listener = billingListener;
         if (billingClient == null)
             billingClient = BillingClient
                 .newBuilder(acty)
@@ -218,10 +218,10 @@ public class BillingManager2 implements PurchasesUpdatedListener, BillingClientS
     /**
      * checkRsa 为 false 时购买不做签名校验
      */
-    public BillingClient initWithCheck(Activity acty, BillingListener frg, boolean checkRsa) {
+    public BillingClient initWithCheck(Activity acty, BillingListener billingListener, boolean checkRsa) {
         this.checkRsa = checkRsa;
         activity = acty;
-        listener = frg;
+        listener = billingListener;
         if (billingClient == null)
             billingClient = BillingClient
                     .newBuilder(acty)

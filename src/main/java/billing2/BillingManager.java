@@ -41,10 +41,10 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
         return -1;
     }
 
-    public BillingClient initBillingClient(Activity activity, BillingListener iBillingListener) {
+    public BillingClient initBillingClient(Activity activity, BillingListener billingListener) {
         this.checkSignature = true;
         this.activity = activity;
-        this.callback = iBillingListener;
+        this.callback = billingListener;
         if (billingClient == null) {
             billingClient = BillingClient.newBuilder(activity).enablePendingPurchases().setListener(this).build();
         }
@@ -52,10 +52,10 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
         return billingClient;
     }
 
-    public BillingClient initBillingClientWithCheck(Activity activity, BillingListener iBillingListener, boolean _isCheckRSA) {
+    public BillingClient initBillingClientWithCheck(Activity activity, BillingListener billingListener, boolean _isCheckRSA) {
         this.checkSignature = _isCheckRSA;
         this.activity = activity;
-        this.callback = iBillingListener;
+        this.callback = billingListener;
         if (billingClient == null) {
             billingClient = BillingClient.newBuilder(activity).enablePendingPurchases().setListener(this).build();
         }
@@ -114,23 +114,23 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     }
 
     public void launchPurchase(SkuDetails skuDetails) {
-        BillingFlowParams bps = BillingFlowParams.newBuilder()
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
                 .setObfuscatedAccountId(SPGameSdk.GAME_SDK.getTokenLogic().getUserUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()))
                 .setObfuscatedProfileId(developerId)
                 .build();
 
-        BillingResult br = billingClient.launchBillingFlow(
+        BillingResult billingResult = billingClient.launchBillingFlow(
                 activity,
-                bps);
+                flowParams);
 
-        if (br.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             SdkLog.info("开始购买");
         } else {
             if (callback != null) {
                 callback.onFail(100, "no billing");
             }
-            SdkLog.info("购买失败" + br.getResponseCode());
+            SdkLog.info("购买失败" + billingResult.getResponseCode());
         }
     }
 

@@ -17,13 +17,13 @@ import app.util.SdkLog;
 /**
  * One connection to the ONE store for one activity. It connects at once: when the store is ready
  * the listener's startPayment runs and the owned purchases are asked for; a store that must be
- * updated or installed reports onSetupFinished, one that needs its login onStoreRetry, any other
+ * updated or installed reports onNeedUpdate, one that needs its login onNeedLogin, any other
  * failure onError. The key becomes the one PayKeyStore checks receipts with.
  */
 public class OneStoreClient implements PurchaseClient.PurchasesUpdatedListener {
 
     public interface OneStoreListener {
-        void onSetupFinished();
+        void onNeedUpdate();
 
         void onError(String message);
 
@@ -33,7 +33,7 @@ public class OneStoreClient implements PurchaseClient.PurchasesUpdatedListener {
 
         void onAcknowledgeFinished(PurchaseData purchase, IapResult result);
 
-        void onStoreRetry();
+        void onNeedLogin();
 
         void startPayment();
     }
@@ -62,9 +62,9 @@ public class OneStoreClient implements PurchaseClient.PurchasesUpdatedListener {
                 if (iapResult.isSuccess()) {
                     onReady.run();
                 } else if (iapResult.getResponseCode() == PurchaseClient.RESULT_NEED_UPDATE) {
-                    listener.onSetupFinished();
+                    listener.onNeedUpdate();
                 } else if (iapResult.getResponseCode() == PurchaseClient.RESULT_NEED_LOGIN) {
-                    listener.onStoreRetry();
+                    listener.onNeedLogin();
                 } else {
                     listener.onError(iapResult.getMessage());
                 }

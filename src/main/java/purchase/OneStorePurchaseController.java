@@ -41,7 +41,7 @@ public class OneStorePurchaseController  implements OneStoreClient.OneStoreListe
     public String orderId, itemId;
 
     @Override
-    public void onSetupFinished() {
+    public void onNeedUpdate() {
         client.launchUpdateOrInstallFlow(new IapResultListener() {
             @Override
             public void onResponse(IapResult iapResult) {
@@ -161,7 +161,7 @@ public class OneStorePurchaseController  implements OneStoreClient.OneStoreListe
     }
 
     @Override
-    public void onStoreRetry() {
+    public void onNeedLogin() {
         client.launchLoginFlow(new IapResultListener() {
             @Override
             public void onResponse(IapResult iapResult) {

@@ -24,8 +24,8 @@ public class OneStoreRecoveryController implements OneStoreClient.OneStoreListen
     public OneStoreClient client;
 
     @Override
-    public void onSetupFinished() {
-        // Setup alone does nothing here; the connection is closed right away.
+    public void onNeedUpdate() {
+        // No update is started here; the connection is closed right away.
         if(client!=null) {
             client.endConnection();
         }
@@ -118,7 +118,7 @@ public class OneStoreRecoveryController implements OneStoreClient.OneStoreListen
     }
 
     @Override
-    public void onStoreRetry() {
+    public void onNeedLogin() {
         if(client!=null) {
             client.endConnection();
         }

@@ -7,6 +7,7 @@ import com.gaa.sdk.iap.IapResult;
 import com.gaa.sdk.iap.IapResultListener;
 import com.gaa.sdk.iap.ProductDetail;
 import com.gaa.sdk.iap.ProductDetailsListener;
+import com.gaa.sdk.iap.PurchaseClient;
 import com.gaa.sdk.iap.PurchaseData;
 import com.gaa.sdk.iap.PurchaseFlowParams;
 import com.gaa.sdk.iap.StoreInfoListener;
@@ -138,7 +139,7 @@ public class OneStorePurchaseController  implements OneStoreClient.OneStoreListe
         SdkLog.info("one pay json onAcknowledgeFinished"+purchase.getOriginalJson());
         // Asks again for in-app purchases once the subscription is acknowledged; this runs even
         // when the payload checks below return early.
-        client.queryPurchases("inapp");
+        client.queryPurchases(PurchaseClient.PRODUCT_TYPE_INAPP);
         Map<String, Object> reqBean = new HashMap<>();
         if(TextUtils.isEmpty(purchase.getDeveloperPayload())) {
             return;
@@ -226,7 +227,7 @@ public class OneStorePurchaseController  implements OneStoreClient.OneStoreListe
         List<String> productId = new ArrayList<>();
         productId.add(itemId);
 
-        client.queryProductDetails(productId, "all", new ProductDetailsListener() {
+        client.queryProductDetails(productId, PurchaseClient.PRODUCT_TYPE_ALL, new ProductDetailsListener() {
 
             @Override
             public void onProductDetailsResponse(IapResult iapResult,

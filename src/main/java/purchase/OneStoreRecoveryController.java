@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.gaa.sdk.iap.IapResult;
+import com.gaa.sdk.iap.PurchaseClient;
 import com.gaa.sdk.iap.PurchaseData;
 import com.zaldenia.sdk.SPGameSdk;
 
@@ -93,7 +94,7 @@ public class OneStoreRecoveryController implements OneStoreClient.OneStoreListen
     @Override
     public void onAcknowledgeFinished(PurchaseData purchase, IapResult result) {
         SdkLog.info("one pay json onAcknowledgeFinished"+purchase.getOriginalJson());
-        client.queryPurchases("inapp");
+        client.queryPurchases(PurchaseClient.PRODUCT_TYPE_INAPP);
         Map<String, Object> reqBean = new HashMap<>();
         if(TextUtils.isEmpty(purchase.getDeveloperPayload())) {
             return;

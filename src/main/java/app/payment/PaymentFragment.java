@@ -28,7 +28,7 @@ public class PaymentFragment extends CommonFragment<CommonPresenter> implements 
 
     @Override
     public void baseInit() {
-        mWebView = (WebView) rootView.findViewById(R.id.wv_pay);
+        mWebView = rootView.findViewById(R.id.wv_pay);
 
         rootView.findViewById(R.id.fl_back).setOnClickListener(this);
 

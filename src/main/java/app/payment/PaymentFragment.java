@@ -63,8 +63,8 @@ public class PaymentFragment extends CommonFragment<CommonPresenter> implements 
         mWebView.loadUrl(getArguments().getString("url"));
     }
 
-    private static void launchUrl(PaymentFragment activity, String url) {
-        activity.openUrl(url);
+    private static void launchUrl(PaymentFragment fragment, String url) {
+        fragment.openUrl(url);
     }
 
     public final void openUrl(String url) {

@@ -89,7 +89,7 @@ public class BillingManager2 implements PurchasesUpdatedListener, BillingClientS
 
     public final void queryProductV5(String productId, String productType) {
         SdkLog.info("googleQueryProductV5");
-        List<QueryProductDetailsParams.Product> skuList = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         QueryProductDetailsParams.Product.Builder params = QueryProductDetailsParams.Product.newBuilder();
         params.setProductId(productId);
         //"1" 表示订阅商品
@@ -98,19 +98,19 @@ public class BillingManager2 implements PurchasesUpdatedListener, BillingClientS
         } else {
             params.setProductType(BillingClient.ProductType.SUBS);
         }
-        skuList.add(params.build());
+        productList.add(params.build());
         QueryProductDetailsParams queryProductDetailsParams =
                 QueryProductDetailsParams.newBuilder()
-                        .setProductList(skuList)
+                        .setProductList(productList)
                         .build();
         // 执行查询请求
         billingClient.queryProductDetailsAsync(queryProductDetailsParams,
                 new ProductDetailsResponseListener() {
                     @Override
-                    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> skuDetailsList) {
+                    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                            if (skuDetailsList.size() > 0) {
-                                launchFlowV5(skuDetailsList.get(0));
+                            if (productDetailsList.size() > 0) {
+                                launchFlowV5(productDetailsList.get(0));
                             } else {
                                 if (listener != null) {
                                     listener.onFail(100, "该商品不存在");

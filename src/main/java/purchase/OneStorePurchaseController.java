@@ -224,10 +224,10 @@ public class OneStorePurchaseController  implements OneStoreClient.OneStoreListe
             onError("pay fail");
             return;
         }
-        List<String> productId = new ArrayList<>();
-        productId.add(itemId);
+        List<String> productIds = new ArrayList<>();
+        productIds.add(itemId);
 
-        client.queryProductDetails(productId, PurchaseClient.PRODUCT_TYPE_ALL, new ProductDetailsListener() {
+        client.queryProductDetails(productIds, PurchaseClient.PRODUCT_TYPE_ALL, new ProductDetailsListener() {
 
             @Override
             public void onProductDetailsResponse(IapResult iapResult,

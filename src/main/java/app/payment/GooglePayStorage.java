@@ -31,9 +31,9 @@ public class GooglePayStorage {
     }
 
 
-    public void saveStartBillFlag(Context context, String key) {
-        SdkLog.info("saveStartBill" + key);
-        PrefsHelper.getInstance().put(fileName, "startBillFlag", key, context);
+    public void saveStartBillFlag(Context context, String flag) {
+        SdkLog.info("saveStartBill" + flag);
+        PrefsHelper.getInstance().put(fileName, "startBillFlag", flag, context);
     }
 
     public String getStartBillFlag(Context context) {
@@ -109,7 +109,7 @@ public class GooglePayStorage {
         }
     }
 
-    public void removeOrder(String order_id) {
+    public void removeOrder(String flowOrderId) {
         String orderArr = PrefsHelper.getInstance().getString(
                 fileName, detailKey, SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
 
@@ -127,7 +127,7 @@ public class GooglePayStorage {
         JsonArray newArr = new JsonArray();
         for (JsonElement e : arr) {
             JsonObject obj = e.getAsJsonObject();
-            if (TextUtils.equals(obj.get("flow_order_id").getAsString(), order_id)) {
+            if (TextUtils.equals(obj.get("flow_order_id").getAsString(), flowOrderId)) {
                 continue;
             }
             newArr.add(obj);

@@ -54,7 +54,7 @@ public class InviterFragment extends CommonFragment<CommonPresenter> {
                 currentPage++;
                 Map<String, Object> params = new HashMap<>();
                 params.put("page", currentPage);
-                ((CommonPresenter) presenter).friendList(params);
+                presenter.friendList(params);
             }
 
             @Override
@@ -64,7 +64,7 @@ public class InviterFragment extends CommonFragment<CommonPresenter> {
                 recyclerView.setLoadingMoreEnabled(true);
                 Map<String, Object> params = new HashMap<>();
                 params.put("page", currentPage);
-                ((CommonPresenter) presenter).friendList(params);
+                presenter.friendList(params);
             }
         });
         // Throws if the fragment was created without arguments. With a count of 0 no request is
@@ -73,7 +73,7 @@ public class InviterFragment extends CommonFragment<CommonPresenter> {
         if (friendNumber != 0) {
             Map<String, Object> params = new HashMap<>();
             params.put("page", currentPage);
-            ((CommonPresenter) presenter).friendList(params);
+            presenter.friendList(params);
         }
 
 

@@ -69,7 +69,7 @@ public class PointsDetailFragment extends CommonFragment<CommonPresenter> {
                 currentPage++;
                 Map<String, Object> params = new HashMap<>();
                 params.put("page", currentPage);
-                ((CommonPresenter) presenter).scoreList(params);
+                presenter.scoreList(params);
             }
 
             @Override
@@ -79,7 +79,7 @@ public class PointsDetailFragment extends CommonFragment<CommonPresenter> {
                 recyclerView.setLoadingMoreEnabled(true);
                 Map<String, Object> params = new HashMap<>();
                 params.put("page", currentPage);
-                ((CommonPresenter) presenter).scoreList(params);
+                presenter.scoreList(params);
 
             }
         });
@@ -169,7 +169,7 @@ public class PointsDetailFragment extends CommonFragment<CommonPresenter> {
         currentPage = 1;
         Map<String, Object> params = new HashMap<>();
         params.put("page", currentPage);
-        ((CommonPresenter) presenter).scoreList(params);
+        presenter.scoreList(params);
     }
 
     @Override

@@ -21,12 +21,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged friend list that works like PointsDetailActivity. inviteType comes from the launching
+ * Paged friend list that works like PointsDetailActivity. friendCount comes from the launching
  * intent, and PointsMallActivity puts its friend count there.
  */
 public class PointsInviterDetailActivity extends CommonActivity<CommonPresenter> {
 
-    public int inviteType = 0;
+    public int friendCount = 0;
     public XRecyclerView pointsList;
     public InviterAdapter adapter;
     public int page = 1;
@@ -38,7 +38,7 @@ public class PointsInviterDetailActivity extends CommonActivity<CommonPresenter>
         Intent intent = getIntent();
         // A missing extra yields 0, which skips the initial request below. Pull-to-refresh still
         // loads page 1.
-        inviteType = intent.getIntExtra(IntentTool.strType,0);
+        friendCount = intent.getIntExtra(IntentTool.strType,0);
         titleView = findViewById(R.id.point_detail_title);
         titleView.setText(getResources().getString(R.string.friend_list_str));
         setListener(findViewById(R.id.fl_back));
@@ -74,7 +74,7 @@ public class PointsInviterDetailActivity extends CommonActivity<CommonPresenter>
             }
         });
         // the first page is only requested when there are friends to show
-        if (inviteType!=0) {
+        if (friendCount!=0) {
             Map<String, Object> map = new HashMap<>();
             map.put("page", page);
             presenter.friendList(map);
@@ -152,21 +152,21 @@ public class PointsInviterDetailActivity extends CommonActivity<CommonPresenter>
     public void onSuccueesData(int code, String text, Object data, String typeData) {
         super.onSuccueesData(code, text, data, typeData);
         if (code == 200) {
-            PointsInviterDetailBean pointsDetailBean = (PointsInviterDetailBean) data;
-            if (pointsDetailBean == null) {
+            PointsInviterDetailBean inviterDetailBean = (PointsInviterDetailBean) data;
+            if (inviterDetailBean == null) {
                 return;
             }
             // Page 1 replaces the friends; later pages are appended in arrival order.
             if (page == 1) {
-                adapter.setFriends(pointsDetailBean.getFriend_list());
+                adapter.setFriends(inviterDetailBean.getFriend_list());
             } else {
-                adapter.appendFriends(pointsDetailBean.getFriend_list());
+                adapter.appendFriends(inviterDetailBean.getFriend_list());
             }
             pointsList.loadMoreComplete();
             // a short page means there is nothing more to load
-            if (pointsDetailBean.getFriend_list()!=null) {
-                if (pointsDetailBean.getFriend_list().isEmpty() ||
-                        pointsDetailBean.getFriend_list().size() < 19) {
+            if (inviterDetailBean.getFriend_list()!=null) {
+                if (inviterDetailBean.getFriend_list().isEmpty() ||
+                        inviterDetailBean.getFriend_list().size() < 19) {
                     // For example, a page of 18 friends, or an empty one, stops further load-more
                     // requests.
                     pointsList.setLoadingMoreEnabled(false);

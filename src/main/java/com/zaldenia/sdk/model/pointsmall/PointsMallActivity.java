@@ -192,7 +192,7 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> implemen
         } else if (id == R.id.pontsmall_detail) {
             IntentTool.setIntent(this, PointsDetailActivity.class);
         } else if (id == R.id.points) {
-            // friendCount is read by PointsInviterDetailActivity as inviteType. When it is 0, that
+            // friendCount becomes PointsInviterDetailActivity's friendCount. When it is 0, that
             // screen does not load its first page.
             IntentTool.setStringIntent(this, PointsInviterDetailActivity.class,friendCount);
         } else if (id == R.id.shop_buy) {

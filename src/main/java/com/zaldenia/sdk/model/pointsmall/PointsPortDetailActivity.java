@@ -41,7 +41,7 @@ public class PointsPortDetailActivity extends CommonActivity<CommonPresenter> {
   @Override
   public void baseInit() {
     Intent intent = getIntent();
-    int intExtra = intent.getIntExtra(IntentTool.strType, 0);
+    int friendNumber = intent.getIntExtra(IntentTool.strType, 0);
     detailTab = findViewById(R.id.point_detail_item);
     friendTab = findViewById(R.id.point_friend);
     // Starts with the detail tab highlighted, to match page 0, which the pager shows first.
@@ -59,7 +59,7 @@ public class PointsPortDetailActivity extends CommonActivity<CommonPresenter> {
     friendFragment = new InviterFragment();
     Bundle bundle = new Bundle();
     // The count is passed on to InviterFragment through its arguments.
-    bundle.putInt("friendNumber", intExtra);
+    bundle.putInt("friendNumber", friendNumber);
     friendFragment.setArguments(bundle);
     List<Fragment> fragmentList = new ArrayList<>();
     fragmentList.add(detailFragment);

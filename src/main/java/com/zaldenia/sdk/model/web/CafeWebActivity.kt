@@ -144,9 +144,9 @@ class CafeWebActivity : CommonActivity<CommonPresenter>() {
                 loadingProgress.visibility = View.GONE
             } else {
                 if (View.GONE == loadingProgress.visibility) {
-                    loadingProgress.visibility =(View.VISIBLE)
+                    loadingProgress.visibility = View.VISIBLE
                 }
-                loadingProgress.progress =(newProgress)
+                loadingProgress.progress = newProgress
             }
             super.onProgressChanged(view, newProgress)
         }
@@ -158,7 +158,7 @@ class CafeWebActivity : CommonActivity<CommonPresenter>() {
         loadingProgress = findViewById<ProgressBar>(R.id.pb_web_loading)
         setListener(closeButton)
         setListener(goBackButton)
-        val userString = SPGameSdk.GAME_SDK.tokenLogic.getCafeUrl(this)
+        val cafeUrl = SPGameSdk.GAME_SDK.tokenLogic.getCafeUrl(this)
         // FLAG_FORCE_NOT_FULLSCREEN keeps the status bar visible even if the theme or the game set
         // fullscreen.
         window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
@@ -174,7 +174,7 @@ class CafeWebActivity : CommonActivity<CommonPresenter>() {
             val hashMap = HashMap<String, Any>()
         }
         // The page always loads the URL from tokenLogic, not the "url" in the bundle.
-        webView!!.loadUrl(userString)
+        webView!!.loadUrl(cafeUrl)
     }
 
     private fun openFileChooser(uploadMsg: ValueCallback<Array<Uri>>?) {
@@ -218,8 +218,8 @@ class CafeWebActivity : CommonActivity<CommonPresenter>() {
                 val img_path: String? = if (actual_image_column_index >= 0 && actualimagecursor!!.moveToFirst())
                     actualimagecursor.getString(actual_image_column_index) else null
                 // A provider with no file path for it hands the picked uri on as it is.
-                val result2: Uri = if (img_path != null) Uri.fromFile(File(img_path)) else result
-                fileUploadCallback!!.onReceiveValue(result2)
+                val fileUri: Uri = if (img_path != null) Uri.fromFile(File(img_path)) else result
+                fileUploadCallback!!.onReceiveValue(fileUri)
             } catch (e: IOException) {
                 fileUploadCallback!!.onReceiveValue(null)
             }

@@ -119,7 +119,7 @@ class SWebActivity : CommonActivity<CommonPresenter>() {
     override fun baseInit() {
         // The page loaded is the token logic's URL, not the bundle's "url" value.
         var url = SPGameSdk.GAME_SDK.getTokenLogic().getServicesUrl(this)
-        webView = findViewById(R.id.common_web_cafe) as DWebView?
+        webView = findViewById(R.id.common_web_cafe)
         val bundle: Bundle? = intent.getBundleExtra("bundle")
         // The chrome client and bridge object are registered before loadUrl so the first page
         // already has them.
@@ -127,8 +127,8 @@ class SWebActivity : CommonActivity<CommonPresenter>() {
         webView!!.addJavascriptObject(JsBridge(this, this, handler), null)
         if (bundle != null) {
             // When a bundle is passed, it must hold "url" or the !! throws.
-            var u: String = bundle.getString("url")!!
-            if (u.indexOf("#") > 0) {
+            var bundleUrl: String = bundle.getString("url")!!
+            if (bundleUrl.indexOf("#") > 0) {
                 var tmpMap: HashMap<String, Any> = HashMap<String, Any>()
             }
         }

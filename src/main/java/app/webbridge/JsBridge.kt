@@ -13,14 +13,14 @@ import java.util.HashMap
 class JsBridge(
     @JvmField val mContext: Context,
     @JvmField val activity: Activity,
-    @JvmField val handle: Handler
+    @JvmField val handler: Handler
 ) {
     fun getContext(): Context {
         return mContext
     }
 
     fun getHandler(): Handler {
-        return handle
+        return handler
     }
 
     fun getActivity(): Activity {

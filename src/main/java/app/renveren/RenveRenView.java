@@ -17,7 +17,6 @@ import android.view.ViewGroup.MarginLayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.core.view.ViewCompat;
@@ -608,15 +607,15 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
             leftNotice = floatView.findViewById(R.id.point_left_notice);
             rightScore = floatView.findViewById(R.id.point_score_right_ig);
             rightNotice = floatView.findViewById(R.id.point_right_notice);
-            View ur = (LinearLayout) floatView.findViewById(R.id.open_right_user);
-            View sr = (LinearLayout) floatView.findViewById(R.id.open_right_service);
-            View rs = (LinearLayout) floatView.findViewById(R.id.open_right_score);
-            View rn = (LinearLayout) floatView.findViewById(R.id.open_right_notice);
+            View ur = floatView.findViewById(R.id.open_right_user);
+            View sr = floatView.findViewById(R.id.open_right_service);
+            View rs = floatView.findViewById(R.id.open_right_score);
+            View rn = floatView.findViewById(R.id.open_right_notice);
 
-            View ul = (LinearLayout) floatView.findViewById(R.id.open_left_user);
-            View sl = (LinearLayout) floatView.findViewById(R.id.open_left_service);
-            View ls = (LinearLayout) floatView.findViewById(R.id.open_left_score);
-            View ln = (LinearLayout) floatView.findViewById(R.id.open_left_notice);
+            View ul = floatView.findViewById(R.id.open_left_user);
+            View sl = floatView.findViewById(R.id.open_left_service);
+            View ls = floatView.findViewById(R.id.open_left_score);
+            View ln = floatView.findViewById(R.id.open_left_notice);
 
             ur.setOnClickListener(this);
             sr.setOnClickListener(this);

@@ -54,14 +54,15 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
     public Context context;
     public DisplayMetrics dm;
     public int elevation = 64;
-    public CountDownTimer timer;
-    public CountDownTimer timer1;
+    public CountDownTimer hidingTimer;
+    public CountDownTimer displayTimer;
     public boolean isDrag = false;
     public RenveRenParams params = null;
     /**
-     * When set, timer cancels itself on its next tick or at finish, and no collapse step runs.
+     * When set, hidingTimer cancels itself on its next tick or at finish, and no collapse step
+     * runs.
      */
-    public boolean isBeStop = false;
+    public boolean stopRequested = false;
     public boolean isMove = false;
 
     public View leftScore,leftNotice,rightScore,rightNotice;
@@ -499,20 +500,20 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
      * 初始化定时器
      */
     public final void initTimers() {
-        timer = new CountDownTimer(2000, 10) {
+        hidingTimer = new CountDownTimer(2000, 10) {
             @Override
             public void onTick(long arg0) {
-                // Polls isBeStop every 10 ms so an outside stop request ends the countdown early
-                // instead of waiting the full 2000 ms.
-                if (isBeStop){
-                    timer.cancel();
+                // Polls stopRequested every 10 ms so an outside stop request ends the countdown
+                // early instead of waiting the full 2000 ms.
+                if (stopRequested){
+                    hidingTimer.cancel();
                 }
             }
 
             @Override
             public void onFinish() {
-                if ( isBeStop ){
-                    timer.cancel();
+                if ( stopRequested ){
+                    hidingTimer.cancel();
                 }else {
                     // The icon's current margins decide the side: leftMargin above 10 is treated
                     // as docked right.
@@ -540,14 +541,14 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
                         leftTab.setVisibility(View.GONE);
 
                         params.setSlideOffset(params.scoreOffset);
-                        placeTabs(layoutParams, false, "end",isDrag);
+                        placeDots(layoutParams, false, "end",isDrag);
                     } else {
                         params.setSlideOffset(params.noticeOffset);
                     }
                 }
             }
         };
-        timer1 = new CountDownTimer(2000, 20) {
+        displayTimer = new CountDownTimer(2000, 20) {
             @Override
             public void onTick(long arg0) {
 
@@ -570,14 +571,14 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                placeTabs(layoutParams, false, "end",isDrag);
+                                placeDots(layoutParams, false, "end",isDrag);
                             }
                         },500);
                     }
                 });
-                // Chains into timer, so 2000 ms after the tab collapses the icon slides to its
-                // hidden resting position.
-                timer.start();
+                // Chains into hidingTimer, so 2000 ms after the tab collapses the icon slides to
+                // its hidden resting position.
+                hidingTimer.start();
             }
         };
     }
@@ -687,7 +688,7 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
             layoutParams.topMargin = 400;
             floatIcon.setLayoutParams(layoutParams);
 
-            placeTabs(layoutParams, false, "end",false);
+            placeDots(layoutParams, false, "end",false);
         } else if (resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             offsetY = params.orientationOffset;
             // In landscape, width and height are swapped and navBarOffset extends the right limit
@@ -701,13 +702,13 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
             layoutParams.topMargin = 280;
             floatIcon.setLayoutParams(layoutParams);
 
-            placeTabs(layoutParams, false, "end",false);
+            placeDots(layoutParams, false, "end",false);
 
         }
         // Timers are rebuilt on every initView, and the idle countdown starts at once, so the icon
         // tucks away after 2000 ms without touch.
         initTimers();
-        timer.start();
+        hidingTimer.start();
 
     }
 
@@ -729,7 +730,7 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
         case MotionEvent.ACTION_MOVE:
             // Hides the dots as soon as a drag starts; the null params are not read when close is
             // true.
-            placeTabs(null, true, "run",isDrag);
+            placeDots(null, true, "run",isDrag);
             isMove = true;
             isDrag = false;
             layoutParams = (FrameLayout.LayoutParams) floatIcon.getLayoutParams();
@@ -769,32 +770,32 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
             SdkLog.info("ACTION_moveX="+moveX);
             SdkLog.info("ACTION_moveY="+moveY);
             if ( moveX < 10 && moveY < 10 ) {
-                // A tap with any movement at all clears isMove, so the next idle timeout of timer
-                // runs the collapse branch again instead of only resetting slideOffset.
+                // A tap with any movement at all clears isMove, so the next idle timeout of
+                // hidingTimer runs the collapse branch again instead of only resetting slideOffset.
                 if ( moveX > 0 || moveY > 0 ) {
                     isMove = false;
                 }
                 // Cancel the pending collapse before the tab opens, so an earlier countdown cannot
                 // hide the panel that is about to be shown.
-                timer1.cancel();
-                timer.cancel();
-                MarginLayoutParams layoutParams1 = (MarginLayoutParams) floatIcon.getLayoutParams();
+                displayTimer.cancel();
+                hidingTimer.cancel();
+                MarginLayoutParams iconParams = (MarginLayoutParams) floatIcon.getLayoutParams();
                 FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(params.landscapeWidth, params.edgeInset);
-                SdkLog.info("layoutParams.leftMargin=" + layoutParams1.leftMargin);
+                SdkLog.info("layoutParams.leftMargin=" + iconParams.leftMargin);
 
                 // Icons within 10 px of the left edge open the panel flush left with no right
                 // margin; otherwise the panel's left edge sits edgeMargin px left of the icon.
                 // Example: leftMargin 900 and edgeMargin 430 give a panel leftMargin of 470.
                 mLayoutParams.setMargins(
-                        layoutParams1.leftMargin < 10 ? 0 : layoutParams1.leftMargin - params.edgeMargin,
-                        layoutParams1.topMargin,
-                        layoutParams1.leftMargin < 10 ? 0 : params.panelSpacing,
-                        layoutParams1.bottomMargin
+                        iconParams.leftMargin < 10 ? 0 : iconParams.leftMargin - params.edgeMargin,
+                        iconParams.topMargin,
+                        iconParams.leftMargin < 10 ? 0 : params.panelSpacing,
+                        iconParams.bottomMargin
                 );
-                placeTabs(layoutParams1, true, "end",false);
+                placeDots(iconParams, true, "end",false);
                 // The second test adds nothing once leftMargin is above 10; the branch chooses the
                 // right tab for icons away from the left edge.
-                if (layoutParams1.leftMargin > 10 && layoutParams1.leftMargin>=0) {
+                if (iconParams.leftMargin > 10 && iconParams.leftMargin>=0) {
                     // Shifts the right panel further left by the current slideOffset, which
                     // earlier steps change: rightOffset or scoreOffset from the timer, iconPadding
                     // after a snap.
@@ -814,7 +815,7 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
                 rightPoint.setVisibility(View.GONE);
                 SdkLog.info("point up");
                 // Restart the countdown so the opened panel closes by itself after 2000 ms.
-                timer1.start();
+                displayTimer.start();
 
             } else {
                 // 松手后贴向最近的屏幕边缘
@@ -822,18 +823,18 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
                     @Override
                     public void applyTransformation(float interpolatedTime, Transformation t) {
                         MarginLayoutParams layoutParams = (MarginLayoutParams)floatIcon.getLayoutParams();
-                        int leftum  = layoutParams.leftMargin;
+                        int currentLeft  = layoutParams.leftMargin;
                         // The side is chosen from the finger's raw X at release, not from the
                         // icon's margin. A release left of mid-screen slides the icon to 0,
                         // otherwise to maxX.
                         if ( currentX<dm.widthPixels/2 ){
-                            float offX = leftum;
+                            float offX = currentLeft;
                             // Linear move toward 0: at interpolatedTime 0.5 and a start of 400,
                             // this frame sets 200. The start is re-read every frame, so the motion
                             // actually eases in faster than linear.
-                            layoutParams.leftMargin = (int)(leftum-((offX*interpolatedTime)));
+                            layoutParams.leftMargin = (int)(currentLeft-((offX*interpolatedTime)));
                         }else {
-                            layoutParams.leftMargin = (int)(leftum+((maxX-leftum)*interpolatedTime));
+                            layoutParams.leftMargin = (int)(currentLeft+((maxX-currentLeft)*interpolatedTime));
                         }
 
                         floatIcon.setLayoutParams(layoutParams);
@@ -841,7 +842,7 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
                         // iconPadding as slide offset.
                         if (1.0 == interpolatedTime) {
                             params.setSlideOffset(params.iconPadding);
-                            placeTabs(layoutParams, true, "run",isDrag);
+                            placeDots(layoutParams, true, "run",isDrag);
                         }
                     }
                 };
@@ -851,7 +852,7 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
                 // docked and collapses it again.
                 isMove = false;
                 isDrag = false;
-                timer.start();
+                hidingTimer.start();
             }
 
             break;
@@ -887,7 +888,7 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
     /**
      * 更改左右提示点的隐藏和显示
      */
-    public final void placeTabs(MarginLayoutParams layoutParams, boolean close,String type,boolean isDraging) {
+    public final void placeDots(MarginLayoutParams layoutParams, boolean close,String type,boolean isDraging) {
         if (close) {
             leftPoint.setVisibility(View.GONE);
             rightPoint.setVisibility(View.GONE);
@@ -902,28 +903,28 @@ public class RenveRenView implements View.OnTouchListener, View.OnClickListener 
             return;
 
         } else {
-            boolean isScore1 = false;
-            boolean isNotice1 = false;
-            int tCount = 0 ;
+            boolean scoreEnabled = false;
+            boolean noticeEnabled = false;
+            int enabledTabs = 0 ;
             if ( SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context).getUser_level_status() == 1 ){
-                isScore1 = true;
-                tCount++;
+                scoreEnabled = true;
+                enabledTabs++;
             }
             if ( SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context).getActive_notice_status() == 1 ){
-                isNotice1 = true;
-                tCount++;
+                noticeEnabled = true;
+                enabledTabs++;
             }
             // With one enabled tab, only that tab's seen state matters. With two, the dot hides
             // only when both are seen.
-            if ( tCount == 1){
+            if ( enabledTabs == 1){
                 String score = PrefsHelper.getInstance().getString(P_FILE,TAG_SCORE,context);
                 String url  = PrefsHelper.getInstance().getString(P_FILE,TAG_NOTICE,context);
-                if ( isNotice1 && TextUtils.equals(url,SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context).getActive_notice_url())){
+                if ( noticeEnabled && TextUtils.equals(url,SPGameSdk.GAME_SDK.getTokenLogic().getInitBean(context).getActive_notice_url())){
                     leftPoint.setVisibility(View.GONE);
                     rightPoint.setVisibility(View.GONE);
                     return;
                 }
-                if ( isScore1 && TextUtils.equals(score,"Y")){
+                if ( scoreEnabled && TextUtils.equals(score,"Y")){
                     leftPoint.setVisibility(View.GONE);
                     rightPoint.setVisibility(View.GONE);
                     return;

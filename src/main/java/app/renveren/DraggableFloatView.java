@@ -116,7 +116,7 @@ public class DraggableFloatView implements View.OnTouchListener {
                     displayTimer.start();
                 } else {
                     //移动完成,创建一个贴边动画
-                    Animation ani3 = new Animation() {
+                    Animation snapAnimation = new Animation() {
                         @Override
                         public void applyTransformation(float interpolatedTime, Transformation t) {
                             ViewGroup.MarginLayoutParams tLayoutParams = (ViewGroup.MarginLayoutParams) floatIcon.getLayoutParams();
@@ -140,8 +140,8 @@ public class DraggableFloatView implements View.OnTouchListener {
                             }
                         }
                     };
-                    ani3.setDuration(FloatConfig.getAnimDuration(config));
-                    floatIcon.startAnimation(ani3);
+                    snapAnimation.setDuration(FloatConfig.getAnimDuration(config));
+                    floatIcon.startAnimation(snapAnimation);
                     // hidden is cleared and the hiding countdown restarted, so the icon collapses
                     // again 2 s after it settles.
                     dragging = false;
@@ -356,7 +356,7 @@ public class DraggableFloatView implements View.OnTouchListener {
             if (parent.leftMargin <= 10) {
                 newParams = new FrameLayout.LayoutParams(20, 20);
                 // The dot sits 10 px above the icon's top margin.
-                newParams.topMargin = parent.topMargin - (int) Math.round(10);
+                newParams.topMargin = parent.topMargin - 10;
                 if (hidden)
                     newParams.leftMargin = 20;
                 else
@@ -366,7 +366,7 @@ public class DraggableFloatView implements View.OnTouchListener {
                 pointLeft.setVisibility(View.GONE);
             } else {
                 newParams = new FrameLayout.LayoutParams(20, 20);
-                newParams.topMargin = parent.topMargin - (int) Math.round(10);
+                newParams.topMargin = parent.topMargin - 10;
                 switch (context.getResources().getConfiguration().orientation) {
                     case Configuration.ORIENTATION_LANDSCAPE: {
                         // "run" means the icon is at rest after a drag. In landscape it uses

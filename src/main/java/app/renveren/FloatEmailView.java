@@ -214,11 +214,11 @@ public class FloatEmailView {
      */
     public final Animator createAddAnimator() {
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(null, "ScaleX", new float[]{2.0F, 1.0F});
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(null, "ScaleY", new float[]{2.0F, 1.0F});
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(null, "Alpha", new float[]{0.0F, 1.0F});
-        ObjectAnimator animator4 = ObjectAnimator.ofFloat(null, "translationX", new float[]{400.0F, 0.0F});
-        set.playTogether(animator1, animator2, animator3, animator4);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(null, "ScaleX", 2.0F, 1.0F);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(null, "ScaleY", 2.0F, 1.0F);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(null, "Alpha", 0.0F, 1.0F);
+        ObjectAnimator slide = ObjectAnimator.ofFloat(null, "translationX", 400.0F, 0.0F);
+        set.playTogether(scaleX, scaleY, alpha, slide);
         return set;
     }
 
@@ -227,11 +227,11 @@ public class FloatEmailView {
      */
     public final Animator createExitAnimator() {
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(null, "ScaleX", new float[]{1.0f, 0.0f});
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(null, "ScaleY", new float[]{1.0f, 0.0f});
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(null, "Alpha", new float[]{1.0f, 0.0f});
-        ObjectAnimator animator4 = ObjectAnimator.ofFloat(null, "translationX", new float[]{0.0F, 400F});
-        set.playTogether(animator1, animator2, animator3,animator4);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(null, "ScaleX", 1.0f, 0.0f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(null, "ScaleY", 1.0f, 0.0f);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(null, "Alpha", 1.0f, 0.0f);
+        ObjectAnimator slide = ObjectAnimator.ofFloat(null, "translationX", 0.0F, 400F);
+        set.playTogether(scaleX, scaleY, alpha,slide);
         return set;
     }
 
@@ -249,8 +249,7 @@ public class FloatEmailView {
         holders[5] = PropertyValuesHolder.ofFloat("scaleY", 1, 0, 1);
         holders[6] = PropertyValuesHolder.ofFloat("rotation", 0, 0, 0);
 
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(null, holders);
-        return animator;
+        return ObjectAnimator.ofPropertyValuesHolder(null, holders);
     }
     /**
      * Same bound placeholders as the remove animator. Scale swells to 3 and returns to 1.
@@ -263,8 +262,7 @@ public class FloatEmailView {
         holders[3] = PropertyValuesHolder.ofInt("bottom", 0, 0);
         holders[4] = PropertyValuesHolder.ofFloat("scaleX", 1, 3f, 1);
         holders[5] = PropertyValuesHolder.ofFloat("scaleY", 1, 3f, 1);
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(null, holders);
-        return animator;
+        return ObjectAnimator.ofPropertyValuesHolder(null, holders);
     }
     public final void initView() {
         LayoutTransition transition = new LayoutTransition();
@@ -274,8 +272,8 @@ public class FloatEmailView {
         transition.setDuration(LayoutTransition.APPEARING, 200);
         transition.setStartDelay(LayoutTransition.APPEARING, 0);
 
-        Animator transAnimator = createExitAnimator();
-        transition.setAnimator(LayoutTransition.DISAPPEARING, transAnimator);
+        Animator exitAnimator = createExitAnimator();
+        transition.setAnimator(LayoutTransition.DISAPPEARING, exitAnimator);
         transition.setDuration(LayoutTransition.DISAPPEARING, 200);
 
         Animator changeAnimator = createPulseAnimator();

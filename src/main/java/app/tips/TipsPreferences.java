@@ -18,7 +18,7 @@ public class TipsPreferences {
     public boolean isShown(int id) {
 
         SharedPreferences pref = context.getSharedPreferences(
-                "showtips", 0);
+                "showtips", Context.MODE_PRIVATE);
         // Ids that were never marked read as false.
         return pref.getBoolean("id" + id, false);
     }
@@ -26,7 +26,7 @@ public class TipsPreferences {
     public void markShown(int id) {
 
         SharedPreferences pref = context.getSharedPreferences(
-                "showtips", 0);
+                "showtips", Context.MODE_PRIVATE);
         pref.edit().putBoolean("id" + id, true).apply();
     }
 }

@@ -149,7 +149,7 @@ public class ShowLPBtmTipsView extends RelativeLayout {
 		setVisibility(View.GONE);
 		// Fully transparent. Having any background keeps this ViewGroup's onDraw from being
 		// skipped.
-		setBackgroundColor(0X000000);
+		setBackgroundColor(Color.TRANSPARENT);
 		// Consumes taps so they never reach the views under the overlay; only the button closes
 		// it.
 		setOnClickListener(new OnClickListener() {
@@ -268,8 +268,7 @@ public class ShowLPBtmTipsView extends RelativeLayout {
 								// (140, 420) and radius 40.
 								int centerX = location[0] + target.getWidth() / 2;
 								int centerY = location[1] + target.getHeight() / 2;
-								Point anchor = new Point(centerX, centerY);
-								anchorPoint = anchor;
+								anchorPoint = new Point(centerX, centerY);
 								radius = target.getWidth() / 2;
 
 							} else {
@@ -278,8 +277,7 @@ public class ShowLPBtmTipsView extends RelativeLayout {
 								target.getLocationInWindow(location);
 								int centerX = location[0] + anchorOffset.x;
 								int centerY = location[1] + anchorOffset.y;
-								Point anchor = new Point(centerX, centerY);
-								anchorPoint = anchor;
+								anchorPoint = new Point(centerX, centerY);
 							}
 
 							invalidate();
@@ -328,7 +326,7 @@ public class ShowLPBtmTipsView extends RelativeLayout {
 		if (getDescription_color() != 0) {
 			text.setTextColor(getDescription_color());
 		} else {
-			text.setTextColor(0xFFFFFFFF);
+			text.setTextColor(Color.WHITE);
 		}
 		text.setTextSize(17);
 
@@ -345,7 +343,7 @@ public class ShowLPBtmTipsView extends RelativeLayout {
 		button.setId(R.id.close_points);
 		button.setText(getContext().getString(R.string.showtip_points_kown));
 		button.setBackgroundResource(R.drawable.icon_points_btn);
-		button.setTextColor(0xFFFFFFFF);
+		button.setTextColor(Color.WHITE);
 		button.setTextSize(18);
 		button.setGravity(Gravity.CENTER);
 		LayoutParams lp_btn = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -149,7 +149,7 @@ public class ShowPortBtmTipsView extends RelativeLayout {
     	// Hidden until show() attaches it. The transparent background below keeps onDraw from
     	// being skipped.
     	setVisibility(View.GONE);
-    	setBackgroundColor(0X000000);
+    	setBackgroundColor(Color.TRANSPARENT);
    		// Swallows taps on the dimmed area so the views underneath stay unreachable while the tip
    		// is open.
    		setOnClickListener(new OnClickListener(){
@@ -270,8 +270,7 @@ public class ShowPortBtmTipsView extends RelativeLayout {
 					    		target.getLocationInWindow(location); 
 					    		int centerX = location[0] + target.getWidth()/2;
 					    		int centerY = location[1] + target.getHeight()/2;
-					    		Point anchor = new Point(centerX,centerY);
-					    		anchorPoint = anchor;
+					    		anchorPoint = new Point(centerX,centerY);
 					    		// Radius is half the target width: an 80 px wide target gives 40.
 					    		radius = target.getWidth()/2;
 							}else{
@@ -280,8 +279,7 @@ public class ShowPortBtmTipsView extends RelativeLayout {
 					    		target.getLocationInWindow(location); 
 					    		int centerX = location[0] + anchorOffset.x;
 					    		int centerY = location[1] + anchorOffset.y;
-					    		Point anchor = new Point(centerX,centerY);
-					    		anchorPoint = anchor;
+					    		anchorPoint = new Point(centerX,centerY);
 							}
 							
 							invalidate();
@@ -328,7 +326,7 @@ public class ShowPortBtmTipsView extends RelativeLayout {
 		if (getDescription_color() != 0) {
 			text.setTextColor(getDescription_color());
 		} else {
-			text.setTextColor(0xFFFFFFFF);
+			text.setTextColor(Color.WHITE);
 		}
 		text.setTextSize(17);
 		
@@ -347,7 +345,7 @@ public class ShowPortBtmTipsView extends RelativeLayout {
 		button.setId(R.id.close_points);
 		button.setText(getContext().getString(R.string.showtip_points_kown));
 		button.setBackgroundResource(R.drawable.icon_points_btn);
-		button.setTextColor(0xFFFFFFFF);
+		button.setTextColor(Color.WHITE);
 		button.setTextSize(18);
 		button.setGravity(Gravity.CENTER);
 		LayoutParams lp_btn = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

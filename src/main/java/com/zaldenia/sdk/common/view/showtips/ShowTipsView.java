@@ -1,6 +1,7 @@
 package com.zaldenia.sdk.common.view.showtips;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -35,7 +36,7 @@ public class ShowTipsView extends ShowLPBtmTipsView {
 		button.setId(R.id.close_points);
 		button.setText(getContext().getString(R.string.showtip_points_kown));
 		button.setBackgroundResource(R.drawable.icon_points_btn);
-		button.setTextColor(0xFFFFFFFF);
+		button.setTextColor(Color.WHITE);
 		button.setTextSize(18);
 		LayoutParams lp_btn = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp_btn.addRule(BELOW, R.id.showtip_points_arrow);

@@ -10,24 +10,24 @@ import android.widget.ImageView;
  */
 public class PhotoDoubleTapListener implements GestureDetector.OnDoubleTapListener{
 
-    public PhotoViewAttacher photoViewAttacher;
+    public PhotoViewAttacher attacher;
 
     public PhotoDoubleTapListener(PhotoViewAttacher attacher) {
-        setPhotoViewAttacher(attacher);
+        setAttacher(attacher);
     }
 
-    public void setPhotoViewAttacher(PhotoViewAttacher newAttacher) {
-        photoViewAttacher = newAttacher;
+    public void setAttacher(PhotoViewAttacher newAttacher) {
+        attacher = newAttacher;
     }
 
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        if (null == photoViewAttacher)
+        if (null == attacher)
             return false;
-        final ImageView imageView = photoViewAttacher.getImageView();
-        if (null != photoViewAttacher.getOnPhotoTapListener()) {
-            final RectF displayRect = photoViewAttacher.getDisplayRect();
+        final ImageView imageView = attacher.getImageView();
+        if (null != attacher.getOnPhotoTapListener()) {
+            final RectF displayRect = attacher.getDisplayRect();
 
             if (null != displayRect) {
                 final float x = e.getX(), y = e.getY();
@@ -37,35 +37,35 @@ public class PhotoDoubleTapListener implements GestureDetector.OnDoubleTapListen
                     float xResult = (x - displayRect.left) / displayRect.width();
                     float yResult = (y - displayRect.top) / displayRect.height();
 
-                    photoViewAttacher.getOnPhotoTapListener().onPhotoTap(imageView, xResult, yResult);
+                    attacher.getOnPhotoTapListener().onPhotoTap(imageView, xResult, yResult);
                     return true;
                 }else{
                     // PhotoView 1.2.4's OnPhotoTapListener has no callback for a tap outside the photo
                 }
             }
         }
-        if (photoViewAttacher.getOnViewTapListener() != null) {
-            photoViewAttacher.getOnViewTapListener().onViewTap(imageView, e.getX(), e.getY());
+        if (attacher.getOnViewTapListener() != null) {
+            attacher.getOnViewTapListener().onViewTap(imageView, e.getX(), e.getY());
         }
         return false;
     }
 
     @Override
     public boolean onDoubleTap(MotionEvent ev) {
-        if (photoViewAttacher == null)
+        if (attacher == null)
             return false;
 
         try {
-            float scale = photoViewAttacher.getScale();
+            float scale = attacher.getScale();
             float x = ev.getX();
             float y = ev.getY();
 
-            if (scale < photoViewAttacher.getMediumScale()) {
-                photoViewAttacher.setScale(photoViewAttacher.getMediumScale(), x, y, true);
-            } else if (scale >= photoViewAttacher.getMediumScale() && scale < photoViewAttacher.getMaximumScale()) {
-                photoViewAttacher.setScale(photoViewAttacher.getMaximumScale(), x, y, true);
+            if (scale < attacher.getMediumScale()) {
+                attacher.setScale(attacher.getMediumScale(), x, y, true);
+            } else if (scale >= attacher.getMediumScale() && scale < attacher.getMaximumScale()) {
+                attacher.setScale(attacher.getMaximumScale(), x, y, true);
             } else {
-                photoViewAttacher.setScale(photoViewAttacher.getMinimumScale(), x, y, true);
+                attacher.setScale(attacher.getMinimumScale(), x, y, true);
             }
         } catch (ArrayIndexOutOfBoundsException e) {
         }

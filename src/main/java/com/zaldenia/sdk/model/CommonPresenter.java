@@ -50,7 +50,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         // no result callback for that tag.
         if(!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if(this.baseView!=null){
-                ((IView)this.baseView).dismissDialog();
+                this.baseView.dismissDialog();
             }
             return;
         }
@@ -71,7 +71,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         }
         if(!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if(this.baseView!=null){
-                ((IView)this.baseView).dismissDialog();
+                this.baseView.dismissDialog();
             }
             return;
         }
@@ -90,7 +90,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         }
         if(!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if(this.baseView!=null){
-                ((IView)this.baseView).dismissDialog();
+                this.baseView.dismissDialog();
             }
             return;
         }
@@ -107,7 +107,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         }
         if(!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if(this.baseView!=null){
-                ((IView)this.baseView).dismissDialog();
+                this.baseView.dismissDialog();
             }
             return;
         }
@@ -129,7 +129,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         }
         if(!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if(this.baseView!=null){
-                ((IView)this.baseView).dismissDialog();
+                this.baseView.dismissDialog();
             }
             return;
         }
@@ -149,7 +149,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         }
         if(!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if(this.baseView!=null){
-                ((IView)this.baseView).dismissDialog();
+                this.baseView.dismissDialog();
             }
             return;
         }
@@ -167,7 +167,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         }
         if(!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if(this.baseView!=null){
-                ((IView)this.baseView).dismissDialog();
+                this.baseView.dismissDialog();
             }
             return;
         }
@@ -189,7 +189,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         }
         if(!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if(this.baseView!=null){
-                ((IView)this.baseView).dismissDialog();
+                this.baseView.dismissDialog();
             }
             return;
         }
@@ -210,7 +210,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         }
         if(!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if(this.baseView!=null){
-                ((IView)this.baseView).dismissDialog();
+                this.baseView.dismissDialog();
             }
             return;
         }
@@ -228,7 +228,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         }
         if(!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if(this.baseView!=null){
-                ((IView)this.baseView).dismissDialog();
+                this.baseView.dismissDialog();
             }
             return;
         }
@@ -249,7 +249,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         }
         if(!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if(this.baseView!=null){
-                ((IView)this.baseView).dismissDialog();
+                this.baseView.dismissDialog();
             }
             return;
         }
@@ -269,7 +269,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         }
         if(!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if(this.baseView!=null){
-                ((IView)this.baseView).dismissDialog();
+                this.baseView.dismissDialog();
             }
             return;
         }
@@ -288,7 +288,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         }
         if(!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if(this.baseView!=null){
-                ((IView)this.baseView).dismissDialog();
+                this.baseView.dismissDialog();
             }
             return;
         }
@@ -306,7 +306,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         }
         if(!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if(this.baseView!=null){
-                ((IView)this.baseView).dismissDialog();
+                this.baseView.dismissDialog();
             }
             return;
         }
@@ -326,7 +326,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         }
         if(!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if(this.baseView!=null){
-                ((IView)this.baseView).dismissDialog();
+                this.baseView.dismissDialog();
             }
             return;
         }
@@ -468,7 +468,7 @@ public class CommonPresenter extends CommonIViewPersenter {
         }
         if(!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if(this.baseView!=null){
-                ((IView)this.baseView).dismissDialog();
+                this.baseView.dismissDialog();
             }
             return;
         }

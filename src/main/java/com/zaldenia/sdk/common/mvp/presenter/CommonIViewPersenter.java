@@ -24,11 +24,11 @@ public abstract class CommonIViewPersenter extends BasePresenter<IView> {
      * Wraps a request so its callbacks reach the view tagged with type, letting one view tell
      * several requests apart.
      */
-    public <T> void commonIViewReslut(Observable paramObservable, final String type) {
+    public <T> void commonIViewReslut(Observable observable, final String type) {
         // The result of this check is not used here; only the call itself takes place before
         // subscribing.
         SystemUtil.isWifiProxy(SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
-        addSubscription(paramObservable, new BeanSubscriber<T>() {
+        addSubscription(observable, new BeanSubscriber<T>() {
             @Override
             public void onCom() {
                 // The view may already be detached when the request ends, so every callback checks
@@ -38,19 +38,19 @@ public abstract class CommonIViewPersenter extends BasePresenter<IView> {
             }
 
             @Override
-            public void onFail(String paramString, int statu) {
+            public void onFail(String msg, int errorCode) {
                 if (baseView != null) {
-                    baseView.failData(statu, paramString, type);
+                    baseView.failData(errorCode, msg, type);
                 }
             }
 
             @Override
-            public void onSuccessData(int codeLeve1, String paramString, T t) {
+            public void onSuccessData(int code, String msg, T data) {
 
 
-                SdkLog.info("gamecode=" + codeLeve1);
+                SdkLog.info("gamecode=" + code);
                 if (baseView != null) {
-                    baseView.onSuccueesData(codeLeve1, paramString, t, type);
+                    baseView.onSuccueesData(code, msg, data, type);
                 }
             }
         });

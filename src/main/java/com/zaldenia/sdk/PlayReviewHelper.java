@@ -31,34 +31,34 @@ public class PlayReviewHelper {
         }
 
         //手机版本低于5.1使用谷歌商店
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             IntentTool.doGooglePlayStoreUrl(activity, activity.getPackageName());
             playReviews.reviewSuccess();
-            SdkLog.debug(new Object[]{"playReviews success"});
+            SdkLog.debug("playReviews success");
             return;
         }
 
-        SdkLog.debug(new Object[]{"playReviews"});
+        SdkLog.debug("playReviews");
 
         ReviewManager manager = ReviewManagerFactory.create(activity);
 
         Task<ReviewInfo> request = manager.requestReviewFlow();
         // Two asynchronous steps: requestReviewFlow must succeed before launchReviewFlow can use
         // its ReviewInfo; failure at either step reports reviewFail.
-        request.addOnCompleteListener(task1 -> {
-            if (task1.isSuccessful()) {
-                Task<Void> flow = manager.launchReviewFlow(activity, task1.getResult());
+        request.addOnCompleteListener(requestTask -> {
+            if (requestTask.isSuccessful()) {
+                Task<Void> flow = manager.launchReviewFlow(activity, requestTask.getResult());
                 flow.addOnCompleteListener(task -> {
                     // A successful flow does not prove the user left a review, only that the flow
                     // finished.
                     if (task.isSuccessful()) {
                         if (playReviews != null) {
-                            SdkLog.debug(new Object[]{"playReviews success"});
+                            SdkLog.debug("playReviews success");
                             playReviews.reviewSuccess();
                         }
                     } else {
                         if (playReviews != null) {
-                            SdkLog.debug(new Object[]{"playReviews fail"});
+                            SdkLog.debug("playReviews fail");
                             playReviews.reviewFail();
                         }
                     }
@@ -67,7 +67,7 @@ public class PlayReviewHelper {
 
             } else {
                 if (playReviews != null) {
-                    SdkLog.debug(new Object[]{"playReviews fail"});
+                    SdkLog.debug("playReviews fail");
                     playReviews.reviewFail();
                 }
             }

@@ -215,12 +215,12 @@ public enum SPGameEvent implements IView{
         AppsFlyerLib.getInstance().logEvent(mContext, "af_purchase", eventValues, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
-                SdkLog.debug(new Object[]{"af event : af_purchase  success"});
+                SdkLog.debug("af event : af_purchase  success");
             }
 
             @Override
             public void onError(int i, @NonNull String s) {
-                SdkLog.debug(new Object[]{"af event : af_purchase  fail : " + s + "   code : " + i});
+                SdkLog.debug("af event : af_purchase  fail : " + s + "   code : " + i);
             }
         });
 
@@ -249,12 +249,12 @@ public enum SPGameEvent implements IView{
     }
 
     /**
-     * @param afProtolObj 用于记录用户注册方法
+     * @param afRegistrationMethod 用于记录用户注册方法
      */
-    public void afCompleteRegistration(String afProtolObj) {
+    public void afCompleteRegistration(String afRegistrationMethod) {
         if (isLog())
             Log.e("trackEvent", "Event=用于记录用户注册方法");
-        commitEventData("af_complete_registration", "af_registration_method", afProtolObj);
+        commitEventData("af_complete_registration", "af_registration_method", afRegistrationMethod);
     }
 
     /**
@@ -291,21 +291,21 @@ public enum SPGameEvent implements IView{
     }
 
     /**
-     * @param afSuccess 用户达到的等级埋点
+     * @param afLevel 用户达到的等级埋点
      */
-    public void afLevelAchieved(String afSuccess) {
+    public void afLevelAchieved(String afLevel) {
         if (isLog())
             Log.e("trackEvent", "Event=用户达到的等级埋点");
-        commitEventData("af_level_achieved", "af_level", afSuccess);
+        commitEventData("af_level_achieved", "af_level", afLevel);
     }
 
     /**
-     * @param afProtolObj 用于记录用户登录事件
+     * @param afContent 用于记录用户登录事件
      */
-    public void afLogin(String afProtolObj) {
+    public void afLogin(String afContent) {
         if (isLog())
             Log.e("trackEvent", "Event=用于记录用户登录事件");
-        commitEventData("af_login", "af_content", afProtolObj);
+        commitEventData("af_login", "af_content", afContent);
     }
 
     /**
@@ -321,12 +321,12 @@ public enum SPGameEvent implements IView{
     }
 
     /**
-     * @param afSuccess 用于记录教程完成
+     * @param afContentName 用于记录教程完成
      */
-    public void afTurorialCompletion(String afSuccess) {
+    public void afTurorialCompletion(String afContentName) {
         if (isLog())
             Log.e("trackEvent", "Event=用于记录教程完成");
-        commitEventData("af_tutorial_completion", "af_content_id", afSuccess);
+        commitEventData("af_tutorial_completion", "af_content_id", afContentName);
     }
 
     /**
@@ -352,12 +352,12 @@ public enum SPGameEvent implements IView{
         AppsFlyerLib.getInstance().logEvent(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), eventName, eventValues, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
-                SdkLog.debug(new Object[]{"af event : " + eventName + "  success"});
+                SdkLog.debug("af event : " + eventName + "  success");
             }
 
             @Override
             public void onError(int i, @NonNull String s) {
-                SdkLog.debug(new Object[]{"af event : " + eventName + "  fail : " + s + "   code : " + i});
+                SdkLog.debug("af event : " + eventName + "  fail : " + s + "   code : " + i);
             }
         });
 
@@ -423,12 +423,12 @@ public enum SPGameEvent implements IView{
         AppsFlyerLib.getInstance().logEvent(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), eventName, eventValues, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
-                SdkLog.debug(new Object[]{"af event : " + eventName + "  success"});
+                SdkLog.debug("af event : " + eventName + "  success");
             }
 
             @Override
             public void onError(int i, @NonNull String s) {
-                SdkLog.debug(new Object[]{"af event : " + eventName + "  fail : " + s + "   code : " + i});
+                SdkLog.debug("af event : " + eventName + "  fail : " + s + "   code : " + i);
             }
         });
 
@@ -459,12 +459,12 @@ public enum SPGameEvent implements IView{
         AppsFlyerLib.getInstance().logEvent(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), eventName, eventValues, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
-                SdkLog.debug(new Object[]{"af event : " + eventName + "  success"});
+                SdkLog.debug("af event : " + eventName + "  success");
             }
 
             @Override
             public void onError(int i, @NonNull String s) {
-                SdkLog.debug(new Object[]{"af event : " + eventName + "  fail : " + s + "   code : " + i});
+                SdkLog.debug("af event : " + eventName + "  fail : " + s + "   code : " + i);
             }
         });
 

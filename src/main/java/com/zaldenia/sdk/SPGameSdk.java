@@ -102,7 +102,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
     private int initLoad = 0;
     private IRoleInfo iRoleInfo;
     private RoleInfo roleInfo;
-    private String AppsFlyerKey = "YOUR_APPSFLYER_DEV_KEY";
+    private String appsFlyerKey = "YOUR_APPSFLYER_DEV_KEY";
     private boolean isPay = true;
     public BillingManager2 billingClientUtils;
     private IReslutReward iReslutReward;
@@ -120,7 +120,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
      * Delayed jobs for recovering unfinished payments. Message 1012 comes 8 s after a resume or
      * role report. It reports pending orders first and then restarts billing. Any other message is
      * the 1023 sent 120 s after a payment was started. If billing starts from it, a second retry
-     * (1025) is queued on handler1 for another 120 s later.
+     * (1025) is queued on retryHandler for another 120 s later.
      */
     private Handler handler = new Handler() {
         @Override
@@ -137,7 +137,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
                 // loadBillingClient returns true only when the Google client was actually started,
                 // so the second retry is queued only in that case.
                 if (loadBillingClient()){
-                    handler1.sendEmptyMessageDelayed(1025,120000);
+                    retryHandler.sendEmptyMessageDelayed(1025,120000);
                 }
             }
         }
@@ -146,13 +146,13 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
      * Second and last retry of the started-payment check. Afterwards the start flag is reset to
      * "N", so the next resume does not arm the 120 s timer again.
      */
-    private Handler handler1 = new Handler() {
+    private Handler retryHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SdkLog.info("loadBillingClient=定时2");
             loadBillingClient();
-            handler1.removeMessages(1025);
+            retryHandler.removeMessages(1025);
             // Clearing the flag here ends the chain. Without it, every resume would keep
             // scheduling 1023 while the flag stays "Y".
             SPGameSdk.GAME_SDK.getPurchasingLogic().saveStartBillFlag(mContext, "N");
@@ -193,7 +193,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
         // Pending 1023/1025 are dropped before re-arming, so repeated resumes restart the 120 s
         // wait instead of stacking timers.
         handler.removeMessages(1023);
-        handler1.removeMessages(1025);
+        retryHandler.removeMessages(1025);
         // The long check runs only while the "Y" mark set when a payment starts is still stored.
         if (TextUtils.equals(bill, "Y")) {
             SdkLog.info("getLoadPayData=检测丢单bill");
@@ -306,14 +306,14 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
         }
         SdkLog.info("copyContent=" + copyContent);
         // "SP" and "Game" may appear anywhere and in any order. Both must be present.
-        int state = copyContent.indexOf("SP");
-        int state2 = copyContent.indexOf("Game");
-        if (state >= 0 && state2 >= 0) {
+        int spIndex = copyContent.indexOf("SP");
+        int gameIndex = copyContent.indexOf("Game");
+        if (spIndex >= 0 && gameIndex >= 0) {
             // At least three "&" fields are needed, and the second field is sent. For example,
             // "SPGame&AB12&x" reports "AB12", while "SPGame&AB12" reports nothing.
-            String[] alSingleOptions = copyContent.split("&");
-            if (alSingleOptions.length > 2) {
-                GAME_SDK.getSpGameSdkLogic().reportBindCode(mContext, alSingleOptions[1]);
+            String[] fields = copyContent.split("&");
+            if (fields.length > 2) {
+                GAME_SDK.getSpGameSdkLogic().reportBindCode(mContext, fields[1]);
             }
         }
     }
@@ -411,7 +411,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
             if (initLoad >= 3) {
                 // AppsFlyer is still started on final failure, with the stored uid and event
                 // status "0".
-                getSpGameSdkLogic().initAppsFlyer(AppsFlyerKey, getSpGameSdkLogic().getUid(mContext), "0");
+                getSpGameSdkLogic().initAppsFlyer(appsFlyerKey, getSpGameSdkLogic().getUid(mContext), "0");
                 if (ispGameListener != null) {
                     ispGameListener.failInit();
                 }
@@ -514,7 +514,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
                             spGameSdkLogic.saveUid(mContext, initBean.getUid());
                         }
                         SdkLog.info("\'initBean" + initBean.getUser_level_status());
-                        getSpGameSdkLogic().initAppsFlyer(AppsFlyerKey, initBean.getUid(), initBean.getEvent_status() + "");
+                        getSpGameSdkLogic().initAppsFlyer(appsFlyerKey, initBean.getUid(), initBean.getEvent_status() + "");
                         // successInit is reported only when handleInitResult accepts the bean. A
                         // rejected bean gets neither success nor failure from this path.
                         if (spGameSdkLogic.handleInitResult(mContext, initBean)) {
@@ -555,7 +555,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
                         }
                     }
                 } else {
-                    getSpGameSdkLogic().initAppsFlyer(AppsFlyerKey, getSpGameSdkLogic().getUid(mContext), "0");
+                    getSpGameSdkLogic().initAppsFlyer(appsFlyerKey, getSpGameSdkLogic().getUid(mContext), "0");
                     SdkLog.infoAlways(CodeType.COMMON_TYPE.getCodeType(state));
                     if (ispGameListener != null) {
                         ispGameListener.failInit();
@@ -1121,7 +1121,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
             ispGameListener.failInit();
             return;
         }
-        AppsFlyerKey = keyFlyer;
+        appsFlyerKey = keyFlyer;
         appIcon = icon;
         // The created object is not kept; only its constructor work is used.
         new UniqueIdProvider(context);
@@ -1264,11 +1264,11 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
     }
 
     public String getAppsFlyerKey() {
-        return AppsFlyerKey;
+        return appsFlyerKey;
     }
 
     public void setAppsFlyerKey(String appsFlyerKey) {
-        AppsFlyerKey = appsFlyerKey;
+        this.appsFlyerKey = appsFlyerKey;
     }
 
     public IEmailBindResult getiEmailBindResult() {

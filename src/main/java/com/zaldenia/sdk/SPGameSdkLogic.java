@@ -329,13 +329,13 @@ public class SPGameSdkLogic extends CommonIViewPersenter {
      * "xg.otherpush.xml" preference keyed by package name, then a fresh FirebaseMessaging request;
      * the first found is given to AppsFlyer as the uninstall token.
      */
-    public void initAppsFlyer( String AppsFlyerKey, String customerUserId, String logOn) {
+    public void initAppsFlyer(String appsFlyerKey, String customerUserId, String logOn) {
 
         if (SPGameSdk.GAME_SDK.getTokenLogic() == null) {
             return;
         }
         AppsFlyerLib.getInstance().setDebugLog(TextUtils.equals("1", logOn));
-        AppsFlyerLib.getInstance().init(AppsFlyerKey, null, SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
+        AppsFlyerLib.getInstance().init(appsFlyerKey, null, SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
         AppsFlyerLib.getInstance().setCustomerUserId(customerUserId);
         AppsFlyerLib.getInstance().start(SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
         if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getFcmToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()))) {

@@ -574,7 +574,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
                     if (jsonParam.get("status") != null) {
                         status = jsonParam.get("status").getAsString();
                     }
-                    spGameSdkLogic.deviceUid = messageId;
+                    spGameSdkLogic.shareMessageId = messageId;
                     // getKakaoShareStatus must have set the listener before this response arrives.
                     // Missing fields default to an empty message id and status "0".
                     shareStatusListener.onGetStatusSuccess(status);
@@ -792,7 +792,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
      * 打开KakaoShare分享
      */
     public void kakaoShare(Context mContext) {
-        spGameSdkLogic.shareKakao(mContext, spGameSdkLogic.deviceUid);
+        spGameSdkLogic.shareKakao(mContext, spGameSdkLogic.shareMessageId);
     }
 
     /***

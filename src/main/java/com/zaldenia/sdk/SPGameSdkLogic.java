@@ -51,7 +51,7 @@ import java.util.Map;
 public class SPGameSdkLogic extends CommonIViewPersenter {
 
     public String tag;
-    public String deviceUid;
+    public String shareMessageId;
     public String uidFile = "uid_file";
     public String uidKey = "uid_key";
     public SdkApi jsonApi = HttpClientTools.HTTP_CLIENT_TOOLS.createJsonApi(HttpConfig.HttpConfig.getApiServerUrl(), SdkApi.class);

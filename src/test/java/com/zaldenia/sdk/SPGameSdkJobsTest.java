@@ -45,7 +45,7 @@ public class SPGameSdkJobsTest extends JobsTestBase {
     @Test
     public void kakaoShareTakesTheShareIdFromTheStatusThenSharesThroughKakao() {
         tap("reportRoleData");
-        SPGameSdk.GAME_SDK.getSpGameSdkLogic().deviceUid = null;  // the enum outlives a test: no status asked yet
+        SPGameSdk.GAME_SDK.getSpGameSdkLogic().shareMessageId = null;  // the enum outlives a test: no status asked yet
         tap("kakaoShare");
         assertNull(nextStarted());
         tap("getKakaoShareStatus");

@@ -93,8 +93,8 @@ public class GameFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        SPGameSdk.GAME_SDK.getTokenLogic().saveFcmToken(getApplicationContext(), s);
+    public void onNewToken(String token) {
+        SPGameSdk.GAME_SDK.getTokenLogic().saveFcmToken(getApplicationContext(), token);
         SPGameSdk.GAME_SDK.getSpGameSdkLogic().syncFirebaseToken(getApplicationContext());
     }
 

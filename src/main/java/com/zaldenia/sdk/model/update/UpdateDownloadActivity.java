@@ -58,7 +58,7 @@ public class UpdateDownloadActivity extends CommonActivity<CommonPresenter> {
     public void baseInit() {
         bundle = getIntent().getBundleExtra("bundle");
         findViewById(R.id.sp_btn_update_cancel).setOnClickListener(this);
-        progressBar = (ProgressBar) findViewById(R.id.sp_prog_download);
+        progressBar = findViewById(R.id.sp_prog_download);
         downloadPath = FileUtil.getExternalStoragePath() + File.separator + "zaldenia/data/" + getPackageName() + "/apk/" + "game.apk";
         Downloader.getInstance().download(bundle.getString("download_link"), "download", new Downloader.DownloadCallback() {
             @Override

@@ -24,14 +24,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void hideSystemNavigationBar() {
         // Any failure here is swallowed, so the bars simply stay visible.
         try {
-            int apiVersion = Build.VERSION.SDK_INT;
             View decorView = getWindow().getDecorView();
             if (decorView == null) return;
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             WindowManager.LayoutParams params = getWindow().getAttributes();
             // The display-cutout mode field exists only from API 28 (P) onward.
-            if (apiVersion >= Build.VERSION_CODES.P) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // The changed params object is never passed back to the window in this method.
                 params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }

@@ -15,12 +15,12 @@ import java.io.File;
  */
 public class ApkIntentUtil {
 
-    public static void setInstallData(Context context, Intent intent, String type, File file, boolean writeAble) {
+    public static void setInstallData(Context context, Intent intent, String type, File file, boolean writable) {
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (writeAble) {
+            if (writable) {
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
         } else {

@@ -14,7 +14,7 @@ public abstract class CommonListStringBaseAdapter extends BaseAdapter {
     public JsonArray list;
     public LayoutInflater layoutInflater;
     public Context context;
-    public View.OnClickListener ol;
+    public View.OnClickListener onClickListener;
 
     public CommonListStringBaseAdapter(Context _context, JsonArray _list) {
         context = _context;
@@ -50,8 +50,8 @@ public abstract class CommonListStringBaseAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setOl(View.OnClickListener ol) {
-        this.ol = ol;
+    public void setOnClickListener(View.OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
     }
 
 }

@@ -791,14 +791,14 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
     /**
      * 打开KakaoShare分享
      */
-    public void kakaoShare(Context mContext) {
-        spGameSdkLogic.shareKakao(mContext, spGameSdkLogic.shareMessageId);
+    public void kakaoShare(Context context) {
+        spGameSdkLogic.shareKakao(context, spGameSdkLogic.shareMessageId);
     }
 
     /***
      * 获取kakao分享状态
      */
-    public void getKakaoShareStatus(Context mContext, IShareStatusListener _shareStatusListener) {
+    public void getKakaoShareStatus(Context context, IShareStatusListener _shareStatusListener) {
         this.shareStatusListener = _shareStatusListener;
         spGameSdkLogic.reportShareId();
     }
@@ -1104,8 +1104,8 @@ public enum SPGameSdk implements IView, LifeCycle, BillingListener {
     /***
      * 初始化SDK
      */
-    public void init(Context mContext, int icon, ISPGameListener ispGameListener) {
-        init(mContext, icon, getAppsFlyerKey(), ispGameListener);
+    public void init(Context context, int icon, ISPGameListener ispGameListener) {
+        init(context, icon, getAppsFlyerKey(), ispGameListener);
     }
 
     public void init(Context context, int icon, String keyFlyer, ISPGameListener ispGameListener) {

@@ -33,23 +33,23 @@ public enum ConfigManager {
     /**
      * With a null context mSdkParam keeps its earlier value, which may be null.
      */
-    private void readMetaData(Context mContext) {
-        if (mContext != null) {
-            mSdkParam = SdkParam.parseMetaData(SystemUtil.getMetaData(mContext));
+    private void readMetaData(Context context) {
+        if (context != null) {
+            mSdkParam = SdkParam.parseMetaData(SystemUtil.getMetaData(context));
         }
     }
 
-    public void readApkInfo(final Context mContext) {
-        mApkInfo = new ApkInfoImpl(this, mContext);
+    public void readApkInfo(final Context context) {
+        mApkInfo = new ApkInfoImpl(this, context);
     }
 
     /**
      * Reads metadata and APK info first, then sets every signature and device-state field to empty
      * or false. Their getters therefore only ever return "" or false after this call.
      */
-    public void readConfig(Context mContext) {
-        readMetaData(mContext);
-        readApkInfo(mContext);
+    public void readConfig(Context context) {
+        readMetaData(context);
+        readApkInfo(context);
         signatures = "";
         isDebug = false;
         isRoot = false;

@@ -283,7 +283,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
         // INVISIBLE hides the content but keeps its layout space. onResume sets it back to
         // VISIBLE.
         contentLayout.visibility = View.INVISIBLE
-        runOnUiThread { onAccountLoaded(this@UserActivity) }
+        runOnUiThread { pauseUnity(this@UserActivity) }
 
     }
 
@@ -444,33 +444,33 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
 
     override fun onStart() {
         super.onStart()
-        runOnUiThread { refreshUserInfo(this@UserActivity) }
+        runOnUiThread { resumeUnity(this@UserActivity) }
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        runOnUiThread { refreshSdkState() }
+        runOnUiThread { reportWindowFocus() }
     }
 
     /**
      * Forwards this screen's pause to the SDK logic. It runs on the UI thread together with the
      * content being hidden.
      */
-    private fun onAccountLoaded(activity: UserActivity) {
+    private fun pauseUnity(activity: UserActivity) {
         SPGameSdk.GAME_SDK.spGameSdkLogic.pauseUnity(activity)
     }
 
     /**
      * Reports focus to the SDK logic as true, whatever the hasFocus value was.
      */
-    private fun refreshSdkState() {
+    private fun reportWindowFocus() {
         SPGameSdk.GAME_SDK.spGameSdkLogic.onWindowFocusChanged(true)
     }
 
     /**
      * Forwards this screen's start to the SDK logic, so the SDK can track the foreground activity.
      */
-    private fun refreshUserInfo(userActivity: UserActivity) {
+    private fun resumeUnity(userActivity: UserActivity) {
         SPGameSdk.GAME_SDK.spGameSdkLogic.resumeUnity(userActivity)
     }
 }

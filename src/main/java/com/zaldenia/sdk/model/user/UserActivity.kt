@@ -41,7 +41,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
     lateinit var emailLayout: RelativeLayout
     lateinit var facebookLayout: LinearLayout
     lateinit var versionNameText: TextView
-    lateinit var amountText: TextView
+    lateinit var accountNameText: TextView
     lateinit var bindStatusText: TextView
     lateinit var emailAccountText: TextView
     lateinit var fbTipsLine: TextView
@@ -86,7 +86,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
         emailLayout = findViewById(R.id.accountCenter_email)
         facebookLayout = findViewById(R.id.accountCenter_facebook)
         versionNameText = findViewById(R.id.version_name)
-        amountText = findViewById(R.id.tv_amountCenter)
+        accountNameText = findViewById(R.id.tv_amountCenter)
         bindStatusText = findViewById(R.id.tv_bindStatus)
         emailAccountText = findViewById(R.id.tv_email_accout)
         fbTipsLine = findViewById(R.id.line_fb_tips)
@@ -291,7 +291,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
         super.onResume()
         contentLayout.visibility = View.VISIBLE
 
-        amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getUsername(this)
+        accountNameText.text = SPGameSdk.GAME_SDK.tokenLogic.getUsername(this)
         SdkLog.info("accountType=" + SPGameSdk.GAME_SDK.tokenLogic.getAccountType(this))
         // 1邮箱账户
         if (SPGameSdk.GAME_SDK.tokenLogic.getAccountType(this) == 1) {
@@ -305,11 +305,11 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
             // 游客账号：未绑定状态显示绑定邮箱按钮; 已绑定状态展示更改密码按钮
             if (TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))) {
                 emailBound = false
-                amountText.text = getString(R.string.sp_guest)
+                accountNameText.text = getString(R.string.sp_guest)
                 bindStatusText.text = getString(R.string.sp_accountCenter_status_freePlaying)
             } else {
                 emailBound = true
-                amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+                accountNameText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
                 emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getEmail(this) + ")"
                 emailBindText.text = getString(R.string.sp_changePassword_title)
                 bindStatusText.text = getString(R.string.sp_accountCenter_status_isBinding)
@@ -327,7 +327,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
 
             if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))) {
                 emailBound = true
-                amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+                accountNameText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
                 // This text is overwritten two lines below. Only the change-password title is
                 // actually shown.
                 emailBindText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
@@ -336,11 +336,11 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
             } else {
                 // Type 3 with no bound email keeps bindStatusText as "is binding" and only changes
                 // the account label.
-                amountText.text = "Facebook " + getString(R.string.sp_account)
+                accountNameText.text = "Facebook " + getString(R.string.sp_account)
                 emailBound = false
             }
         } else if (SPGameSdk.GAME_SDK.tokenLogic.getAccountType(this) == 5) {
-            amountText.text = "Google " + getString(R.string.sp_account)
+            accountNameText.text = "Google " + getString(R.string.sp_account)
             bindStatusText.text = getString(R.string.sp_accountCenter_status_isBinding)
             facebookLayout.visibility = View.GONE
             emailLayout.visibility = View.VISIBLE
@@ -352,7 +352,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
 
             if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))) {
                 emailBound = true
-                amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+                accountNameText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
                 emailBindText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
                 emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getEmail(this) + ")"
                 emailBindText.text = getString(R.string.sp_changePassword_title)
@@ -360,7 +360,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
                 emailBound = false
             }
         } else if (SPGameSdk.GAME_SDK.tokenLogic.getAccountType(this) == 4) {
-            amountText.text = "Kakao " + getString(R.string.sp_account)
+            accountNameText.text = "Kakao " + getString(R.string.sp_account)
             bindStatusText.text = getString(R.string.sp_accountCenter_status_isBinding)
             facebookLayout.visibility = View.GONE
             emailLayout.visibility = View.VISIBLE
@@ -371,7 +371,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
 
             if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))) {
                 emailBound = true
-                amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+                accountNameText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
                 emailBindText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
                 emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getEmail(this) + ")"
                 emailBindText.text = getString(R.string.sp_changePassword_title)
@@ -379,7 +379,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
                 emailBound = false
             }
         } else if (SPGameSdk.GAME_SDK.tokenLogic.getAccountType(this) == 7) {
-            amountText.text = "Naver " + getString(R.string.sp_account)
+            accountNameText.text = "Naver " + getString(R.string.sp_account)
             bindStatusText.text = getString(R.string.sp_accountCenter_status_isBinding)
             facebookLayout.visibility = View.GONE
             emailLayout.visibility = View.VISIBLE
@@ -390,7 +390,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
 
             if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))) {
                 emailBound = true
-                amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+                accountNameText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
                 emailBindText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
                 emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getEmail(this) + ")"
                 emailBindText.text = getString(R.string.sp_changePassword_title)
@@ -408,7 +408,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
 
             if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.tokenLogic.getEmail(this))) {
                 emailBound = true
-                amountText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
+                accountNameText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
                 emailBindText.text = SPGameSdk.GAME_SDK.tokenLogic.getEmail(this)
                 emailAccountText.text = "(" + SPGameSdk.GAME_SDK.tokenLogic.getEmail(this) + ")"
                 emailBindText.text = getString(R.string.sp_changePassword_title)

@@ -15,12 +15,12 @@ import com.zaldenia.sdk.common.mvp.view.IView
 import com.zaldenia.sdk.model.CommonPresenter
 
 /**
- * Three-button dialog forwarding taps to an AccountView. attachListener must run before init, or
+ * Three-button dialog forwarding taps to an LogoutTipsListener. attachListener must run before init, or
  * the lateinit read throws on a tap.
  */
 class LogoutTipsDialog : CommonDialogFragment<CommonPresenter>(), IView {
 
-    lateinit var logOutTipsListener: AccountView
+    lateinit var logOutTipsListener: LogoutTipsListener
 
     override fun getContentView(): Int {
         return R.layout.dialog_logout
@@ -97,7 +97,7 @@ class LogoutTipsDialog : CommonDialogFragment<CommonPresenter>(), IView {
         }
     }
 
-    fun attachListener(listener: AccountView) {
+    fun attachListener(listener: LogoutTipsListener) {
         logOutTipsListener = listener
     }
 }

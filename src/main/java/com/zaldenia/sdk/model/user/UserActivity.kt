@@ -18,7 +18,7 @@ import com.zaldenia.sdk.common.mvp.activity.CommonActivity
 import com.zaldenia.sdk.common.util.IntentTool
 import com.zaldenia.sdk.model.CommonPresenter
 import com.zaldenia.sdk.model.bind.UserbindEmailActivity
-import adapter.AccountView
+import adapter.LogoutTipsListener
 import adapter.LogoutTipsDialog
 import app.ui.LoadingDialog
 import app.util.ActivityStackManager
@@ -31,7 +31,7 @@ import app.util.ToastUtil
  * @ClassName UserActivity
  * @Description 个人中心
  */
-class UserActivity : CommonActivity<CommonPresenter>(), AccountView {
+class UserActivity : CommonActivity<CommonPresenter>(), LogoutTipsListener {
     lateinit var logoutAccountText: TextView
     lateinit var contentLayout: LinearLayout
     lateinit var backIcon: ImageView

@@ -3,7 +3,7 @@ package adapter
 /**
  * Button callbacks for LogoutTipsDialog: later, update and exit.
  */
-interface AccountView {
+interface LogoutTipsListener {
     fun	onLaterClick()
     fun	onUpdateClick()
     fun	onExitClick()

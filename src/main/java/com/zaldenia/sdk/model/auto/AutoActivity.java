@@ -47,7 +47,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
      * Result code checked before the key switch; on it the saved auto-login and token are both
      * cleared and the screen closes without reporting success.
      */
-    public static final int Login_success=300041;
+    public static final int USER_DELETED=300041;
     public LoginBean loginBean;
 
     /**
@@ -191,10 +191,10 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
     }
 
     @Override
-    public void onSuccueesData(int posi, String message, Object result, String key) {
-        super.onSuccueesData(posi, message, result, key);
+    public void onSuccueesData(int code, String message, Object result, String key) {
+        super.onSuccueesData(code, message, result, key);
         // Tested before the switch so this result code never reaches the per-key handling.
-        if(posi==Login_success ){
+        if(code==USER_DELETED ){
             SPGameSdk mThis = SPGameSdk.GAME_SDK;
             mThis.getAutoLoginLogic().clearAutoLogin(this);
             mThis.getTokenLogic().clearLoginToken(this);
@@ -206,7 +206,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
         // schedules step 3 one second later to report the login.
         switch (key) {
             case "LoginResult":
-                if (posi==200){
+                if (code==200){
                     loginBean=(LoginBean)result;
                     SPGameSdk mThis = SPGameSdk.GAME_SDK;
                     mThis.getTokenLogic().saveLoginData(this,loginBean.getLogin_token(),loginBean);
@@ -236,7 +236,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
                 }
                 break;
             case "FacebookResult":
-                if (posi==200){
+                if (code==200){
                     loginBean=(LoginBean)result;
                     SPGameSdk mThis = SPGameSdk.GAME_SDK;
                     mThis.getTokenLogic().saveLoginData(this, loginBean.getLogin_token(),loginBean);
@@ -260,7 +260,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
                 }
                 break;
             case "GoogleLoginResult":
-                if (posi==200){
+                if (code==200){
                     loginBean=(LoginBean)result;
                     SPGameSdk mThis = SPGameSdk.GAME_SDK;
                     mThis.getTokenLogic().saveLoginData(this,loginBean.getLogin_token(),loginBean);
@@ -276,7 +276,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
                 }
                 break;
             case "KakaoLoginResult":
-                if (posi==200){
+                if (code==200){
                     loginBean=(LoginBean)result;
                     SPGameSdk mThis = SPGameSdk.GAME_SDK;
                     mThis.getTokenLogic().saveLoginData(this,loginBean.getLogin_token(),loginBean);
@@ -292,7 +292,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
                 }
                 break;
             case "naverResult":
-                if (posi==200){
+                if (code==200){
                     loginBean=(LoginBean)result;
                     SPGameSdk mThis = SPGameSdk.GAME_SDK;
                     mThis.getTokenLogic().saveLoginData(this,loginBean.getLogin_token(),loginBean);
@@ -323,8 +323,8 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
     }
 
     @Override
-    public void failData(int posi, String message, String key) {
-        super.failData(posi, message, key);
+    public void failData(int code, String message, String key) {
+        super.failData(code, message, key);
         SPGameSdk mThis = SPGameSdk.GAME_SDK;
         // A request error reports loginFail and closes without opening the login screen.
         if (mThis.getiLoginListener() != null) {

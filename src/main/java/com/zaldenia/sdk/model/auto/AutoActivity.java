@@ -195,9 +195,9 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
         super.onSuccueesData(code, message, result, key);
         // Tested before the switch so this result code never reaches the per-key handling.
         if(code==USER_DELETED ){
-            SPGameSdk mThis = SPGameSdk.GAME_SDK;
-            mThis.getAutoLoginLogic().clearAutoLogin(this);
-            mThis.getTokenLogic().clearLoginToken(this);
+            SPGameSdk sdk = SPGameSdk.GAME_SDK;
+            sdk.getAutoLoginLogic().clearAutoLogin(this);
+            sdk.getTokenLogic().clearLoginToken(this);
             ActivityStackManager.getInstance().finishActivity(this);
             return;
         }
@@ -208,20 +208,20 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
             case "LoginResult":
                 if (code==200){
                     loginBean=(LoginBean)result;
-                    SPGameSdk mThis = SPGameSdk.GAME_SDK;
-                    mThis.getTokenLogic().saveLoginData(this,loginBean.getLogin_token(),loginBean);
+                    SPGameSdk sdk = SPGameSdk.GAME_SDK;
+                    sdk.getTokenLogic().saveLoginData(this,loginBean.getLogin_token(),loginBean);
                     // Account type picks the saved login type: 1 password, 5 google, 6 kakao, 2
                     // tourist keyed by username, any other type facebook keyed by uuid.
                     if(loginBean.getAccount_type() == 1){
                         // Re-saves the password from the launch extras; a missing "password" extra
                         // throws here.
-                        mThis.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),extras.get("password").toString(),"login",loginBean.getUsername());
+                        sdk.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),extras.get("password").toString(),"login",loginBean.getUsername());
                     }else if(loginBean.getAccount_type() == 5){
-                        mThis.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),"","google",loginBean.getUsername());
+                        sdk.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),"","google",loginBean.getUsername());
                     }else if(loginBean.getAccount_type() == 6){
-                        mThis.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),"","kakao",loginBean.getUsername());
+                        sdk.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),"","kakao",loginBean.getUsername());
                     }else {
-                        mThis.getAutoLoginLogic().saveLogin(this,loginBean.getAccount_type() == 2 ? loginBean.getUsername() : loginBean.getUuid(),"", loginBean.getAccount_type() == 2 ? "tourist": "facebook",loginBean.getUsername());
+                        sdk.getAutoLoginLogic().saveLogin(this,loginBean.getAccount_type() == 2 ? loginBean.getUsername() : loginBean.getUuid(),"", loginBean.getAccount_type() == 2 ? "tourist": "facebook",loginBean.getUsername());
                     }
                     SPGameEvent.SPEVENT.afLogin("auto");
                     if(handler==null) return;
@@ -238,17 +238,17 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
             case "FacebookResult":
                 if (code==200){
                     loginBean=(LoginBean)result;
-                    SPGameSdk mThis = SPGameSdk.GAME_SDK;
-                    mThis.getTokenLogic().saveLoginData(this, loginBean.getLogin_token(),loginBean);
+                    SPGameSdk sdk = SPGameSdk.GAME_SDK;
+                    sdk.getTokenLogic().saveLoginData(this, loginBean.getLogin_token(),loginBean);
                     AccessToken accessToken = AccessToken.getCurrentAccessToken();
                     if (accessToken != null) {
                         // Facebook token and user id are stored so a later auto-login can use them
                         // when the Facebook SDK is not used (see LoginHandler step 2).
-                        mThis.getTokenLogic().saveFacebookLoginValue(this, LoginPrefs.facebookTokenKey, accessToken.getToken());
-                        mThis.getTokenLogic().saveFacebookLoginValue(this, LoginPrefs.facebookUserIdKey, accessToken.getUserId());
+                        sdk.getTokenLogic().saveFacebookLoginValue(this, LoginPrefs.facebookTokenKey, accessToken.getToken());
+                        sdk.getTokenLogic().saveFacebookLoginValue(this, LoginPrefs.facebookUserIdKey, accessToken.getUserId());
                     }
                     // The string "facebook" is saved in the password slot for this type.
-                    mThis.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),"facebook","facebook",loginBean.getUsername());
+                    sdk.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),"facebook","facebook",loginBean.getUsername());
                     SPGameEvent.SPEVENT.afLogin("auto");
                     if(handler==null) return;
                     handler.sendEmptyMessageDelayed(3, 1000);
@@ -262,9 +262,9 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
             case "GoogleLoginResult":
                 if (code==200){
                     loginBean=(LoginBean)result;
-                    SPGameSdk mThis = SPGameSdk.GAME_SDK;
-                    mThis.getTokenLogic().saveLoginData(this,loginBean.getLogin_token(),loginBean);
-                    mThis.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),"","google",loginBean.getUsername());
+                    SPGameSdk sdk = SPGameSdk.GAME_SDK;
+                    sdk.getTokenLogic().saveLoginData(this,loginBean.getLogin_token(),loginBean);
+                    sdk.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),"","google",loginBean.getUsername());
                     SPGameEvent.SPEVENT.afLogin("auto");
                     if(handler==null) return;
                     handler.sendEmptyMessageDelayed(3, 1000);
@@ -278,9 +278,9 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
             case "KakaoLoginResult":
                 if (code==200){
                     loginBean=(LoginBean)result;
-                    SPGameSdk mThis = SPGameSdk.GAME_SDK;
-                    mThis.getTokenLogic().saveLoginData(this,loginBean.getLogin_token(),loginBean);
-                    mThis.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),"","kakao",loginBean.getUsername());
+                    SPGameSdk sdk = SPGameSdk.GAME_SDK;
+                    sdk.getTokenLogic().saveLoginData(this,loginBean.getLogin_token(),loginBean);
+                    sdk.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),"","kakao",loginBean.getUsername());
                     SPGameEvent.SPEVENT.afLogin("auto");
                     if(handler==null) return;
                     handler.sendEmptyMessageDelayed(3, 1000);
@@ -294,9 +294,9 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
             case "naverResult":
                 if (code==200){
                     loginBean=(LoginBean)result;
-                    SPGameSdk mThis = SPGameSdk.GAME_SDK;
-                    mThis.getTokenLogic().saveLoginData(this,loginBean.getLogin_token(),loginBean);
-                    mThis.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),"","naver",loginBean.getUsername());
+                    SPGameSdk sdk = SPGameSdk.GAME_SDK;
+                    sdk.getTokenLogic().saveLoginData(this,loginBean.getLogin_token(),loginBean);
+                    sdk.getAutoLoginLogic().saveLogin(this,loginBean.getUsername(),"","naver",loginBean.getUsername());
                     SPGameEvent.SPEVENT.afLogin("auto");
                     if(handler==null) return;
                     handler.sendEmptyMessageDelayed(3, 1000);
@@ -325,10 +325,10 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
     @Override
     public void failData(int code, String message, String key) {
         super.failData(code, message, key);
-        SPGameSdk mThis = SPGameSdk.GAME_SDK;
+        SPGameSdk sdk = SPGameSdk.GAME_SDK;
         // A request error reports loginFail and closes without opening the login screen.
-        if (mThis.getiLoginListener() != null) {
-            mThis.getiLoginListener().loginFail();
+        if (sdk.getiLoginListener() != null) {
+            sdk.getiLoginListener().loginFail();
         }
         ActivityStackManager.getInstance().finishActivity(this);
     }

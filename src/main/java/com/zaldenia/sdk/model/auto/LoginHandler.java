@@ -73,13 +73,13 @@ public class LoginHandler extends Handler {
                     ((CommonPresenter)activity.presenter).login(map,"LoginResult");
 
                 }else if(TextUtils.equals(AutoActivity.getExtras(activity).get(AutoLoginLogic.LOGIN_TYPE_KEY).toString(),AutoLoginLogic.LOGIN_TYPES[1])){
-                    SPGameSdk mThis = SPGameSdk.GAME_SDK;
-                    InitBean initBean = mThis.getInitBean();
+                    SPGameSdk sdk = SPGameSdk.GAME_SDK;
+                    InitBean initBean = sdk.getInitBean();
                     // With fb_open 0 the Facebook token comes from values saved at the last
                     // success; otherwise the live Facebook SDK token must exist and not be
                     // expired.
                     if (initBean!=null&&initBean.getFb_open() == 0){
-                        Map tokenMap = mThis.getTokenLogic().getFacebookLoginData(this.activity);
+                        Map tokenMap = sdk.getTokenLogic().getFacebookLoginData(this.activity);
                         // A null or empty saved token map is handled alike: logout and manual
                         // login.
                         if (tokenMap == null){
@@ -155,13 +155,13 @@ public class LoginHandler extends Handler {
                 }
             }
         } else if (i == 3) {
-            SPGameSdk mThis = SPGameSdk.GAME_SDK;
+            SPGameSdk sdk = SPGameSdk.GAME_SDK;
             // Floating view and notice are shown only when a login listener is set; the activity
             // closes either way.
-            if (mThis.getiLoginListener() != null) {
-                mThis.getiLoginListener().loginSuccess(mThis.getTokenLogic().getUserUuid(this.activity), mThis.getTokenLogic().getLoginCode(this.activity));
-                mThis.showFloatView();
-                mThis.openNotice(this.activity);
+            if (sdk.getiLoginListener() != null) {
+                sdk.getiLoginListener().loginSuccess(sdk.getTokenLogic().getUserUuid(this.activity), sdk.getTokenLogic().getLoginCode(this.activity));
+                sdk.showFloatView();
+                sdk.openNotice(this.activity);
             }
             ActivityStackManager.getInstance().finishActivity(activity);
         }

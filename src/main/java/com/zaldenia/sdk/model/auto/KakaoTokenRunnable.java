@@ -2,7 +2,6 @@ package com.zaldenia.sdk.model.auto;
 
 import com.kakao.sdk.auth.AuthApiClient;
 import com.kakao.sdk.user.model.User;
-import com.zaldenia.sdk.model.CommonPresenter;
 
 import app.autologin.AutoLoginLogic;
 
@@ -26,7 +25,7 @@ public class KakaoTokenRunnable implements Runnable {
                 AuthApiClient.getInstance().getTokenManagerProvider().getManager().getToken().getAccessToken());
         userMeCallback.params.put("kakao_id", user.getId());
         userMeCallback.params.put("login_type", AutoLoginLogic.LOGIN_TYPES[4]);
-        ((CommonPresenter)userMeCallback.loginHandler.activity.presenter)
+        userMeCallback.loginHandler.activity.presenter
                 .login(userMeCallback.params, "KakaoLoginResult");
     }
 }

@@ -15,7 +15,6 @@ import com.navercorp.nid.oauth.NidOAuthLogin;
 import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.bean.InitBean;
 import com.zaldenia.sdk.common.util.IntentTool;
-import com.zaldenia.sdk.model.CommonPresenter;
 import com.zaldenia.sdk.model.login.LoginActivity;
 
 import java.util.HashMap;
@@ -70,7 +69,7 @@ public class LoginHandler extends Handler {
                     map.put("username",AutoActivity.getExtras(activity).get("username"));
                     map.put("password",AutoActivity.getExtras(activity).get("password"));
                     map.put("login_type",AutoLoginLogic.LOGIN_TYPES[0]);
-                    ((CommonPresenter)activity.presenter).login(map,"LoginResult");
+                    activity.presenter.login(map,"LoginResult");
 
                 }else if(TextUtils.equals(AutoActivity.getExtras(activity).get(AutoLoginLogic.LOGIN_TYPE_KEY).toString(),AutoLoginLogic.LOGIN_TYPES[1])){
                     SPGameSdk sdk = SPGameSdk.GAME_SDK;
@@ -96,7 +95,7 @@ public class LoginHandler extends Handler {
                         map.put("facebook_token",tokenMap.get(LoginPrefs.facebookTokenKey));
                         map.put("facebook_id",tokenMap.get(LoginPrefs.facebookUserIdKey));
                         map.put("login_type",AutoLoginLogic.LOGIN_TYPES[1]);
-                        ((CommonPresenter)activity.presenter).login(map,"FacebookResult");
+                        activity.presenter.login(map,"FacebookResult");
                     }else {
                         AccessToken accessToken = AccessToken.getCurrentAccessToken();
                         if(accessToken==null) {
@@ -113,7 +112,7 @@ public class LoginHandler extends Handler {
                         map.put("facebook_token",accessToken.getToken());
                         map.put("facebook_id",accessToken.getUserId());
                         map.put("login_type",AutoLoginLogic.LOGIN_TYPES[1]);
-                        ((CommonPresenter)activity.presenter).login(map,"FacebookResult");
+                        activity.presenter.login(map,"FacebookResult");
                     }
 
                 } else if(TextUtils.equals(AutoActivity.getExtras(activity).get(AutoLoginLogic.LOGIN_TYPE_KEY).toString(),AutoLoginLogic.LOGIN_TYPES[3])){
@@ -126,7 +125,7 @@ public class LoginHandler extends Handler {
                         map.put("auth_token",account.getIdToken());
                         map.put("google_id",account.getId());
                         map.put("login_type",AutoLoginLogic.LOGIN_TYPES[3]);
-                        ((CommonPresenter)activity.presenter).login(map,"GoogleLoginResult");
+                        activity.presenter.login(map,"GoogleLoginResult");
                     }
                 }else if(TextUtils.equals(AutoActivity.getExtras(activity).get(AutoLoginLogic.LOGIN_TYPE_KEY).toString(),AutoLoginLogic.LOGIN_TYPES[4])){
                     // Kakao auto-login only goes ahead when KakaoTalk login is available;
@@ -151,7 +150,7 @@ public class LoginHandler extends Handler {
                     // the account-type branch in onSuccueesData.
                     map.put("tourist","");
                     map.put("login_type",AutoLoginLogic.LOGIN_TYPES[2]);
-                    ((CommonPresenter)activity.presenter).login(map,"LoginResult");
+                    activity.presenter.login(map,"LoginResult");
                 }
             }
         } else if (i == 3) {

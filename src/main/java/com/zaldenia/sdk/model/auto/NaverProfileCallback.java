@@ -2,7 +2,6 @@ package com.zaldenia.sdk.model.auto;
 
 import com.navercorp.nid.profile.NidProfileCallback;
 import com.navercorp.nid.profile.data.NidProfileResponse;
-import com.zaldenia.sdk.model.CommonPresenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +35,7 @@ public class NaverProfileCallback implements NidProfileCallback<NidProfileRespon
             // Index 5 of loginTypes is also the Naver branch in LoginHandler step 2, so both must
             // point at the same entry.
             naverMap.put("login_type", AutoLoginLogic.LOGIN_TYPES[5]);
-            ((CommonPresenter)loginHandler.activity.presenter).login(naverMap, "naverResult");
+            loginHandler.activity.presenter.login(naverMap, "naverResult");
         } else {
             // goToLogin clears the saved auto-login, so a single Naver failure needs a manual
             // login next time.

@@ -48,8 +48,8 @@ public class UserPolicyAct extends CommonActivity<CommonPresenter> {
 
         setListener(findViewById(R.id.user_games_p_tips));
         setListener(findViewById(R.id.user_policy_user_img_tip));
-        userPolicyImage = (ImageView)findViewById(R.id.user_policy_user_img);
-        gamesPolicyImage = (ImageView)findViewById(R.id.user_games_p);
+        userPolicyImage = findViewById(R.id.user_policy_user_img);
+        gamesPolicyImage = findViewById(R.id.user_games_p);
         setListener(userPolicyImage);
         setListener(gamesPolicyImage);
         setListener(findViewById(R.id.start));

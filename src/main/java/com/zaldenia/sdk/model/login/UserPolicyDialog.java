@@ -31,7 +31,7 @@ public class UserPolicyDialog extends CommonActivity<CommonPresenter> {
     @Override
     public void baseInit() {
 
-        TextView textView = (TextView)findViewById(R.id.dialog_userpolicy_content);
+        TextView textView = findViewById(R.id.dialog_userpolicy_content);
 
         // With an extra present, the text is replaced by the deletion notice with a support
         // address filled in.

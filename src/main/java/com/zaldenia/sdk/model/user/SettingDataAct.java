@@ -38,7 +38,7 @@ public class SettingDataAct extends CommonActivity<CommonPresenter> {
     @Override
     public void baseInit() {
         setListener(findViewById(R.id.fl_back));
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.settinglist_data);
+        RecyclerView recyclerView = findViewById(R.id.settinglist_data);
 
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -66,9 +66,9 @@ public class WebActivity extends CommonActivity<CommonPresenter> {
     public void baseInit() {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         url = bundle.getString("url");
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         titleView.setText(bundle.getString("title"));
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         setListener(findViewById(R.id.fl_back));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(this, "androidUtils");

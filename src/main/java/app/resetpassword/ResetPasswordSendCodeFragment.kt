@@ -79,19 +79,19 @@ class ResetPasswordSendCodeFragment : CommonFragment<CommonPresenter>() {
         super.setListener(exitView)
         super.setListener(emailClearView)
         emailEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // nothing
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (p0 == null || p0.isEmpty()) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (s == null || s.isEmpty()) {
                     emailClearView.visibility = View.GONE
                 } else {
                     emailClearView.visibility = View.VISIBLE
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // nothing
             }
 

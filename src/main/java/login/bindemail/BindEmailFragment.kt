@@ -56,9 +56,9 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
     }
 
     var countDownTimer: CountDownTimer = object : CountDownTimer(60000, 1000) {
-        override fun onTick(l: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             tvCodeResend.setBackgroundResource(R.drawable.sp_button_send_bg_unclickable)
-            tvCodeResend.text = (l / 1000).toString() + "s"
+            tvCodeResend.text = (millisUntilFinished / 1000).toString() + "s"
         }
 
         override fun onFinish() {
@@ -138,34 +138,34 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
         loadingDialog = LoadingDialog()
         etCode.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
-                charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
-                if (charSequence == null || charSequence.isEmpty()) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (s == null || s.isEmpty()) {
                     ivCodeClear!!.visibility = View.GONE
                 } else {
                     ivCodeClear!!.visibility = View.VISIBLE
                 }
             }
 
-            override fun afterTextChanged(editable: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
         })
         etPassword.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
-                charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
-                if (charSequence == null || charSequence.isEmpty()) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (s == null || s.isEmpty()) {
                     ivPasswordEye!!.visibility = View.GONE
                     ivPasswordClearDel!!.visibility = View.GONE
                 } else {
@@ -174,7 +174,7 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
                 }
             }
 
-            override fun afterTextChanged(editable: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
         })
     }
 

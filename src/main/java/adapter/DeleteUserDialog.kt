@@ -76,8 +76,8 @@ class DeleteUserDialog : CommonDialogFragment<CommonPresenter>(), IView {
         }
     }
 
-    fun configure(iDeleteTips: DeleteTipsListener, tips: String) {
-        deleteTipsListener = iDeleteTips;
+    fun configure(listener: DeleteTipsListener, tips: String) {
+        deleteTipsListener = listener;
         deleteTips = tips;
     }
 

@@ -29,7 +29,7 @@ class LogoutTipsDialog : CommonDialogFragment<CommonPresenter>(), IView {
     override fun init() {
         rootView.findViewById<TextView>(R.id.sp_btn_network_later).setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (logOutTipsListener != null) {
                     // Later does not dismiss. The listener decides whether the dialog closes.
                     logOutTipsListener.onLaterClick()
@@ -39,7 +39,7 @@ class LogoutTipsDialog : CommonDialogFragment<CommonPresenter>(), IView {
 
         rootView.findViewById<TextView>(R.id.sp_btn_update_now).setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (logOutTipsListener != null) {
                     // Update also leaves the dialog showing.
                     logOutTipsListener.onUpdateClick()
@@ -48,7 +48,7 @@ class LogoutTipsDialog : CommonDialogFragment<CommonPresenter>(), IView {
         })
 
         rootView.findViewById<ImageView>(R.id.fl_exit).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Exit is the only button that dismisses itself, and it does so before notifying
                 // the listener.
                 dismiss()

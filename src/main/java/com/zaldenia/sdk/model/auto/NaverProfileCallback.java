@@ -45,13 +45,13 @@ public class NaverProfileCallback implements NidProfileCallback<NidProfileRespon
     }
 
     @Override // com.navercorp.nid.profile.NidProfileCallback
-    public void onError(int i, String str) {
+    public void onError(int errorCode, String errorDescription) {
         AutoActivity.goToLogin(this.loginHandler.activity);
         ToastUtil.showMessageSafe(this.loginHandler.activity, "Naver Login Fail");
     }
 
     @Override // com.navercorp.nid.profile.NidProfileCallback
-    public void onFailure(int i, String str) {
+    public void onFailure(int errorCode, String errorDescription) {
         AutoActivity.goToLogin(this.loginHandler.activity);
         ToastUtil.showMessageSafe(this.loginHandler.activity, "Naver Login Fail");
     }

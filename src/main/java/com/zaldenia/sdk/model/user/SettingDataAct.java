@@ -52,8 +52,8 @@ public class SettingDataAct extends CommonActivity<CommonPresenter> {
         openOffRegister.setChecked(SPGameSdk.GAME_SDK.isOpenRegistered());
         openOffRegister.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SPGameSdk.GAME_SDK.setOpenRegistered(b);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SPGameSdk.GAME_SDK.setOpenRegistered(isChecked);
             }
         });
         findViewById(R.id.key_shaone).setOnClickListener(new View.OnClickListener() {

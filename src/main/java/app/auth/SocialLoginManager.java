@@ -93,10 +93,10 @@ public class SocialLoginManager {
     }
 
     // Fb Login
-    public void startFacebookLogin(Activity activity, CommonPresenter _loginPresenter, LoginFragment loginFragment) {
+    public void startFacebookLogin(Activity activity, CommonPresenter loginPresenter, LoginFragment loginFragment) {
         // Stored on the instance because the success callback reads the field, so a later
         // setPresenter call changes where this login is delivered.
-        presenter = _loginPresenter;
+        presenter = loginPresenter;
 
         accessTokenTracker = new AccessTokenTracker() {
             @Override
@@ -207,15 +207,15 @@ public class SocialLoginManager {
      * "email"; a missing array leaves the container empty and its visibility unchanged.
      */
     public void populateLoginHistory(final Context context,
-                                     final EditText edit_login_userserid_dialog,
-                                     final EditText edit_login_password_dialog,
-                                     final LinearLayout login_info_layout,
-                                     JsonObject asJsonObject,
+                                     final EditText emailInput,
+                                     final EditText passwordInput,
+                                     final LinearLayout emailLayout,
+                                     JsonObject loginDataJson,
                                      View.OnClickListener onClickListener,
-                                     final LinearLayout login_info_layout_item) {
+                                     final LinearLayout historyList) {
         // Cleared first so repeated calls do not duplicate rows.
-        login_info_layout_item.removeAllViews();
-        JsonArray loginData = asJsonObject.getAsJsonArray("loginData");
+        historyList.removeAllViews();
+        JsonArray loginData = loginDataJson.getAsJsonArray("loginData");
         if (loginData != null) {
             // Iterate through the JSON array
             for (int i = 0; i < loginData.size(); i++) {
@@ -224,15 +224,15 @@ public class SocialLoginManager {
                 RelativeLayout relativeLayout = currentItemView.findViewById(R.id.login_item);
                 TextView username = currentItemView.findViewById(R.id.sp_txt_login_item);
                 ImageView img_delete = currentItemView.findViewById(R.id.sp_img_login_info_delete);
-                View loginLilne = currentItemView.findViewById(R.id.login_lilne);
+                View loginLine = currentItemView.findViewById(R.id.login_lilne);
                 // The divider is forced visible from the third row on and hidden on the last; for
                 // a 4-row list rows 2 and 3 show it, and rows 0 and 1 keep the layout default.
                 if (i > 1) {
-                    loginLilne.setVisibility(View.VISIBLE);
+                    loginLine.setVisibility(View.VISIBLE);
                 }
 
                 if (i + 1 == loginData.size()) {
-                    loginLilne.setVisibility(View.GONE);
+                    loginLine.setVisibility(View.GONE);
                 }
 
                 // Set username text
@@ -254,23 +254,23 @@ public class SocialLoginManager {
                         // The row's tag holds its JSON entry, so the handler needs no index.
                         JsonObject jsonObject = (JsonObject) v.getTag();
 
-                        edit_login_userserid_dialog.setText(jsonObject.get("email").getAsString());
+                        emailInput.setText(jsonObject.get("email").getAsString());
                         // Picking a saved account fills only the email and clears the password
                         // field.
-                        edit_login_password_dialog.setText(null);
-                        login_info_layout_item.setVisibility(View.GONE);
+                        passwordInput.setText(null);
+                        historyList.setVisibility(View.GONE);
                     }
                 });
 
                 // Add the item view to the container
-                login_info_layout_item.addView(currentItemView);
+                historyList.addView(currentItemView);
             }
 
             // Show or hide the layout based on data size
             if (loginData.size() >= 1) {
-                login_info_layout_item.setVisibility(View.VISIBLE);
+                historyList.setVisibility(View.VISIBLE);
             } else {
-                login_info_layout_item.setVisibility(View.GONE);
+                historyList.setVisibility(View.GONE);
             }
         }
     }

@@ -82,7 +82,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
     var historyShown = false
     var passwordVisible = false
     var emailMoreExpanded = false
-    var loginPending = false
+    var minWaitElapsed = false
     var loginBean: LoginBean? = null
 
     // what=2 携带登录结果，what=0 表示最短等待时间已到；两者都满足后才完成登录
@@ -95,9 +95,9 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                 }
             }
             if (msg.what == 0) {
-                loginPending = true
+                minWaitElapsed = true
             }
-            if (!loginPending) {
+            if (!minWaitElapsed) {
                 return
             }
             if (loginBean == null) {
@@ -496,7 +496,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                     loginButton.isEnabled = false
                     loadingDialog = LoadingDialog()
                     loadingDialog?.show(childFragmentManager, "loadDialog")
-                    loginPending = false
+                    minWaitElapsed = false
                     handler.sendEmptyMessageDelayed(0, 1000L)
 
                     params["username"] = email
@@ -551,7 +551,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                     freePlayButton.isEnabled = false
                     loadingDialog = LoadingDialog()
                     loadingDialog?.show(childFragmentManager, "loadDialog")
-                    loginPending = false
+                    minWaitElapsed = false
                     handler.sendEmptyMessageDelayed(0, 1000L)
 
                     val params: MutableMap<String, Any> = HashMap()

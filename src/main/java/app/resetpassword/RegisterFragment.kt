@@ -50,12 +50,12 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
     var loginBean: LoginBean? = null
     lateinit var emailStr: String
     lateinit var passwordStr: String
-    var isRegistering = false
+    var minWaitElapsed = false
     var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == 0) {
-                isRegistering = true
+                minWaitElapsed = true
             }
             if (msg.what == 1) {
                 if (loginBean == null) {
@@ -63,7 +63,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                 }
             }
             //延时消息与登录结果都到达后才继续
-            if (!isRegistering || loginBean == null) {
+            if (!minWaitElapsed || loginBean == null) {
                 return
             }
             val game = SPGameSdk.GAME_SDK
@@ -177,7 +177,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                     loadingDialog = LoadingDialog()
                     loadingDialog!!.show(childFragmentManager, "loadDialog")
                     loginBean = null
-                    isRegistering = false
+                    minWaitElapsed = false
                     handler.sendEmptyMessageDelayed(0, 1000)
                     val map: MutableMap<String, Any> = HashMap()
                     map["username"] = emailStr

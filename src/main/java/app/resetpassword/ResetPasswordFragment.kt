@@ -47,7 +47,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
     var isPasswordVisible = false
 
     var loginBean: LoginBean? = null
-    var isLoginReady = false
+    var minWaitElapsed = false
     var email = ""
     var loadingDialog: LoadingDialog = LoadingDialog()
     override fun baseInit() {
@@ -215,7 +215,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
 
 
                 loginBean = null
-                isLoginReady = false
+                minWaitElapsed = false
                 submitView.isEnabled = false
                 handler.sendEmptyMessageDelayed(0,1000)
                 val hashMap = HashMap<String, Any>()
@@ -320,14 +320,14 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == 0) {
-                isLoginReady = true
+                minWaitElapsed = true
             }
             if (msg.what == 1) {
                 if (loginBean == null) {
                     loginBean = msg.obj as LoginBean
                 }
             }
-            if (!isLoginReady) {
+            if (!minWaitElapsed) {
                 return
             }
             if (loginBean == null) {

@@ -32,7 +32,7 @@ class ResetPasswordSendCodeFragment : CommonFragment<CommonPresenter>() {
     lateinit var emailClearView: ImageView
     lateinit var emailEditText: EditText
     var resultCode: Int = 0
-    var responseReceived: Boolean = false
+    var minWaitElapsed: Boolean = false
     var email: String = ""
 
     var loadingDialog: LoadingDialog = LoadingDialog()
@@ -42,7 +42,7 @@ class ResetPasswordSendCodeFragment : CommonFragment<CommonPresenter>() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == 0) {
-                responseReceived = true
+                minWaitElapsed = true
             }
             if (msg.what == 1) {
                 resultCode = msg.obj as Int
@@ -50,7 +50,7 @@ class ResetPasswordSendCodeFragment : CommonFragment<CommonPresenter>() {
             // The dialog closes only once both messages have arrived: what 0 after the one-second
             // delay and what 1 with a nonzero code. Either order works, since each message only
             // sets its own flag.
-            if (!responseReceived) {
+            if (!minWaitElapsed) {
                 return
             }
             if (resultCode == 0) {
@@ -134,7 +134,7 @@ class ResetPasswordSendCodeFragment : CommonFragment<CommonPresenter>() {
                     // Both flags are reset before the delayed message is posted, so a result from
                     // an earlier request cannot close the dialog early. The server code must be
                     // nonzero, because 0 means no result yet.
-                    responseReceived = false
+                    minWaitElapsed = false
                     resultCode = 0
                     handler.sendEmptyMessageDelayed(0, 1000)
 

@@ -72,12 +72,12 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == 0) {
-                binding = true
+                minWaitElapsed = true
             }
             if (msg.what == 1) {
                 resultCode = msg.obj as Int
             }
-            if (!binding) return
+            if (!minWaitElapsed) return
             if (resultCode == 0) return
             dismissDialog()
             if (resultCode == 200) {
@@ -112,7 +112,7 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
         }
     }
 
-    var binding = false
+    var minWaitElapsed = false
     var resultCode = 0
 
     override fun baseInit() {
@@ -256,7 +256,7 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
                         //业务逻辑-》提交
                         tvSubmit!!.isEnabled = false
                         loadingDialog?.show(childFragmentManager,"loadDialg")
-                        binding = false //状态值
+                        minWaitElapsed = false //状态值
                         resultCode = 0
                         handler!!.sendEmptyMessageDelayed(0, 1000)
                         val map: MutableMap<String, Any> = HashMap()

@@ -216,22 +216,22 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                 //图标处理
                 //输入框处理
                 if (!isPasswordVisible) {
-                    passwordEyeView!!.setImageBitmap(
+                    passwordEyeView.setImageBitmap(
                         BitmapFactory.decodeResource(
                             resources, R.drawable.sp_eye_open
                         )
                     )
-                    passwordInput!!.transformationMethod =
+                    passwordInput.transformationMethod =
                         HideReturnsTransformationMethod.getInstance() //设置输入框密码显示
                 } else {
-                    passwordEyeView!!.setImageBitmap(
+                    passwordEyeView.setImageBitmap(
                         BitmapFactory.decodeResource(
                             resources, R.drawable.sp_eye_close
                         )
                     )
-                    passwordInput!!.transformationMethod = PasswordTransformationMethod.getInstance()
+                    passwordInput.transformationMethod = PasswordTransformationMethod.getInstance()
                 }
-                passwordInput!!.setSelection(passwordInput!!.length())
+                passwordInput.setSelection(passwordInput.length())
                 isPasswordVisible = !isPasswordVisible //切换状态
             }
         }
@@ -281,18 +281,18 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
     }
 
     private fun checkRegisterValues(): Boolean {
-        emailStr = emailInput!!.text.toString()
-        passwordStr = Md5Util.getMD5Str(passwordInput!!.text.toString())
+        emailStr = emailInput.text.toString()
+        passwordStr = Md5Util.getMD5Str(passwordInput.text.toString())
         if (TextUtils.isEmpty(emailStr)) {
             ToastUtils.showResultCode(context, R.string.sp_error_email_empty)
             return false
         } else if (!EmailValidator.isEmail(emailStr)) {
             ToastUtils.showResultCode(context, R.string.sp_error_email_invalid)
             return false
-        } else if (TextUtils.isEmpty(passwordInput!!.text.toString())) {
+        } else if (TextUtils.isEmpty(passwordInput.text.toString())) {
             ToastUtils.showResultCode(context, R.string.sp_error_password_empty)
             return false
-        } else if (passwordInput!!.text.toString().length < 6) {
+        } else if (passwordInput.text.toString().length < 6) {
             ToastUtils.showResultCode(context, R.string.error_password_l)
             return false
         } else if (isAgreed) {

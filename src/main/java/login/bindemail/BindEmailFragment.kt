@@ -147,9 +147,9 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s == null || s.isEmpty()) {
-                    ivCodeClear!!.visibility = View.GONE
+                    ivCodeClear.visibility = View.GONE
                 } else {
-                    ivCodeClear!!.visibility = View.VISIBLE
+                    ivCodeClear.visibility = View.VISIBLE
                 }
             }
 
@@ -166,11 +166,11 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s == null || s.isEmpty()) {
-                    ivPasswordEye!!.visibility = View.GONE
-                    ivPasswordClearDel!!.visibility = View.GONE
+                    ivPasswordEye.visibility = View.GONE
+                    ivPasswordClearDel.visibility = View.GONE
                 } else {
-                    ivPasswordEye!!.visibility = View.VISIBLE
-                    ivPasswordClearDel!!.visibility = View.VISIBLE
+                    ivPasswordEye.visibility = View.VISIBLE
+                    ivPasswordClearDel.visibility = View.VISIBLE
                 }
             }
 
@@ -185,53 +185,53 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
         v?.let {
             when (v.id) {
                 R.id.fl_exit -> {
-                    unbindEmailListener!!.close("closeBindEmail")
+                    unbindEmailListener.close("closeBindEmail")
                 }
                 R.id.iv_code_clear -> {
-                    etCode!!.setText(null) //清空验证码
+                    etCode.setText(null) //清空验证码
                 }
                 R.id.iv_password_eye -> {
                     //明文密文处理
                     if (!passwordVisible) {
                         //密文
                         passwordVisible = true
-                        ivPasswordEye!!.setImageBitmap(
+                        ivPasswordEye.setImageBitmap(
                             BitmapFactory.decodeResource(
                                 resources,
                                 R.drawable.sp_eye_open
                             )
                         )
-                        etPassword!!.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                        etPassword.transformationMethod = HideReturnsTransformationMethod.getInstance()
                     } else {
                         //明文
                         passwordVisible = false
-                        ivPasswordEye!!.setImageBitmap(
+                        ivPasswordEye.setImageBitmap(
                             BitmapFactory.decodeResource(
                                 resources,
                                 R.drawable.sp_eye_close
                             )
                         )
-                        etPassword!!.transformationMethod = PasswordTransformationMethod.getInstance()
+                        etPassword.transformationMethod = PasswordTransformationMethod.getInstance()
                     }
-                    etPassword!!.setSelection(etPassword!!.text.length) // 将光标移至文字末尾
+                    etPassword.setSelection(etPassword.text.length) // 将光标移至文字末尾
                 }
                 R.id.iv_password_clear_del -> {
-                    etPassword!!.setText(null)
+                    etPassword.setText(null)
                 }
                 R.id.tv_code_resend -> {
                     //重新发送验证码
                     if (!ConfigManager.CONFIG_MANAGER!!.isNetWorkDialog(context)) return
-                    tvCodeResend!!.isEnabled = false
+                    tvCodeResend.isEnabled = false
                     loadingDialog?.show(childFragmentManager,"loadDialg")
                     val map: MutableMap<String, Any> = HashMap()
-                    map["email"] = email!!
+                    map["email"] = email
                     map["type"] = "2"
                     map["uuid"] = SPGameSdk.GAME_SDK.tokenLogic.getUserUuid(context)!!
                     presenter.findPassword(map)
                 }
                 R.id.tv_submit -> {
-                    codeStr = etCode!!.text.toString()
-                    passwordStr = etPassword!!.text.toString()
+                    codeStr = etCode.text.toString()
+                    passwordStr = etPassword.text.toString()
                     if (TextUtils.isEmpty(codeStr)) {
                         ToastUtils.showResultCode(
                             context,
@@ -254,14 +254,14 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
                         return
                     } else {
                         //业务逻辑-》提交
-                        tvSubmit!!.isEnabled = false
+                        tvSubmit.isEnabled = false
                         loadingDialog?.show(childFragmentManager,"loadDialg")
                         minWaitElapsed = false //状态值
                         resultCode = 0
-                        handler!!.sendEmptyMessageDelayed(0, 1000)
+                        handler.sendEmptyMessageDelayed(0, 1000)
                         val map: MutableMap<String, Any> = HashMap()
-                        map["email"] = email!!
-                        map["code"] = codeStr!!
+                        map["email"] = email
+                        map["code"] = codeStr
                         map["password"] = Md5Util.getMD5Str(passwordStr)
                         map["uuid"] = SPGameSdk.GAME_SDK.tokenLogic.getUserUuid(context)!!
                         presenter.bindEmail(map)
@@ -277,13 +277,13 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
             val message = Message()
             message.obj = code
             message.what = 1
-            handler!!.sendMessage(message)
+            handler.sendMessage(message)
         } else if (TextUtils.equals(typeData, "findPasswordResult")) {
             dismissDialog()
             if (code == 200) {
                 countDownTimer.start()
             } else {
-                tvCodeResend!!.isEnabled = true
+                tvCodeResend.isEnabled = true
                 ToastUtils.showMessageSafe(context, msg)
             }
         }
@@ -294,7 +294,7 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
         dismissDialog()
         ToastUtils.showMessageSafe(context, msg)
         if (TextUtils.equals(typeData, "findPasswordResult")) {
-            tvCodeResend!!.isEnabled = true
+            tvCodeResend.isEnabled = true
         }
     }
 

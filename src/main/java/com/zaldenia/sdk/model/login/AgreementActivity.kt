@@ -35,25 +35,25 @@ class AgreementActivity : CommonActivity<CommonPresenter?>() {
         if (TextUtils.isEmpty(url)) {
             presenter!!.userPolicy()
         } else {
-            webView!!.settings.javaScriptEnabled = true
-            webView!!.settings.useWideViewPort = true
-            webView!!.settings.loadWithOverviewMode = true
+            webView.settings.javaScriptEnabled = true
+            webView.settings.useWideViewPort = true
+            webView.settings.loadWithOverviewMode = true
             if (url != null) {
-                webView!!.loadUrl(url)
+                webView.loadUrl(url)
             }
         }
-        webView!!.webChromeClient = webChromeClient
+        webView.webChromeClient = webChromeClient
     }
 
     var webChromeClient: WebChromeClient = object : WebChromeClient() {
         override fun onProgressChanged(view: WebView, newProgress: Int) {
             if (newProgress == 100) { // 网页加载完成
-                progressBar!!.visibility = View.GONE
+                progressBar.visibility = View.GONE
             } else { // 加载中
-                if (View.VISIBLE != progressBar!!.visibility) {
-                    progressBar!!.visibility = View.VISIBLE
+                if (View.VISIBLE != progressBar.visibility) {
+                    progressBar.visibility = View.VISIBLE
                 }
-                progressBar!!.progress = newProgress
+                progressBar.progress = newProgress
             }
             super.onProgressChanged(view, newProgress)
         }
@@ -73,10 +73,10 @@ class AgreementActivity : CommonActivity<CommonPresenter?>() {
         super.onSuccueesData(code, msg, data, typeData)
         if (code == 200) {
             val `object` = data as JsonObject
-            webView!!.settings.javaScriptEnabled = true
-            webView!!.settings.useWideViewPort = true
-            webView!!.settings.loadWithOverviewMode = true
-            webView!!.loadUrl(`object`["url"].asString)
+            webView.settings.javaScriptEnabled = true
+            webView.settings.useWideViewPort = true
+            webView.settings.loadWithOverviewMode = true
+            webView.loadUrl(`object`["url"].asString)
         } else {
             SdkLog.infoAlways(CodeType.COMMON_TYPE.getCodeType(code))
             ToastUtils.showCodeMessage(this@AgreementActivity, code)

@@ -55,12 +55,12 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter?>() {
         setListener(exitButton)
         setListener(newPasswordEye)
         setListener(oldPasswordEye)
-        newPasswordInput?.addTextChangedListener(object : TextWatcher {
+        newPasswordInput.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s == null || s.isEmpty()) {
-                    newPasswordEye?.visibility = View.GONE
+                    newPasswordEye.visibility = View.GONE
                 } else {
-                    newPasswordEye?.visibility = View.VISIBLE
+                    newPasswordEye.visibility = View.VISIBLE
                 }
             }
 
@@ -70,12 +70,12 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter?>() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
         })
-        oldPasswordInput?.addTextChangedListener(object : TextWatcher {
+        oldPasswordInput.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s == null || s.isEmpty()) {
-                    oldPasswordEye?.visibility = View.GONE
+                    oldPasswordEye.visibility = View.GONE
                 } else {
-                    oldPasswordEye?.visibility = View.VISIBLE
+                    oldPasswordEye.visibility = View.VISIBLE
                 }
             }
 
@@ -109,49 +109,49 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter?>() {
             val resId = v.id
             if (resId == R.id.iv_password_eye) {
                 if (!newPasswordVisible) {
-                    newPasswordEye?.setImageBitmap(
+                    newPasswordEye.setImageBitmap(
                         BitmapFactory.decodeResource(
                             resources,
                             R.drawable.sp_eye_open
                         )
                     )
-                    newPasswordInput?.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                    newPasswordInput.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 } else {
-                    newPasswordEye?.setImageBitmap(
+                    newPasswordEye.setImageBitmap(
                         BitmapFactory.decodeResource(
                             resources,
                             R.drawable.sp_eye_close
                         )
                     )
-                    newPasswordInput?.transformationMethod = PasswordTransformationMethod.getInstance()
+                    newPasswordInput.transformationMethod = PasswordTransformationMethod.getInstance()
                 }
-                newPasswordInput?.setSelection(newPasswordInput!!.length())
+                newPasswordInput.setSelection(newPasswordInput.length())
                 newPasswordVisible = !newPasswordVisible
             } else if (resId == R.id.iv_password_eye_old) {
                 if (!oldPasswordVisible) {
-                    oldPasswordEye?.setImageBitmap(
+                    oldPasswordEye.setImageBitmap(
                         BitmapFactory.decodeResource(
                             resources,
                             R.drawable.sp_eye_open
                         )
                     )
-                    oldPasswordInput?.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                    oldPasswordInput.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 } else {
-                    oldPasswordEye?.setImageBitmap(
+                    oldPasswordEye.setImageBitmap(
                         BitmapFactory.decodeResource(
                             resources,
                             R.drawable.sp_eye_close
                         )
                     )
-                    oldPasswordInput?.transformationMethod = PasswordTransformationMethod.getInstance()
+                    oldPasswordInput.transformationMethod = PasswordTransformationMethod.getInstance()
                 }
-                oldPasswordInput?.setSelection(oldPasswordInput!!.length())
+                oldPasswordInput.setSelection(oldPasswordInput.length())
                 oldPasswordVisible = !oldPasswordVisible
             } else if (resId == R.id.fl_exit) {
                 ActivityStackManager.getInstance().finishActivity(this@ChagePasswordActivity)
             } else if (resId == R.id.bt_submit) {
-                val oldPWD: String? = oldPasswordInput?.text.toString()
-                newPassword = newPasswordInput?.text.toString()
+                val oldPWD: String? = oldPasswordInput.text.toString()
+                newPassword = newPasswordInput.text.toString()
                 if (TextUtils.isEmpty(oldPWD) || TextUtils.isEmpty(newPassword) || oldPWD!!.length < 6 || newPassword.length < 6) {
                     ToastUtils.showResultCode(this@ChagePasswordActivity, R.string.error_password_l)
                 } else {
@@ -178,8 +178,8 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter?>() {
     override fun onPause() {
         super.onPause()
         dismissDialog()
-        handler?.removeMessages(0)
-        handler?.removeMessages(1)
+        handler.removeMessages(0)
+        handler.removeMessages(1)
     }
 
     override fun onSuccueesData(code: Int, msg: String?, data: Any?, typeData: String?) {
@@ -192,8 +192,8 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter?>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        handler?.removeMessages(0)
-        handler?.removeMessages(1)
+        handler.removeMessages(0)
+        handler.removeMessages(1)
     }
 
     var handler: Handler = object : Handler() {

@@ -122,7 +122,7 @@ public class UserPolicyAct extends CommonActivity<CommonPresenter> {
                     ActivityStackManager.getInstance().finishActivity(UserPolicyAct.this);
                 }
             };
-            handler.postDelayed(runnable,Long.parseLong("300"));
+            handler.postDelayed(runnable,300);
         }
 
     }

@@ -37,7 +37,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
     public FragmentManager fragmentManager;
     public FragmentTransaction transaction;
     public AutoLoginFragment autoFragment;
-    public LoginSuccessFragment progressFragment;
+    public LoginSuccessFragment successFragment;
     /**
      * Set on stop and destroy and cleared on restart; LoginHandler drops every message while it is
      * true, so a message arriving in the background is lost, not queued.
@@ -66,8 +66,8 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
         return activity.extras;
     }
 
-    public static LoginSuccessFragment getProgressFragment(AutoActivity activity) {
-        return activity.progressFragment;
+    public static LoginSuccessFragment getSuccessFragment(AutoActivity activity) {
+        return activity.successFragment;
     }
 
     public static Handler getHandler(AutoActivity activity) {
@@ -91,7 +91,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
         extras=getIntent().getBundleExtra("bundle");
         autoFragment = new AutoLoginFragment();
         autoFragment.setCallback(this);
-        progressFragment = new LoginSuccessFragment();
+        successFragment = new LoginSuccessFragment();
         Bundle bundle=new Bundle();
         bundle.putString("userName",extras.getString("username_key"));
         bundle.putString("login_type",extras.getString("login_type"));
@@ -183,7 +183,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements Log
         super.onRestart();
         stopped = false;
         // The handler only acts on 1, 2 and 3, so message 4 does nothing.
-        if (progressFragment.isVisible()) {
+        if (successFragment.isVisible()) {
             handler.sendEmptyMessageDelayed(4, 2000);
         } else {
             handler.sendEmptyMessageDelayed(2, 3000);

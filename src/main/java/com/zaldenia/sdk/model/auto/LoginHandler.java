@@ -38,7 +38,7 @@ public class LoginHandler extends Handler {
         this.activity = activityParam;
     }
 
-    // 1: prepare the progress fragment, 2: run the saved login type, 3: report the finished login
+    // 1: prepare the success fragment, 2: run the saved login type, 3: report the finished login
     @Override
     public void handleMessage(Message message) {
         super.handleMessage(message);
@@ -47,13 +47,13 @@ public class LoginHandler extends Handler {
         if (i == 1) {
             AutoActivity autoActivity = this.activity;
             // Step 1 starts a transaction that is never committed and only sets arguments on the
-            // progress fragment; it then queues step 2 after 1000 ms.
+            // success fragment; it then queues step 2 after 1000 ms.
             AutoActivity.setTransaction(autoActivity,
                     AutoActivity.getHostFragmentManager(autoActivity).beginTransaction());
             Bundle bundle=new Bundle();
             bundle.putString("userName",AutoActivity.getExtras(this.activity).getString("username_key"));
             bundle.putString("login_type",AutoActivity.getExtras(activity).getString("login_type"));
-            AutoActivity.getProgressFragment(this.activity).setArguments(bundle);
+            AutoActivity.getSuccessFragment(this.activity).setArguments(bundle);
 
             AutoActivity.getHandler(this.activity).sendEmptyMessageDelayed(2, 1000);
         } else if (i == 2) {

@@ -239,8 +239,8 @@ public class LoginPrefs {
         PrefsHelper.getInstance().put(tokenFileName, emailKey, email, context);
     }
 
-    public void savePopTimesOld(Context context, int popTimesold) {
-        PrefsHelper.getInstance().put(cafeFileName, popTimesOldKey, popTimesold, context);
+    public void savePopTimesOld(Context context, int popTimesOld) {
+        PrefsHelper.getInstance().put(cafeFileName, popTimesOldKey, popTimesOld, context);
     }
 
     public void saveLoginCode(Context context, String login_code) {
@@ -432,8 +432,8 @@ public class LoginPrefs {
         PrefsHelper.getInstance().put(tokenFileName, userUuidKey, user_uuid, context);
     }
 
-    public void saveDateTime(Context context, long times_time) {
-        PrefsHelper.getInstance().put(cafeFileName, dateTimeKey, times_time, context);
+    public void saveDateTime(Context context, long dateTime) {
+        PrefsHelper.getInstance().put(cafeFileName, dateTimeKey, dateTime, context);
     }
 
     public void saveInitBean(InitBean initBean, Context context) {
@@ -481,12 +481,12 @@ public class LoginPrefs {
 
     }
 
-    public String getTokenValue(Context context, String acc_tk) {
-        return PrefsHelper.getInstance().getString(tokenFileName, acc_tk, context);
+    public String getTokenValue(Context context, String key) {
+        return PrefsHelper.getInstance().getString(tokenFileName, key, context);
     }
 
-    public void saveRegisterNumber(Context context, int send_time) {
-        PrefsHelper.getInstance().put(registerFileName, registerNumberKey, send_time, context);
+    public void saveRegisterNumber(Context context, int registerNumber) {
+        PrefsHelper.getInstance().put(registerFileName, registerNumberKey, registerNumber, context);
 
     }
 

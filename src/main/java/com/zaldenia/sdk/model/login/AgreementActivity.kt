@@ -72,11 +72,11 @@ class AgreementActivity : CommonActivity<CommonPresenter?>() {
     override fun onSuccueesData(code: Int, msg: String?, data: Any?, typeData: String?) {
         super.onSuccueesData(code, msg, data, typeData)
         if (code == 200) {
-            val `object` = data as JsonObject
+            val json = data as JsonObject
             webView.settings.javaScriptEnabled = true
             webView.settings.useWideViewPort = true
             webView.settings.loadWithOverviewMode = true
-            webView.loadUrl(`object`["url"].asString)
+            webView.loadUrl(json["url"].asString)
         } else {
             SdkLog.infoAlways(CodeType.COMMON_TYPE.getCodeType(code))
             ToastUtils.showCodeMessage(this@AgreementActivity, code)

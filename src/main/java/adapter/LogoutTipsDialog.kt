@@ -15,7 +15,7 @@ import com.zaldenia.sdk.common.mvp.view.IView
 import com.zaldenia.sdk.model.CommonPresenter
 
 /**
- * Three-button dialog forwarding taps to an LogoutTipsListener. attachListener must run before init, or
+ * Three-button dialog forwarding taps to a LogoutTipsListener. attachListener must run before init, or
  * the lateinit read throws on a tap.
  */
 class LogoutTipsDialog : CommonDialogFragment<CommonPresenter>(), IView {
